@@ -1,0 +1,6 @@
+package com.google.tagmanager;
+
+/**
+ * Has no members.
+ */
+final class Defaults {}

@@ -1,0 +1,41 @@
+package com.google.tagmanager;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.google.analytics.midtier.proto.containertag.TypeSystem;
+
+import java.util.Map;
+
+final class f extends ah {
+  private static final String a =
+      com.google.analytics.containertag.common.FunctionType.APP_NAME.toString();
+
+  private final Context b;
+
+  public f(Context context) {
+    super(a);
+    this.b = context;
+  }
+
+  @Override
+  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+    // A missing package is logged and yields the default value instead of throwing.
+    try {
+      PackageManager packageManager = this.b.getPackageManager();
+      // The label is read from ApplicationInfo, so the result is the human-readable name rather
+      // than the package id.
+      return db.a((Object) packageManager.getApplicationLabel(
+          packageManager.getApplicationInfo(this.b.getPackageName(), 0)).toString());
+    } catch (PackageManager.NameNotFoundException e) {
+      bc.a("App name is not found.", e);
+      return db.f();
+    }
+  }
+
+  @Override
+  public boolean a() {
+    return true;
+  }
+
+}

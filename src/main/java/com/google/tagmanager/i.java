@@ -1,0 +1,13 @@
+package com.google.tagmanager;
+
+/**
+ * Interface for a time service.
+ */
+interface i {
+  /**
+   * Gets the current time in milliseconds.
+   *
+   * @return current time in milliseconds
+   */
+  public long a();
+}

@@ -1,0 +1,30 @@
+package com.welnovio.app;
+
+import android.net.Uri;
+
+/**
+ * Boat item.
+ */
+final class BoatItem {
+    /**
+     * Plain holder for one list row; fields are read and written directly by the same package.
+     */
+    Uri imageUri;
+
+    String owner;
+    String boatName;
+    String homePort;
+
+    String price;
+
+    private BoatItem(BoatList boatList) {
+    }
+
+    /**
+     * The byte parameter is unused and only selects this package-visible constructor over the
+     * private one.
+     */
+    BoatItem(BoatList boatList, byte ignored) {
+        this(boatList);
+    }
+}

@@ -1,0 +1,517 @@
+package com.welnovio.app;
+
+import android.content.Context;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
+
+public final class ChartFileParser {
+    Chart[] charts;
+    ParseState state= new ParseState();
+
+    private ArrayList<SavedSettings> records;
+    private Berth[] berths;
+    private Lighthouse[] lighthouses;
+    private BoatEntry[] harbors;
+    private Anchorage[] anchorages;
+
+    private Waypoint[] waypoints;
+    private Marker2[] markers;
+    private Polygon[] polygons;
+    private Note[] notes;
+    private TrackSegment[] tracks;
+    private Beacon[] beacons;
+    private ItemRecord[] links;
+    private Tile[] tiles;
+    private Annotation[] annotations;
+    private Buoy[] buoys;
+    private Sign[] signs;
+    private Grid[] grids;
+    private Sector[] sectors;
+    private Sounding[] soundings;
+    private CurrencyRate[] elevations;
+
+    // Reads the given number of two-byte chars from the buffer.
+    public static String readString(int length, ByteBuffer buffer) {
+        // Rejects a negative length or one needing more bytes than remain, two bytes per char, so
+        // a corrupt length fails with BufferUnderflowException before any char array is allocated.
+        // Length 5 needs 10 bytes; with 9 remaining, 9 / 2 = 4 and it is rejected.
+        if (length < 0 || length > buffer.remaining() / 2)
+            throw new BufferUnderflowException();
+        int i;
+        char[] chars = new char[length];
+        for (i = 0; i < length; i++)
+            chars[i] = buffer.getChar();
+        return new String(chars);
+    }
+
+    public static boolean readBoolean(ByteBuffer buffer) {
+        return buffer.get() != 0;
+    }
+
+    /**
+     * Reads an element count for an array about to be allocated. The count must be non-negative
+     * and no larger than the remaining byte count, since each element takes at least one byte;
+     * this caps allocation by the input size rather than by a corrupt header.
+     */
+    private static int readCount(ByteBuffer buffer) {
+        int count = buffer.getInt();
+        // The check is only a loose upper bound; elements wider than one byte can still pass it
+        // and then run out of data partway, which surfaces as BufferUnderflowException from a
+        // later get.
+        if (count < 0 || count > buffer.remaining())
+            throw new BufferUnderflowException();
+        return count;
+    }
+
+    /**
+     * Skips one leading int, then reads a string whose char count comes from the next int. Throws
+     * BufferUnderflowException if data is shorter than those fields.
+     */
+    public final String readLengthPrefixedString(byte[] data) {
+        ByteBuffer buffer;
+        buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        buffer.getInt();
+        return ChartFileParser.readString(buffer.getInt(), buffer);
+    }
+    /**
+     * Decodes one little-endian blob holding sixteen sections in fixed order, each a count
+     * followed by that many records, and returns them as an Object[] in that same order. Reads
+     * must stay in exact step with the byte layout; a single added or dropped get shifts every
+     * later field. A short or corrupt blob throws BufferUnderflowException, and the fields already
+     * assigned keep their values.
+     */
+    public final Object[] loadAll(byte[] data, Context activity) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        // The first int is skipped; the second is passed to the application object, so the
+        // context's application must be a GlobalVariables or the cast throws ClassCastException.
+        buffer.getInt();
+        int dataStatus=buffer.getInt();
+        ((GlobalVariables) activity.getApplicationContext()).setDataStatus(dataStatus);
+        int count;
+        int length, i;
+
+        count = readCount(buffer);//waypoints
+        waypoints=new Waypoint[count];
+        for (i = 0; i < count; i++) {
+            waypoints[i]=new Waypoint(Objects.requireNonNull(state));
+            // This int and the trailing string and boolean are read only to advance past them;
+            // their values are not kept.
+            buffer.getInt();
+            length=buffer.getInt();
+            waypoints[i].name=readString(length, buffer);
+            waypoints[i].x=buffer.getFloat();
+            waypoints[i].y=buffer.getFloat();
+            waypoints[i].category=buffer.getInt();
+            waypoints[i].group=buffer.getInt();
+            waypoints[i].level=buffer.getInt();
+            length=buffer.getInt();
+            readString(length, buffer);
+            readBoolean(buffer);
+        }
+        count = readCount(buffer);//markers
+        markers=new Marker2[count];
+        for (i = 0; i < count; i++) {
+            markers[i]=new Marker2(Objects.requireNonNull(state));
+            markers[i].id=buffer.getInt();
+            length=buffer.getInt();
+            markers[i].label=readString(length, buffer);
+            markers[i].x=buffer.getFloat();
+            markers[i].y=buffer.getFloat();
+        }
+
+        count = readCount(buffer);//polygons
+        polygons=new Polygon[count];
+        for (i = 0; i < count; i++) {
+            // The points array copied from a second Polygon is replaced a few lines below, so only
+            // the array read from the buffer survives.
+            polygons[i] =new Polygon(Objects.requireNonNull(state));
+            final Polygon poly=new Polygon(Objects.requireNonNull(state));
+            polygons[i].points=poly.points;
+            buffer.getInt();
+            length=buffer.getInt();
+            polygons[i].name=readString(length, buffer);
+            polygons[i].x=buffer.getFloat();
+            polygons[i].y=buffer.getFloat();
+            int count2 = readCount(buffer);
+            polygons[i].points=new Point[count2];
+            // Each point's two floats are consumed but not stored; the Point objects keep whatever
+            // their constructor sets.
+            for (int j = 0; j < count2; j++) {
+                polygons[i].points[j]= new Point(Objects.requireNonNull(state));
+                buffer.getFloat();
+                buffer.getFloat();
+            }
+            polygons[i].kind=buffer.getInt();
+            polygons[i].style=buffer.getInt();
+        }
+        count = readCount(buffer);//notes
+        notes =new Note[count];
+        for (i = 0; i < count; i++) {
+            notes[i] =new Note(Objects.requireNonNull(state));
+            buffer.getInt();
+            length=buffer.getInt();
+            notes[i].title =readString(length, buffer);
+            // Notes interleave kept and skipped strings: title, skipped, text, skipped, author,
+            // date, category. Keep this order when editing.
+            length=buffer.getInt();
+            readString(length, buffer);
+            length=buffer.getInt();
+            notes[i].text =readString(length, buffer);
+            length=buffer.getInt();
+            readString(length, buffer);
+            length=buffer.getInt();
+            notes[i].author =readString(length, buffer);
+            length=buffer.getInt();
+            notes[i].date =readString(length, buffer);
+            length=buffer.getInt();
+            notes[i].category =readString(length, buffer);
+        }
+        count = readCount(buffer);//tracks
+        tracks=new TrackSegment[count];
+        for (i = 0; i < count; i++) {
+            tracks[i] =new TrackSegment(Objects.requireNonNull(state));
+            tracks[i].id=buffer.getInt();
+            tracks[i].startIndex=buffer.getInt();
+            tracks[i].endIndex=buffer.getInt();
+            tracks[i].pointCount=buffer.getInt();
+            buffer.getInt();
+            // The length is an eight-byte double, unlike the four-byte fields around it.
+            tracks[i].length=buffer.getDouble();
+            tracks[i].kind=buffer.getInt();
+            tracks[i].flags=buffer.getInt();
+            tracks[i].mode=buffer.getInt();
+        }
+        count = readCount(buffer);//beacons
+        beacons =new Beacon[count];
+        for (i = 0; i < count; i++) {
+            beacons[i] =new Beacon(Objects.requireNonNull(state));
+            beacons[i].id=buffer.getInt();
+            length=buffer.getInt();
+            beacons[i].name=readString(length, buffer);
+            beacons[i].x=buffer.getFloat();
+            beacons[i].y=buffer.getFloat();
+            beacons[i].type=buffer.getInt();
+        }
+
+        count = readCount(buffer);//links
+        links =new ItemRecord[count];
+        for (i = 0; i < count; i++) {
+            links[i] =new ItemRecord(Objects.requireNonNull(state));
+            links[i].id=buffer.getInt();
+            links[i].kind=buffer.getInt();
+            links[i].value=buffer.getInt();
+        }
+        count = readCount(buffer);//tiles
+        tiles=new Tile[count];
+        for (i = 0; i < count; i++) {
+            tiles[i] =new Tile(Objects.requireNonNull(state));
+            // Tiles, grids and sectors store nothing from the buffer; their fixed-width ints are
+            // read only to keep later sections aligned. Tiles and sectors take four ints each and
+            // grids take three.
+            buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+        }
+        count = readCount(buffer);//annotations
+        annotations=new Annotation[count];
+        for (i = 0; i < count; i++) {
+            annotations[i]=new Annotation(Objects.requireNonNull(state));
+            buffer.getInt();
+            length=buffer.getInt();
+            annotations[i].name=readString(length, buffer);
+            length=buffer.getInt();
+            readString(length, buffer);
+            length=buffer.getInt();
+            annotations[i].text =readString(length, buffer);
+            length=buffer.getInt();
+            readString(length, buffer);
+            length=buffer.getInt();
+            annotations[i].author =readString(length, buffer);
+            length=buffer.getInt();
+            annotations[i].date =readString(length, buffer);
+        }
+        // The buoy record layout matches beacons and signs: id, name, x, y, type.
+        int sum = readCount(buffer);//buoys
+        buoys=new Buoy[sum];
+        for (i = 0; i < sum; i++) {
+            buoys[i]=new Buoy(Objects.requireNonNull(state));
+            buoys[i].id=buffer.getInt();
+            length=buffer.getInt();
+            buoys[i].name=readString(length, buffer);
+            buoys[i].x=buffer.getFloat();
+            buoys[i].y=buffer.getFloat();
+            buoys[i].type=buffer.getInt();
+        }
+        count = readCount(buffer);//signs
+        signs=new Sign[count];
+        for (i = 0; i < count; i++) {
+            signs[i] =new Sign(Objects.requireNonNull(state));
+            signs[i].id=buffer.getInt();
+            length=buffer.getInt();
+            signs[i].name=readString(length, buffer);
+            signs[i].x=buffer.getFloat();
+            signs[i].y=buffer.getFloat();
+            signs[i].type=buffer.getInt();
+        }
+        count = readCount(buffer);//grids
+        grids=new Grid[count];
+        for (i = 0; i < count; i++) {
+            grids[i] =new Grid(Objects.requireNonNull(state));
+            buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+        }
+        count = readCount(buffer);//sectors
+        sectors=new Sector[count];
+        for (i = 0; i < count; i++) {
+            sectors[i] =new Sector(Objects.requireNonNull(state));
+            buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+        }
+        // This chart layout must match parseCharts, since both decode the same record shape; a
+        // change to one needs the same change to the other.
+        count = readCount(buffer);//charts
+        charts=new Chart[count];
+        for (i = 0; i < count; i++) {
+            charts[i] =new Chart(Objects.requireNonNull(state));
+            charts[i].id=buffer.getInt();
+            length=buffer.getInt();
+            charts[i].name=readString(length, buffer);
+            charts[i].north=buffer.getFloat();
+            charts[i].south=buffer.getFloat();
+            charts[i].east=buffer.getFloat();
+            charts[i].west=buffer.getFloat();
+            charts[i].rotation=buffer.getFloat();
+            charts[i].offsetX=buffer.getFloat();
+            charts[i].offsetY=buffer.getFloat();
+            charts[i].pixelWidth=buffer.getInt();
+            charts[i].pixelHeight=buffer.getInt();
+            // A one-byte flag sits between pixel height and zoom level and is not stored.
+            readBoolean(buffer);
+            charts[i].zoomLevel=buffer.getInt();
+            charts[i].scale=buffer.getFloat();
+        }
+        count = readCount(buffer);//soundings
+        soundings=new Sounding[count];
+        for (i = 0; i < count; i++) {
+            soundings[i] =new Sounding(Objects.requireNonNull(state));
+            soundings[i].id=buffer.getInt();
+            soundings[i].kind=buffer.getInt();
+            soundings[i].x=buffer.getFloat();
+            soundings[i].y=buffer.getFloat();
+            length=buffer.getInt();
+            soundings[i].label=readString(length, buffer);
+            // The flag byte and two ints after the label are consumed only for alignment.
+            readBoolean(buffer);
+            buffer.getInt();
+            buffer.getInt();
+
+        }
+        count = readCount(buffer);//elevations
+
+        elevations=new CurrencyRate[count];
+        for (i = 0; i < count; i++) {
+            elevations[i] =new CurrencyRate(Objects.requireNonNull(state));
+            // Each element is double, then string, then double; the doubles are eight bytes wide.
+            elevations[i].rate=buffer.getDouble();
+            length=buffer.getInt();
+            elevations[i].name=readString(length, buffer);
+            elevations[i].value=buffer.getDouble();
+        }
+        // Callers index this array by position, so the section order here has to stay fixed.
+        return new Object[]{waypoints,markers,polygons,notes,tracks,beacons,links,tiles,annotations,buoys,signs,grids,sectors,charts,soundings,elevations};
+    }
+
+    /**
+     * Parses a little-endian record list with no leading header, unlike loadAll. Replaces the
+     * records field on every call.
+     */
+    public final ArrayList<SavedSettings> parseRecords(byte[] data) {
+        records = new ArrayList<>();
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int record_count = readCount(buffer);
+        for (int i = 0; i < record_count; i++) {
+            SavedSettings record =new SavedSettings();
+            record.startHour = buffer.getInt();
+            record.endHour = buffer.getInt();
+            record.minValue = buffer.getFloat();
+            record.maxValue = buffer.getFloat();
+            // Each string length is read inline; the getInt runs before readString, so the length
+            // int comes first in the data.
+            record.name = readString(buffer.getInt(), buffer);
+            record.code = readString(buffer.getInt(), buffer);
+            record.title = readString(buffer.getInt(), buffer);
+            readBoolean(buffer);
+            buffer.getInt();
+            buffer.getInt();
+            // The number of icon ids and labels read per record comes from the sizes of the arrays
+            // SavedSettings allocates, not from the data. Changing those sizes changes the byte
+            // layout this reads.
+            for (int j = 0; j < record.iconIds.length; j++) record.iconIds[j] = buffer.getInt();
+            for (int j = 0; j < record.labels.length; j++) record.labels[j] = readString(buffer.getInt(), buffer);
+            records.add(record);
+        }
+        return records;
+    }
+
+    /**
+     * Each berth is an id, eight length-prefixed strings of which three are skipped, then two
+     * trailing ints. The result is a new list copied from the berths array, which is also kept in
+     * the field.
+     */
+    public final ArrayList<Berth> parseBerths(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int sum = readCount(buffer);
+        berths = new Berth[sum];
+        for (int i = 0; i < sum; i++) {
+            berths[i] =new Berth(Objects.requireNonNull(state));
+            berths[i].id = buffer.getInt();
+            berths[i].name = readString(buffer.getInt(), buffer);
+            readString(buffer.getInt(), buffer);
+            berths[i].owner = readString(buffer.getInt(), buffer);
+            berths[i].homePort = readString(buffer.getInt(), buffer);
+            readString(buffer.getInt(), buffer);
+            readString(buffer.getInt(), buffer);
+            berths[i].notes = readString(buffer.getInt(), buffer);
+            berths[i].code = readString(buffer.getInt(), buffer);
+            buffer.getInt();
+            buffer.getInt();
+        }
+        return new ArrayList<>(Arrays.asList(berths));
+    }
+
+    public final ArrayList<Lighthouse> parseLighthouses(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int sum = readCount(buffer);
+        lighthouses = new Lighthouse[sum];
+        for (int i = 0; i < sum; i++) {
+            lighthouses[i] =new Lighthouse(Objects.requireNonNull(state));
+            lighthouses[i].id = buffer.getInt();
+            lighthouses[i].name = readString(buffer.getInt(), buffer);
+            lighthouses[i].flags=buffer.getInt();
+            lighthouses[i].kind=buffer.getInt();
+            lighthouses[i].range=buffer.getInt();
+            buffer.getInt();
+            lighthouses[i].description = readString(buffer.getInt(), buffer);
+            lighthouses[i].code = readString(buffer.getInt(), buffer);
+            lighthouses[i].label = readString(buffer.getInt(), buffer);
+            // x and y are read as four-byte ints here, not floats as in the other sections.
+            lighthouses[i].x=buffer.getInt();
+            lighthouses[i].y=buffer.getInt();
+            lighthouses[i].distance=buffer.getDouble();
+            lighthouses[i].height=buffer.getInt();
+            lighthouses[i].elevation=buffer.getInt();
+            lighthouses[i].color=buffer.getInt();
+            lighthouses[i].signal=buffer.getInt();
+            lighthouses[i].group=buffer.getInt();
+            // The nested edge count is checked against the remaining bytes like the top-level
+            // counts; each edge takes four ints.
+            int count = readCount(buffer);//edges
+            lighthouses[i].edges=new Edge[count];
+            for (int j = 0; j < count; j++) {
+                lighthouses[i].edges[j]= new Edge(Objects.requireNonNull(state));
+                lighthouses[i].edges[j].from=buffer.getInt();
+                lighthouses[i].edges[j].to=buffer.getInt();
+                lighthouses[i].edges[j].kind=buffer.getInt();
+                lighthouses[i].edges[j].flags=buffer.getInt();
+            }
+            // Two trailing ints close each lighthouse record and must be consumed before the next
+            // record begins.
+            buffer.getInt();
+            buffer.getInt();
+        }
+        return new ArrayList<>(Arrays.asList(lighthouses));
+    }
+
+    public final ArrayList<BoatEntry> parseHarbors(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int sum = readCount(buffer);
+        harbors = new BoatEntry[sum];
+        for (int i = 0; i < sum; i++) {
+            harbors[i] =new BoatEntry(Objects.requireNonNull(state));
+            harbors[i].id = buffer.getInt();
+            harbors[i].name = readString(buffer.getInt(), buffer);
+            harbors[i].kind = readString(buffer.getInt(), buffer);
+            // This unnamed int sits between the kind string and count and is skipped.
+            buffer.getInt();
+            harbors[i].count=buffer.getInt();
+            harbors[i].maxLength=buffer.getInt();
+            harbors[i].value=buffer.getDouble();
+            harbors[i].level = buffer.getInt();
+            harbors[i].slot=buffer.getInt();
+            harbors[i].rank=buffer.getInt();
+            harbors[i].group=buffer.getInt();
+            harbors[i].status=buffer.getInt();
+            buffer.getInt();
+            buffer.getInt();
+        }
+        return new ArrayList<>(Arrays.asList(harbors));
+    }
+
+    public final ArrayList<Anchorage>parseAnchorages(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int sum = readCount(buffer);
+        anchorages = new Anchorage[sum];
+        for (int i = 0; i < sum; i++) {
+            anchorages[i] =new Anchorage(Objects.requireNonNull(state));
+            anchorages[i].id = buffer.getInt();
+            anchorages[i].kind = buffer.getInt();
+            anchorages[i].from=buffer.getInt();
+            anchorages[i].to=buffer.getInt();
+            anchorages[i].name=readString(buffer.getInt(), buffer);
+            readString(buffer.getInt(), buffer);
+            // Only the first of the two doubles is kept; the second and the two ints after it are
+            // consumed for alignment.
+            anchorages[i].depth=buffer.getDouble();
+            buffer.getDouble();
+            buffer.getInt();
+            buffer.getInt();
+        }
+        return new ArrayList<>(Arrays.asList(anchorages));
+    }
+
+    /**
+     * Parses a standalone chart list using the same record layout as the charts section of
+     * loadAll, and overwrites the charts field with the result.
+     */
+    public final Chart[] parseCharts(byte[] data) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
+        int sum = readCount(buffer);
+        charts=new Chart[sum];
+        for (int i = 0; i < sum; i++) {
+            charts[i] =new Chart(Objects.requireNonNull(state));
+            charts[i].id=buffer.getInt();
+            int length=buffer.getInt();
+            charts[i].name=readString(length, buffer);
+            charts[i].north=buffer.getFloat();
+            charts[i].south=buffer.getFloat();
+            charts[i].east=buffer.getFloat();
+            charts[i].west=buffer.getFloat();
+            charts[i].rotation=buffer.getFloat();
+            charts[i].offsetX=buffer.getFloat();
+            charts[i].offsetY=buffer.getFloat();
+            charts[i].pixelWidth=buffer.getInt();
+            charts[i].pixelHeight=buffer.getInt();
+            readBoolean(buffer);
+            charts[i].zoomLevel=buffer.getInt();
+            charts[i].scale=buffer.getFloat();
+        }
+        return charts;
+    }
+}

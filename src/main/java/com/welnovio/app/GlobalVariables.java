@@ -1,0 +1,250 @@
+package com.welnovio.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.facebook.login.DefaultAudience;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class GlobalVariables extends Application
+{
+
+    public static DiskCache diskCache;
+
+    private ArrayList<ImageRecord> savedItems;
+
+    private Waypoint[] waypoints = null;
+    private Marker2[] markers = null;
+    private Polygon[] polygons = null;
+    private SharedPreferences prefs;
+    private int count = 0;
+    private Bitmap profileImage;
+    private long timestamp = 0;
+    /**
+     * Sixteen slots; loadProgramData replaces the whole array, and slot 13 holds the boat charts.
+     */
+    private Object[] programData = new Object[] { null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null };
+    private String fullName, email, profileImagePath;
+    private Integer dataStatusValue = 0;
+    private boolean loggedIn = false;
+
+    /**
+     * Delete the specified file or directory and its sub-directories.
+     */
+    private static boolean deleteRecursive(File file)
+    {
+        boolean success = false;
+        // A plain file or null skips the loop; a null file then fails on delete.
+        if (file != null && file.isDirectory())
+        {
+            String[] children = file.list();
+            // Stops at the first child that cannot be deleted, leaving the rest and the directory
+            // in place.
+            for (int i = 0; i < children.length; i++)
+            {
+                success = deleteRecursive(new File(file, children[i]));
+                if (!success)
+                {
+                    return false;
+                }
+            }
+        }
+        success = file.delete();
+        return success;
+    }
+
+    public final ArrayList<ImageRecord> getSavedItems()
+    {
+        return savedItems;
+    }
+
+    public final void removeSavedItem(int i)
+    {
+        savedItems.remove(i);
+    }
+
+    public final void setTimestamp(long i)
+    {
+        timestamp = i;
+    }
+
+    public final void setProfileImage(Bitmap i)
+    {
+        profileImage = i;
+    }
+
+    public final void addSavedItem(ImageRecord item)
+    {
+        savedItems.add(item);
+    }
+
+    public final void setDataStatus(Integer i)
+    {
+        dataStatusValue = i;
+    }
+
+    public final void setFullName(String i)
+    {
+        fullName = i;
+    }
+
+    public final void setLoggedIn(boolean loggedIn)
+    {
+        this.loggedIn = loggedIn;
+    }
+
+    public final void loadProgramData(byte[] data)
+    {
+        programData = new ChartFileParser().loadAll(data, this);
+    }
+
+    public final void setBoatArray(Chart[] charts)
+    {
+        // Writes into whichever array loadProgramData last produced, so it must hold at least 14
+        // slots.
+        programData[13] = charts;
+    }
+
+    public final void setCount(Integer p_count)
+    {
+        count = p_count.intValue();
+    }
+
+    public final void setEmail(String id)
+    {
+        email = id;
+    }
+
+    public final boolean isLoggedIn()
+    {
+        return loggedIn;
+    }
+
+    public final Object[] getProgramData()
+    {
+        return programData;
+    }
+
+    public final String getFullName()
+    {
+        return fullName;
+    }
+
+    public final String getEmail()
+    {
+        return email;
+    }
+
+    /**
+     * Returns the profile image, or the default social login image when not logged in.
+     */
+    public final Bitmap getProfileImage()
+    {
+        Bitmap bmt = null;
+
+        // The default image is returned when logged out even if a profile image is stored.
+        if (profileImage == null || loggedIn == false)
+        {
+            bmt = BitmapFactory.decodeResource(getResources(), R.drawable.social_login);
+
+        }
+        else
+        {
+            bmt = profileImage;
+        }
+
+        return bmt;
+    }
+
+    public final int getCount()
+    {
+        return count;
+    }
+
+    public final Integer getDataStatus()
+    {
+        return dataStatusValue;
+    }
+
+    /**
+     * Opens a 10 MB disk cache in the cache directory.
+     */
+    public final void initDiskCache()
+    {
+        try
+        {
+            File cache = this.getCacheDir();
+            // Cache version 1 with a limit of 10 * 1024 * 1024 = 10485760 bytes.
+            diskCache = DiskCache.open(new File(cache.getAbsolutePath()), 1, 10 * 1024 * 1024);
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final long getTimestamp()
+    {
+        return timestamp;
+    }
+
+    /**
+     * Called when this class is created.
+     */
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        Context context = getApplicationContext();
+
+        com.b.a.b.g config = new com.b.a.b.h(context).a(3).a().a(new com.b.a.a.a.b.c_2()).b(com.b.a.b.a.i.b).b().c();
+        com.b.a.b.f.a().a(config);
+
+        try
+        {
+            File dir = this.getCacheDir();
+            if (dir != null && dir.isDirectory())
+            {
+                // The cache directory is emptied on every start, before the disk cache is opened
+                // in it again.
+                deleteRecursive(dir);
+            }
+        }
+        catch (Exception ignore)
+        {
+        }
+
+        String state = Environment.getExternalStorageState();
+        profileImagePath = this.getExternalFilesDir("img").getPath() + File.separator + "profile.png";
+        profileImage = android.support.v4.media.session.a_2.a(profileImagePath);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // savedItems stays null when external storage is not mounted, so the saved item methods
+        // would throw.
+        if (Environment.MEDIA_MOUNTED.equals(state))
+        {
+            savedItems = PinUtils.listCachedImages(this);
+        }
+
+        // Logged in if either the Google or the Facebook flag was stored.
+        loggedIn = prefs.getBoolean("g_plus_logged", false) || prefs.getBoolean("f_book_logged", false);
+        fullName = prefs.getString("nameFirst", "") + " " + prefs.getString("nameLast", "");
+        email = prefs.getString("email", "");
+
+        com.sromku.simple.fb.a_2[] permissions = new com.sromku.simple.fb.a_2[] { com.sromku.simple.fb.a_2.EMAIL };
+
+        com.sromku.simple.fb.e.a(new com.sromku.simple.fb.g().a("YOUR_FACEBOOK_APP_ID").b("your_app_namespace").a(permissions).a(DefaultAudience.FRIENDS)
+                .a(false).a());
+
+        initDiskCache();
+    }
+}
