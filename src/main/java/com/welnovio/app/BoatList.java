@@ -343,7 +343,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			case 0:
 			case 1: {
 				ArrayList<Integer> yachtIdList = PinUtils.loadIdList("yacht", this);
-				Integer pinId = yachtList.get(position).a;
+				Integer pinId = yachtList.get(position).id;
 				if (yachtIdList.contains(pinId))
 					return true;
 				yachtIdList.add(pinId);
@@ -352,7 +352,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			}
 			case 2: {
 				ArrayList<Integer> rentIdList = PinUtils.loadIdList("boatsrent", this);
-				Integer pinId = boatRentList.get(position).a;
+				Integer pinId = boatRentList.get(position).id;
 				if (rentIdList.contains(pinId))
 					return true;
 				rentIdList.add(pinId);
@@ -361,7 +361,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			}
 			case 3: {
 				ArrayList<Integer> landTaxiIdList = PinUtils.loadIdList("landtaxi", this);
-				Integer pinId = landTaxiList.get(position).a;
+				Integer pinId = landTaxiList.get(position).id;
 				if (landTaxiIdList.contains(pinId))
 					return true;
 				landTaxiIdList.add(pinId);
@@ -370,7 +370,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			}
 			case 4: {
 				ArrayList<Integer> seaTaxiIdList = PinUtils.loadIdList("boattaxi", this);
-				Integer pinId = seaTaxiList.get(position).a;
+				Integer pinId = seaTaxiList.get(position).id;
 				if (seaTaxiIdList.contains(pinId))
 					return true;
 				seaTaxiIdList.add(pinId);
@@ -379,7 +379,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			}
 			case 20: {
 				ArrayList<Integer> poiIdList = PinUtils.loadIdList("poi", this);
-				Integer pinId = poiList.get(position).a;
+				Integer pinId = poiList.get(position).startHour;
 				if (poiIdList.contains(pinId))
 					return true;
 				poiIdList.add(pinId);
@@ -456,8 +456,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		String imagePath = null;
 
 		for (int q = 0; q < imageIndex.size(); q++) {
-			if (imageIndex.get(q).start == isREF && imageIndex.get(q).end == ID) {
-				imagePath = imageDir + imageIndex.get(q).label;
+			if (imageIndex.get(q).type == isREF && imageIndex.get(q).itemId == ID) {
+				imagePath = imageDir + imageIndex.get(q).fileName;
 				break;
 			}
 		}
@@ -476,23 +476,23 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			case 0:
 			case 1:
 				link = "http://deeplink.me/marina.example/charter-yacht-boat/"
-						+ Integer.toString(yachtList.get(boatPager.getCurrentItem()).a);
+						+ Integer.toString(yachtList.get(boatPager.getCurrentItem()).id);
 				break;
 			case 2:
 				link = "http://deeplink.me/marina.example/day-rent-boat/"
-						+ Integer.toString(boatRentList.get(boatPager.getCurrentItem()).a);
+						+ Integer.toString(boatRentList.get(boatPager.getCurrentItem()).id);
 				break;
 			case 3:
 				link = "http://deeplink.me/marina.example/land-transfer-taxi/"
-						+ Integer.toString(landTaxiList.get(boatPager.getCurrentItem()).a);
+						+ Integer.toString(landTaxiList.get(boatPager.getCurrentItem()).id);
 				break;
 			case 4:
 				link = "http://deeplink.me/marina.example/sea-transfer-taxi/"
-						+ Integer.toString(seaTaxiList.get(boatPager.getCurrentItem()).a);
+						+ Integer.toString(seaTaxiList.get(boatPager.getCurrentItem()).id);
 				break;
 			case 20:
 				link = "http://deeplink.me/marina.example/nautical-poi/"
-						+ Integer.toString(poiList.get(boatPager.getCurrentItem()).a);
+						+ Integer.toString(poiList.get(boatPager.getCurrentItem()).startHour);
 				break;
 			default:
 				break;
@@ -759,7 +759,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	 * Checks whether the id's decimal text occurs anywhere in the stored "yacht" string.
 	 */
 	private boolean isYachtFavorite(int position) {
-		return preferences.getString("yacht", "").contains(Integer.toString(yachtList.get(position).a));
+		return preferences.getString("yacht", "").contains(Integer.toString(yachtList.get(position).id));
 	}
 
 	/**
@@ -774,16 +774,16 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			case 0:
 			case 1:
 				imageUrl = "http://marina.example/imagedata/Y"
-						+ String.format("%06d", Integer.valueOf(yachtList.get(boatPager.getCurrentItem()).a)) + ".jpg";
+						+ String.format("%06d", Integer.valueOf(yachtList.get(boatPager.getCurrentItem()).id)) + ".jpg";
 				break;
 			case 2:
 				imageUrl = "http://marina.example/imagedata/B"
-						+ String.format("%06d", Integer.valueOf(boatRentList.get(boatPager.getCurrentItem()).a)) + ".jpg";
+						+ String.format("%06d", Integer.valueOf(boatRentList.get(boatPager.getCurrentItem()).id)) + ".jpg";
 				break;
 			case 4:
 				imageUrl = "http://marina.example/imagedata/B"
 						+ String.format("%06d",
-								Integer.valueOf(boatTable[seaTaxiList.get(boatPager.getCurrentItem()).b].a)) + ".jpg";
+								Integer.valueOf(boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id)) + ".jpg";
 				break;
 			default:
 				imageUrl = null;
@@ -913,8 +913,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		switch (listType) {
 			case 0:
 			case 1:
-				contactEmail = yachtOwnerTable[yachtList.get(position).b].d;
-				contactPhone = yachtOwnerTable[yachtList.get(position).b].c;
+				contactEmail = yachtOwnerTable[yachtList.get(position).flags].date;
+				contactPhone = yachtOwnerTable[yachtList.get(position).flags].author;
 
 				yachtList.get(position);
 
@@ -922,37 +922,37 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				preferencesEditor.putBoolean("isReturn", false);
 				preferencesEditor.putString("EType", Integer.toString(1));
 				preferencesEditor.putString("ItemID", Integer.toString(yachtList
-						.get(position).a));
+						.get(position).id));
 				preferencesEditor.apply();
 
 				break;
 			case 2:
-				contactEmail = companyTable[boatRentList.get(position).d]
-						.d;
-				contactPhone = companyTable[boatRentList.get(position).d]
-						.c;
+				contactEmail = companyTable[boatRentList.get(position).count]
+						.date;
+				contactPhone = companyTable[boatRentList.get(position).count]
+						.author;
 
 				boatRentList.get(position);
 
 				preferencesEditor.putString("EType", Integer.toString(2));
 				preferencesEditor.putString("ItemID", Integer.toString(boatRentList
-						.get(position).a));
+						.get(position).id));
 				preferencesEditor.apply();
 
 				break;
 			case 3:
-				contactEmail = landTaxiList.get(position).f;
-				contactPhone = landTaxiList.get(position).e;
+				contactEmail = landTaxiList.get(position).code;
+				contactPhone = landTaxiList.get(position).notes;
 
 				landTaxiList.get(position);
 
 				preferencesEditor.putString("EType", Integer.toString(3));
-				preferencesEditor.putString("ItemID", Integer.toString(landTaxiList.get(position).a));
+				preferencesEditor.putString("ItemID", Integer.toString(landTaxiList.get(position).id));
 				preferencesEditor.apply();
 				break;
 			case 4:
-				contactEmail = companyTable[seaTaxiList.get(position).c].d;
-				contactPhone = companyTable[seaTaxiList.get(position).c].c;
+				contactEmail = companyTable[seaTaxiList.get(position).from].date;
+				contactPhone = companyTable[seaTaxiList.get(position).from].author;
 
 				seaTaxiList.get(position);
 
@@ -960,14 +960,14 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 						Integer.toString(4));
 				preferencesEditor.putString(
 						"ItemID",
-						Integer.toString(seaTaxiList.get(position).a));
+						Integer.toString(seaTaxiList.get(position).id));
 				preferencesEditor.apply();
 
 				break;
 
 			case 20:
-				contactEmail = poiList.get(position).g;
-				contactPhone = poiList.get(position).f;
+				contactEmail = poiList.get(position).title;
+				contactPhone = poiList.get(position).code;
 
 				poiList.get(position);
 
@@ -1102,7 +1102,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		switch (listType) {
 			case 0:
 			case 1:
-				int pinId = yachtList.get(position).a;
+				int pinId = yachtList.get(position).id;
 
 				ArrayList<Integer> yachtIdList = PinUtils.loadIdList("yacht", this);
 				// The cast selects List.remove(Object), so the id is removed by value; a bare int
@@ -1115,7 +1115,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				refreshPager();
 				break;
 			case 2:
-				pinId = boatRentList.get(position).a;
+				pinId = boatRentList.get(position).id;
 
 				ArrayList<Integer> rentIdList = PinUtils.loadIdList("boatsrent", this);
 				rentIdList.remove((Integer) pinId);
@@ -1126,7 +1126,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				refreshPager();
 				break;
 			case 3:
-				pinId = landTaxiList.get(position).a;
+				pinId = landTaxiList.get(position).id;
 
 				ArrayList<Integer> landTaxiIdList = PinUtils.loadIdList("landtaxi", this);
 				landTaxiIdList.remove((Integer) pinId);
@@ -1137,7 +1137,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				refreshPager();
 				break;
 			case 4:
-				pinId = seaTaxiList.get(position).a;
+				pinId = seaTaxiList.get(position).id;
 
 				ArrayList<Integer> seaTaxiIdList = PinUtils.loadIdList("boattaxi", this);
 				seaTaxiIdList.remove((Integer) pinId);
@@ -1149,7 +1149,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				break;
 
 			case 20:
-				pinId = poiList.get(position).a;
+				pinId = poiList.get(position).startHour;
 
 				ArrayList<Integer> poiIdList = PinUtils.loadIdList("poi", this);
 				poiIdList.remove((Integer) pinId);
@@ -1180,7 +1180,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 			switch (entryType) {
 				case 13: // 13=0x0D
-					reqId = yachtList.get(boatPager.getCurrentItem()).a;
+					reqId = yachtList.get(boatPager.getCurrentItem()).id;
 
 					imagePath = getImagePath(13, reqId);
 
@@ -1191,7 +1191,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 					break;
 				case 24: // 24=0x18
-					reqId = boatRentList.get(boatPager.getCurrentItem()).a;
+					reqId = boatRentList.get(boatPager.getCurrentItem()).id;
 
 					imagePath = getImagePath(24, reqId);
 
@@ -1202,7 +1202,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 					break;
 				case 43: // 43=0x2B
-					reqId = boatTable[seaTaxiList.get(boatPager.getCurrentItem()).b].a;
+					reqId = boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id;
 
 					imagePath = getImagePath(24, reqId);
 
@@ -1245,25 +1245,25 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 		final int position = boatPager.getCurrentItem();
 
-		final int count = yachtList.get(position).q.length;
+		final int count = yachtList.get(position).edges.length;
 
 		for (int j = 0; j < count - 1; j++) {
 			PriceListItem item = new PriceListItem();
 			item.label = periodFormatter.print(new DateTimeValue(
-					yachtList.get(position).q[j].c,
-					yachtList.get(position).q[j].b,
-					yachtList.get(position).q[j].a, 0, 0))
+					yachtList.get(position).edges[j].kind,
+					yachtList.get(position).edges[j].to,
+					yachtList.get(position).edges[j].from, 0, 0))
 					+ " - ";
 
 			// a period ends one day before the next one starts
 			if (j + 1 < count)
 				item.label += periodFormatter.print(new DateTimeValue(
-					yachtList.get(position).q[j + 1].c,
-					yachtList.get(position).q[j + 1].b,
-					yachtList.get(position).q[j + 1].a, 0, 0).minusDays(1));
+					yachtList.get(position).edges[j + 1].kind,
+					yachtList.get(position).edges[j + 1].to,
+					yachtList.get(position).edges[j + 1].from, 0, 0).minusDays(1));
 
 			// The price is formatted in the chosen currency by formatPrice.
-			item.value = formatPrice(yachtList.get(position).q[j].d);
+			item.value = formatPrice(yachtList.get(position).edges[j].flags);
 
 			priceListItems.add(item);
 		}
@@ -1297,15 +1297,15 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 							+ " \u20ac";
 					break;
 				case 1:
-					p = (int) (p * currencyTable[12].distance / currencyTable[11].distance);
+					p = (int) (p * currencyTable[12].rate / currencyTable[11].rate);
 					price = NumberFormat.getInstance().format(p) + " $";
 					break;
 				case 2:
-					p = (int) (p * currencyTable[12].distance / currencyTable[10].distance);
+					p = (int) (p * currencyTable[12].rate / currencyTable[10].rate);
 					price = NumberFormat.getInstance().format(p) + " \u00a3";
 					break;
 				case 3:
-					p = (int) (p * currencyTable[12].distance);
+					p = (int) (p * currencyTable[12].rate);
 					price = NumberFormat.getInstance().format(p) + " KN";
 					break;
 				default:
@@ -1689,19 +1689,19 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				switch (listType) {
 					case 0:
 					case 1:
-						sendBookingRequest(14, yachtList.get(boatPager.getCurrentItem()).a);
+						sendBookingRequest(14, yachtList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 2:
-						sendBookingRequest(25, boatRentList.get(boatPager.getCurrentItem()).a);
+						sendBookingRequest(25, boatRentList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 3:
-						sendBookingRequest(34, landTaxiList.get(boatPager.getCurrentItem()).a);
+						sendBookingRequest(34, landTaxiList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 4:
-						sendBookingRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).b].a);
+						sendBookingRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id);
 						break;
 					case 20:
-						sendBookingRequest(54, poiList.get(boatPager.getCurrentItem()).a);
+						sendBookingRequest(54, poiList.get(boatPager.getCurrentItem()).startHour);
 						break;
 				}
 				break;

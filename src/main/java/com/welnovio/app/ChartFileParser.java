@@ -106,10 +106,10 @@ public final class ChartFileParser {
             buffer.getInt();
             length=buffer.getInt();
             waypoints[i].name=readString(length, buffer);
-            waypoints[i].x=buffer.getFloat();
-            waypoints[i].y=buffer.getFloat();
-            waypoints[i].category=buffer.getInt();
-            waypoints[i].group=buffer.getInt();
+            waypoints[i].latitude=buffer.getFloat();
+            waypoints[i].longitude=buffer.getFloat();
+            waypoints[i].regionIndex=buffer.getInt();
+            waypoints[i].total=buffer.getInt();
             waypoints[i].level=buffer.getInt();
             length=buffer.getInt();
             readString(length, buffer);
@@ -121,9 +121,9 @@ public final class ChartFileParser {
             markers[i]=new Marker2(Objects.requireNonNull(state));
             markers[i].id=buffer.getInt();
             length=buffer.getInt();
-            markers[i].label=readString(length, buffer);
-            markers[i].x=buffer.getFloat();
-            markers[i].y=buffer.getFloat();
+            markers[i].name=readString(length, buffer);
+            markers[i].latitude=buffer.getFloat();
+            markers[i].longitude=buffer.getFloat();
         }
 
         count = readCount(buffer);//polygons
@@ -137,8 +137,8 @@ public final class ChartFileParser {
             buffer.getInt();
             length=buffer.getInt();
             polygons[i].name=readString(length, buffer);
-            polygons[i].x=buffer.getFloat();
-            polygons[i].y=buffer.getFloat();
+            polygons[i].latitude=buffer.getFloat();
+            polygons[i].longitude=buffer.getFloat();
             int count2 = readCount(buffer);
             polygons[i].points=new Point[count2];
             // Each point's two floats are consumed but not stored; the Point objects keep whatever
@@ -148,7 +148,7 @@ public final class ChartFileParser {
                 buffer.getFloat();
                 buffer.getFloat();
             }
-            polygons[i].kind=buffer.getInt();
+            polygons[i].total=buffer.getInt();
             polygons[i].style=buffer.getInt();
         }
         count = readCount(buffer);//notes
@@ -178,15 +178,15 @@ public final class ChartFileParser {
         for (i = 0; i < count; i++) {
             tracks[i] =new TrackSegment(Objects.requireNonNull(state));
             tracks[i].id=buffer.getInt();
-            tracks[i].startIndex=buffer.getInt();
-            tracks[i].endIndex=buffer.getInt();
-            tracks[i].pointCount=buffer.getInt();
+            tracks[i].portIndex=buffer.getInt();
+            tracks[i].boatType=buffer.getInt();
+            tracks[i].cabins=buffer.getInt();
             buffer.getInt();
             // The length is an eight-byte double, unlike the four-byte fields around it.
             tracks[i].length=buffer.getDouble();
-            tracks[i].kind=buffer.getInt();
-            tracks[i].flags=buffer.getInt();
-            tracks[i].mode=buffer.getInt();
+            tracks[i].price=buffer.getInt();
+            tracks[i].firstImageVersion=buffer.getInt();
+            tracks[i].secondImageVersion=buffer.getInt();
         }
         count = readCount(buffer);//beacons
         beacons =new Beacon[count];
@@ -195,9 +195,9 @@ public final class ChartFileParser {
             beacons[i].id=buffer.getInt();
             length=buffer.getInt();
             beacons[i].name=readString(length, buffer);
-            beacons[i].x=buffer.getFloat();
-            beacons[i].y=buffer.getFloat();
-            beacons[i].type=buffer.getInt();
+            beacons[i].latitude=buffer.getFloat();
+            beacons[i].longitude=buffer.getFloat();
+            beacons[i].boatCount=buffer.getInt();
         }
 
         count = readCount(buffer);//links
@@ -205,8 +205,8 @@ public final class ChartFileParser {
         for (i = 0; i < count; i++) {
             links[i] =new ItemRecord(Objects.requireNonNull(state));
             links[i].id=buffer.getInt();
-            links[i].kind=buffer.getInt();
-            links[i].value=buffer.getInt();
+            links[i].firstImageVersion=buffer.getInt();
+            links[i].secondImageVersion=buffer.getInt();
         }
         count = readCount(buffer);//tiles
         tiles=new Tile[count];
@@ -246,9 +246,9 @@ public final class ChartFileParser {
             buoys[i].id=buffer.getInt();
             length=buffer.getInt();
             buoys[i].name=readString(length, buffer);
-            buoys[i].x=buffer.getFloat();
-            buoys[i].y=buffer.getFloat();
-            buoys[i].type=buffer.getInt();
+            buoys[i].latitude=buffer.getFloat();
+            buoys[i].longitude=buffer.getFloat();
+            buoys[i].companyCount=buffer.getInt();
         }
         count = readCount(buffer);//signs
         signs=new Sign[count];
@@ -257,9 +257,9 @@ public final class ChartFileParser {
             signs[i].id=buffer.getInt();
             length=buffer.getInt();
             signs[i].name=readString(length, buffer);
-            signs[i].x=buffer.getFloat();
-            signs[i].y=buffer.getFloat();
-            signs[i].type=buffer.getInt();
+            signs[i].latitude=buffer.getFloat();
+            signs[i].longitude=buffer.getFloat();
+            signs[i].companyCount=buffer.getInt();
         }
         count = readCount(buffer);//grids
         grids=new Grid[count];
@@ -287,30 +287,30 @@ public final class ChartFileParser {
             charts[i].id=buffer.getInt();
             length=buffer.getInt();
             charts[i].name=readString(length, buffer);
-            charts[i].north=buffer.getFloat();
-            charts[i].south=buffer.getFloat();
-            charts[i].east=buffer.getFloat();
-            charts[i].west=buffer.getFloat();
-            charts[i].rotation=buffer.getFloat();
-            charts[i].offsetX=buffer.getFloat();
-            charts[i].offsetY=buffer.getFloat();
-            charts[i].pixelWidth=buffer.getInt();
-            charts[i].pixelHeight=buffer.getInt();
+            charts[i].latitude=buffer.getFloat();
+            charts[i].longitude=buffer.getFloat();
+            charts[i].temperature=buffer.getFloat();
+            charts[i].humidity=buffer.getFloat();
+            charts[i].pressure=buffer.getFloat();
+            charts[i].pressureTrend=buffer.getFloat();
+            charts[i].windSpeed=buffer.getFloat();
+            charts[i].skyCode=buffer.getInt();
+            charts[i].windDirection=buffer.getInt();
             // A one-byte flag sits between pixel height and zoom level and is not stored.
             readBoolean(buffer);
-            charts[i].zoomLevel=buffer.getInt();
-            charts[i].scale=buffer.getFloat();
+            charts[i].updateTime=buffer.getInt();
+            charts[i].stationData=buffer.getFloat();
         }
         count = readCount(buffer);//soundings
         soundings=new Sounding[count];
         for (i = 0; i < count; i++) {
             soundings[i] =new Sounding(Objects.requireNonNull(state));
             soundings[i].id=buffer.getInt();
-            soundings[i].kind=buffer.getInt();
-            soundings[i].x=buffer.getFloat();
-            soundings[i].y=buffer.getFloat();
+            soundings[i].typeId=buffer.getInt();
+            soundings[i].latitude=buffer.getFloat();
+            soundings[i].longitude=buffer.getFloat();
             length=buffer.getInt();
-            soundings[i].label=readString(length, buffer);
+            soundings[i].name=readString(length, buffer);
             // The flag byte and two ints after the label are consumed only for alignment.
             readBoolean(buffer);
             buffer.getInt();
@@ -326,7 +326,7 @@ public final class ChartFileParser {
             elevations[i].rate=buffer.getDouble();
             length=buffer.getInt();
             elevations[i].name=readString(length, buffer);
-            elevations[i].value=buffer.getDouble();
+            elevations[i].date=buffer.getDouble();
         }
         // Callers index this array by position, so the section order here has to stay fixed.
         return new Object[]{waypoints,markers,polygons,notes,tracks,beacons,links,tiles,annotations,buoys,signs,grids,sectors,charts,soundings,elevations};
@@ -470,7 +470,7 @@ public final class ChartFileParser {
         for (int i = 0; i < sum; i++) {
             anchorages[i] =new Anchorage(Objects.requireNonNull(state));
             anchorages[i].id = buffer.getInt();
-            anchorages[i].kind = buffer.getInt();
+            anchorages[i].itemIndex = buffer.getInt();
             anchorages[i].from=buffer.getInt();
             anchorages[i].to=buffer.getInt();
             anchorages[i].name=readString(buffer.getInt(), buffer);
@@ -499,18 +499,18 @@ public final class ChartFileParser {
             charts[i].id=buffer.getInt();
             int length=buffer.getInt();
             charts[i].name=readString(length, buffer);
-            charts[i].north=buffer.getFloat();
-            charts[i].south=buffer.getFloat();
-            charts[i].east=buffer.getFloat();
-            charts[i].west=buffer.getFloat();
-            charts[i].rotation=buffer.getFloat();
-            charts[i].offsetX=buffer.getFloat();
-            charts[i].offsetY=buffer.getFloat();
-            charts[i].pixelWidth=buffer.getInt();
-            charts[i].pixelHeight=buffer.getInt();
+            charts[i].latitude=buffer.getFloat();
+            charts[i].longitude=buffer.getFloat();
+            charts[i].temperature=buffer.getFloat();
+            charts[i].humidity=buffer.getFloat();
+            charts[i].pressure=buffer.getFloat();
+            charts[i].pressureTrend=buffer.getFloat();
+            charts[i].windSpeed=buffer.getFloat();
+            charts[i].skyCode=buffer.getInt();
+            charts[i].windDirection=buffer.getInt();
             readBoolean(buffer);
-            charts[i].zoomLevel=buffer.getInt();
-            charts[i].scale=buffer.getFloat();
+            charts[i].updateTime=buffer.getInt();
+            charts[i].stationData=buffer.getFloat();
         }
         return charts;
     }

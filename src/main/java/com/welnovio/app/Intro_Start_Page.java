@@ -49,7 +49,7 @@ public class Intro_Start_Page extends Activity
         // Iterates backwards so removing an entry does not shift the indices still to be visited.
         for (int i = savedItems.size() - 1; i >= 0; i--)
         {
-            if (savedItems.get(i).type == page && savedItems.get(i).itemId == code && savedItems.get(i).version != version)
+            if (savedItems.get(i).type == page && savedItems.get(i).itemId == code && savedItems.get(i).imageIndex != version)
             {
                 // Only entries matching type and id with a different version are deleted, both on
                 // disk and from the saved list.

@@ -322,19 +322,19 @@ public class PinUtils
                             // An unknown prefix leaves kind at its default value, and the record
                             // is still added.
                             if (xs[0].equals("YB"))
-                                ir.kind = 13;
+                                ir.type = 13;
                             if (xs[0].equals("YS"))
-                                ir.kind = 12;
+                                ir.type = 12;
 
                             if (xs[0].equals("BB"))
-                                ir.kind = 24;
+                                ir.type = 24;
                             if (xs[0].equals("BS"))
-                                ir.kind = 23;
+                                ir.type = 23;
 
                             // A non-numeric id or index part throws NumberFormatException and
                             // aborts the whole listing.
-                            ir.id = Integer.parseInt(xs[1]);
-                            ir.index = Integer.parseInt(xs[2]);
+                            ir.itemId = Integer.parseInt(xs[1]);
+                            ir.imageIndex = Integer.parseInt(xs[2]);
                         }
                         cachedImages.add(ir);
                     }
