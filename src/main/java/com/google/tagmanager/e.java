@@ -6,7 +6,7 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class e extends ah {
+final class e extends BuiltInFunction {
   private static final String a =
       com.google.analytics.containertag.common.FunctionType.APP_ID.toString();
 
@@ -21,13 +21,13 @@ final class e extends ah {
   }
 
   @Override
-  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+  public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // Returns the package name, which does not depend on the parameters.
-    return db.a((Object) this.b.getPackageName());
+    return ValueConverter.objectToValue(this.b.getPackageName());
   }
 
   @Override
-  public boolean a() {
+  public boolean isCacheable() {
     return true;
   }
 }

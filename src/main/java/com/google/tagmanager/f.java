@@ -7,7 +7,7 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class f extends ah {
+final class f extends BuiltInFunction {
   private static final String a =
       com.google.analytics.containertag.common.FunctionType.APP_NAME.toString();
 
@@ -19,22 +19,22 @@ final class f extends ah {
   }
 
   @Override
-  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+  public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // A missing package is logged and yields the default value instead of throwing.
     try {
       PackageManager packageManager = this.b.getPackageManager();
       // The label is read from ApplicationInfo, so the result is the human-readable name rather
       // than the package id.
-      return db.a((Object) packageManager.getApplicationLabel(
+      return ValueConverter.objectToValue(packageManager.getApplicationLabel(
           packageManager.getApplicationInfo(this.b.getPackageName(), 0)).toString());
     } catch (PackageManager.NameNotFoundException e) {
-      bc.a("App name is not found.", e);
-      return db.f();
+      Log.error("App name is not found.", e);
+      return ValueConverter.getDefaultValue();
     }
   }
 
   @Override
-  public boolean a() {
+  public boolean isCacheable() {
     return true;
   }
 

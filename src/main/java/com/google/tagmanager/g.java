@@ -7,7 +7,7 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class g extends ah {
+final class g extends BuiltInFunction {
   private static final String a =
       com.google.analytics.containertag.common.FunctionType.APP_VERSION.toString();
 
@@ -19,20 +19,20 @@ final class g extends ah {
   }
 
   @Override
-  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+  public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     try {
       // The numeric versionCode is returned, not the versionName string.
-      return db.a(this.b.getPackageManager()
+      return ValueConverter.objectToValue(this.b.getPackageManager()
           .getPackageInfo(this.b.getPackageName(), 0).versionCode);
     } catch (PackageManager.NameNotFoundException e) {
       // On lookup failure the default value is returned so macro evaluation continues.
-      bc.a("Package name " + this.b.getPackageName() + " not found. " + e.getMessage());
-      return db.f();
+      Log.error("Package name " + this.b.getPackageName() + " not found. " + e.getMessage());
+      return ValueConverter.getDefaultValue();
     }
   }
 
   @Override
-  public boolean a() {
+  public boolean isCacheable() {
     return true;
   }
 

@@ -5,7 +5,7 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class j extends ah {
+final class j extends BuiltInFunction {
   private static final String a =
       com.google.analytics.containertag.common.FunctionType.CONSTANT.toString();
   private static final String b = Key.VALUE.toString();
@@ -24,13 +24,13 @@ final class j extends ah {
   }
 
   @Override
-  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+  public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // The stored constant is returned unchanged; a missing VALUE yields null.
     return parameters.get(b);
   }
 
   @Override
-  public boolean a() {
+  public boolean isCacheable() {
     return true;
   }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 final class k implements CustomEvaluator {
   private Container a;
 
-  private k(Container container) {
+  k(Container container) {
     this.a = container;
   }
 

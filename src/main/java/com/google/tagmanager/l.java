@@ -11,7 +11,7 @@ import java.util.Map;
 final class l implements CustomEvaluator {
   private Container a;
 
-  private l(Container container) {
+  l(Container container) {
     this.a = container;
   }
 
@@ -21,6 +21,6 @@ final class l implements CustomEvaluator {
     // Here, unlike macros, a missing handler is not checked before the call.
     handler.execute(macroName, parameters);
     // Tags produce no value, so a fixed result is always returned.
-    return db.e();
+    return ValueConverter.getDefaultObject();
   }
 }

@@ -9,7 +9,7 @@ final class o implements ContainerFuture {
   private volatile boolean a;
   private Semaphore c;
 
-  private o() {
+  o() {
     this.c = new Semaphore(0);
   }
 

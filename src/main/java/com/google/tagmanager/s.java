@@ -15,6 +15,6 @@ final class s {
 
   public void a(String endpoint) {
     this.a = endpoint;
-    bc.c("The Ctfe server endpoint was changed to: " + endpoint);
+    Log.info("The Ctfe server endpoint was changed to: " + endpoint);
   }
 }

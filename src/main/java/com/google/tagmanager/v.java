@@ -5,7 +5,7 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class v extends ah {
+final class v extends BuiltInFunction {
   private static final String a =
       com.google.analytics.containertag.common.FunctionType.CUSTOM_VAR.toString();
   private static final String b = Key.NAME.toString();
@@ -19,20 +19,20 @@ final class v extends ah {
   }
 
   @Override
-  public TypeSystem.Value a(Map<String, TypeSystem.Value> parameters) {
+  public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // The NAME parameter is converted to a string and used as the data layer key.
-    Object value = this.d.get(db.a(parameters.get(b)));
+    Object value = this.d.get(ValueConverter.valueToString(parameters.get(b)));
     if (value != null) {
-      return db.a(value);
+      return ValueConverter.objectToValue(value);
     }
 
     TypeSystem.Value defaultValue = parameters.get(c);
     // With neither a stored value nor a default, the default value marker is returned.
-    return defaultValue != null ? defaultValue : db.f();
+    return defaultValue != null ? defaultValue : ValueConverter.getDefaultValue();
   }
 
   @Override
-  public boolean a() {
+  public boolean isCacheable() {
     return false;
   }
 }

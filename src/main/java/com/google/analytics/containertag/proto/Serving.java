@@ -1,0 +1,13 @@
+package com.google.analytics.containertag.proto;
+
+/**
+ * Messages a container is served in.
+ */
+public final class Serving {
+
+  /**
+   * A served container resource, as a loader (com.google.tagmanager.m) reports it; the files read
+   * none of its fields.
+   */
+  public static final class Resource {}
+}
