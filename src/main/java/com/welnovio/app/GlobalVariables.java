@@ -9,6 +9,10 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.facebook.login.DefaultAudience;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.io.IOException;
@@ -206,8 +210,9 @@ public class GlobalVariables extends Application
 
         Context context = getApplicationContext();
 
-        com.b.a.b.g config = new com.b.a.b.h(context).a(3).a().a(new com.b.a.a.a.b.c_2()).b(com.b.a.b.a.i.b).b().c();
-        com.b.a.b.f.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
+        ImageLoader.getInstance().init(config);
 
         try
         {

@@ -33,8 +33,8 @@ public class Intro_Start_Page extends Activity
     DataInputStream inputStream = null;
 
     Object[] data = null;
-    TrackSegment[] bmItems = null;
-    ItemRecord[] axItems = null;
+    TrackSegment[] trackSegments = null;
+    ItemRecord[] itemRecords = null;
     byte[] bytes = null;
 
     /**
@@ -110,7 +110,7 @@ public class Intro_Start_Page extends Activity
         setContentView(R.layout.intro_start_page);
 
         CircularProgressView progressView = (CircularProgressView) findViewById(R.id.progress_view);
-        progressView.a();
+        progressView.startAnimation();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = prefs.edit();
@@ -158,7 +158,7 @@ public class Intro_Start_Page extends Activity
             if (servicesAreAvailable == true)
             {
                 // Program data is loaded only when Play Services are available.
-                new ProgramDataTask(this, (byte) 0).execute();
+                new ProgramDataTask(this).execute();
             }
         }
     }

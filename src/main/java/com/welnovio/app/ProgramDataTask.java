@@ -75,7 +75,7 @@ final class ProgramDataTask extends AsyncTask {
 			}
 
 			// Called after the file write, whether the write worked or not.
-			introStartPage.onDataSaved();
+			Intro_Start_Page.saveTimeOfDataAcquired(introStartPage);
 
 			/* 
 			 * We got the data, so start the drawerNavigationTask to remove stale data
@@ -142,7 +142,7 @@ final class ProgramDataTask extends AsyncTask {
 						introStartPage.outputStream.writeInt(Integer.reverseBytes(201207040));
 						// The fourth header int is the page's retry count, where ServerSyncTask
 						// sends 0.
-						introStartPage.outputStream.writeInt(Integer.reverseBytes(introStartPage.getRetries()));
+						introStartPage.outputStream.writeInt(Integer.reverseBytes(Intro_Start_Page.defaultCount(introStartPage)));
 
 						int bytesReceived = Integer.reverseBytes(introStartPage.inputStream.readInt());
 						int errorCode = Integer.reverseBytes(introStartPage.inputStream.readInt());
@@ -151,7 +151,7 @@ final class ProgramDataTask extends AsyncTask {
 
 						globalVars.setCount(server_index);
 
-						if (introStartPage.isVersionSupported(errorCode)) {
+						if (Intro_Start_Page.statusIsNotFive(introStartPage, errorCode)) {
 							if (bytesReceived < 8) {
 								// The reply length includes the 8-byte header already read.
 								throw new IOException("Invalid response length: " + bytesReceived);

@@ -366,9 +366,9 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 		if (!Silently) {
 			this.progressDialog.dismiss();
-			new ServerRequestTask(context, os, 23).execute();
+			new ServerRequestTask(context, os, 42).execute();
 		} else {
-			new ServerRequestTask(context, os, 23, Silently).execute();
+			new ServerRequestTask(context, os, 42, Silently).execute();
 		}
 		return null;
 	}

@@ -226,12 +226,11 @@ public final class ServerSyncTask extends AsyncTask {
 		// Walks backwards so that removeSavedItem(i) does not shift the entries still to be
 		// visited.
 		for (int i=files.size()-1; i>=0; i--) {
-			if (files.get(i).kind == kind) {
-				if((files.get(i).index == id) && (files.get(i).scale != scale)) {
-					// Concatenating a null String gives "null" followed by the path.
-					path=(String) null;
+			if (files.get(i).type == kind) {
+				if((files.get(i).itemId == id) && (files.get(i).imageIndex != scale)) {
+					path=c.getExternalFilesDir("img").getPath() + File.separator;
 
-					path+=files.get(i).path;
+					path+=files.get(i).fileName;
 					File toDelete = new File(path);
 					toDelete.delete();
 					globalVars.removeSavedItem(i);
@@ -242,19 +241,19 @@ public final class ServerSyncTask extends AsyncTask {
 
 	//Deletes the stale multimedia files of the received segments and records
 	private void removeStaleEntries(TrackSegment[] m, ItemRecord[] a) {
-		// Kinds 12 and 13 pair with firstSeen and lastSeen of a segment, kinds 24 and 23 with
-		// first and last of a record.
+		// Kinds 12 and 13 pair with the first and second image version of a segment, kinds 24 and
+		// 23 with the second and first of a record.
 		for(int i=0;i<m.length;i++){
 			deleteStaleFiles(12,
-					m[i].id, m[i].firstSeen);
+					m[i].id, m[i].firstImageVersion);
 			deleteStaleFiles(13,
-					m[i].id, m[i].lastSeen);
+					m[i].id, m[i].secondImageVersion);
 		}
 		for(int i=0;i<a.length;i++){
 			deleteStaleFiles(24,
-					a[i].id, a[i].first);
+					a[i].id, a[i].secondImageVersion);
 			deleteStaleFiles(23,
-					a[i].id, a[i].last);
+					a[i].id, a[i].firstImageVersion);
 		}
 	}
 	@Override
