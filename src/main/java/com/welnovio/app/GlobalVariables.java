@@ -13,6 +13,9 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.SimpleFacebookConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -245,10 +248,10 @@ public class GlobalVariables extends Application
         fullName = prefs.getString("nameFirst", "") + " " + prefs.getString("nameLast", "");
         email = prefs.getString("email", "");
 
-        com.sromku.simple.fb.a_2[] permissions = new com.sromku.simple.fb.a_2[] { com.sromku.simple.fb.a_2.EMAIL };
+        Permission[] permissions = new Permission[] { Permission.EMAIL };
 
-        com.sromku.simple.fb.e.a(new com.sromku.simple.fb.g().a("YOUR_FACEBOOK_APP_ID").b("your_app_namespace").a(permissions).a(DefaultAudience.FRIENDS)
-                .a(false).a());
+        SimpleFacebook.setConfiguration(new SimpleFacebookConfiguration.Builder().setAppId("YOUR_FACEBOOK_APP_ID").setNamespace("your_app_namespace").setPermissions(permissions).setDefaultAudience(DefaultAudience.FRIENDS)
+                .setAskForAllPermissionsAtOnce(false).build());
 
         initDiskCache();
     }
