@@ -16,7 +16,7 @@ final class DrawerActivity$1 implements View.OnClickListener {
 	@Override
 	public final void onClick(View menuItem) {
 
-		activity.drawerLayout.a();
+		activity.drawerLayout.closeDrawers();
 		Handler handler = new Handler();
 		// The 250 ms delay lets the drawer start closing before the next screen is opened.
 		handler.postDelayed(new DrawerActivity$1$1(this), 250);

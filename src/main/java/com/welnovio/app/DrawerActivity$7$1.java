@@ -129,10 +129,18 @@ final class DrawerActivity$7$1 implements Runnable {
 				outerListener.activity.finish();
 				outerListener.activity.overridePendingTransition(0, 0);
 				break;
+			case R.id.drawer_emergency:
+				mapChart = new Intent(context, Emergency.class);
+				outerListener.activity.startActivity(mapChart);
+				outerListener.activity.preferencesEditor.putInt("drawer_selected", R.id.drawer_emergency);
+				outerListener.activity.preferencesEditor.apply();
+				outerListener.activity.finish();
+				outerListener.activity.overridePendingTransition(0, 0);
+				break;
 			// Settings and About do not finish this activity or store their id, so the highlight
 			// is reset to the saved item first.
 			case R.id.drawer_settings:
-				outerListener.activity.navigationView.b(outerListener.activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht));
+				outerListener.activity.navigationView.setCheckedItem(outerListener.activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht));
 				// The settings screen is resolved through an implicit action string that must
 				// match the manifest.
 				Intent prefsIntent = new Intent("com.welnovio.app.MAINSETTINGS");
@@ -161,7 +169,7 @@ final class DrawerActivity$7$1 implements Runnable {
 				shareDialog.show();
 				break;
 			case R.id.drawer_about:
-				outerListener.activity.navigationView.b(outerListener.activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht));
+				outerListener.activity.navigationView.setCheckedItem(outerListener.activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht));
 				mapChart = new Intent(context, InfoDisclamer.class);
 				outerListener.activity.startActivity(mapChart);
 				outerListener.activity.preferencesEditor.apply();

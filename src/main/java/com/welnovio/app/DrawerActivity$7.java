@@ -20,7 +20,7 @@ final class DrawerActivity$7 implements NavigationView.OnNavigationItemSelectedL
 	@Override
 	public final boolean onNavigationItemSelected(final MenuItem menuItem) {
 
-		activity.drawerLayout.a();
+		activity.drawerLayout.closeDrawers();
 		// only switch screens when a different item is picked
 		if (menuItem.getItemId() != activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht)) {
 			final MenuItem pomItem = menuItem;

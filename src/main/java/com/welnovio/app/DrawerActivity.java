@@ -96,8 +96,8 @@ public class DrawerActivity extends AppCompatActivity {
 		navigationView = (NavigationView)findViewById(R.id.navigation_view);
 		// The stored "drawer_selected" id falls back to the charter yacht item when nothing has
 		// been saved yet.
-		navigationView.b(preferences.getInt("drawer_selected",R.id.drawer_charter_yacht));
-		View header = navigationView.a(0);
+		navigationView.setCheckedItem(preferences.getInt("drawer_selected",R.id.drawer_charter_yacht));
+		View header = navigationView.getHeaderView(0);
 		username = (TextView)header.findViewById(R.id.username);
 		email = (TextView)header.findViewById(R.id.email);
 		profileImageView = (CircleImageView)header.findViewById(R.id.profile_image);
@@ -130,7 +130,7 @@ public class DrawerActivity extends AppCompatActivity {
 		ActionBarDrawerToggle drawerToggle = new DrawerActivity$2(this, this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
 		 
 		//Setting the actionbarToggle on drawer layout
-		drawerLayout.a(drawerToggle);
+		drawerLayout.addDrawerListener(drawerToggle);
 		 
 		// This must run after the toggle is attached, so the toolbar icon matches the drawer's
 		// current state.
@@ -138,7 +138,7 @@ public class DrawerActivity extends AppCompatActivity {
 		
 		// The "firstBoot" extra decides whether this branch runs.
 		if(loggedWithSocial){
-			drawerLayout.b(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 		
 		

@@ -48,9 +48,8 @@ public class Emergency extends DrawerActivity {
         // fragment with this one inside the frame.
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Replacing android.R.id.content puts the list over the whole content area, including the
-        // inherited drawer layout.
-        fragmentTransaction.replace(android.R.id.content, list);
+        // The list goes into the drawer's content frame, below the toolbar.
+        fragmentTransaction.replace(R.id.frame, list);
         // The commit is asynchronous, so the fragment is not yet attached when onCreate returns.
         fragmentTransaction.commit();
         
