@@ -19,10 +19,10 @@ final class MapClusterManager<T extends ClusterItem> extends ClusterManager<T> {
 	public final void onInfoWindowClick(Marker marker){
 		// markerItems must map each marker to a PinClusterItem, or this cast fails.
 		PinClusterItem cluster_item = (PinClusterItem) mapDisplay.markerItems.get(marker);
-		// Only non-favorite items of kind 1 open the pin detail; everything else uses the default
-		// behavior.
-		if( cluster_item != null &&(cluster_item.getKind() == 1) && !cluster_item.isFavorite())
-			MapDisplay.showPinDetail(mapDisplay, cluster_item.getIndex());
+		// Only non-empty items of kind 1 (regions) request their boats; everything else uses the
+		// default behavior.
+		if( cluster_item != null &&(cluster_item.getType() == 1) && !cluster_item.isEmpty())
+			mapDisplay.requestRegionBoats(cluster_item.getId());
 		else
 			super.onInfoWindowClick(marker);
 	}

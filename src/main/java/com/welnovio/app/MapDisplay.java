@@ -144,7 +144,7 @@ public class MapDisplay extends DrawerActivity implements
 	private Grid[] extraItems = null;
 	private Sector[] poiStations = null;
 	/**
-	 * The only typed array that reloadFromApp replaces, taken from slot 13.
+	 * The only typed array that refreshWeather replaces, taken from slot 13.
 	 */
 	private Chart[] weatherStations = null;
 	private Sounding[] nauticalPois = null;
@@ -195,7 +195,7 @@ public class MapDisplay extends DrawerActivity implements
 	 * Label and app URI for the app-indexing view action. onCreate sets them per map type, and
 	 * onStart and onStop use them.
 	 */
-	private MapImageHolder shareInfo = new MapImageHolder();
+	private MapImageHolder shareInfo = new MapImageHolder(this, (byte) 0);
 	private GoogleMap.InfoWindowAdapter infoWindowAdapter;
 	UiSettings uiSettings;
 	private CameraPosition cameraPosition;
@@ -421,23 +421,23 @@ public class MapDisplay extends DrawerActivity implements
 				
 		// The checks run one after another without else. If a link held several of these markers,
 		// the last matching check wins; if none matches, mapType keeps its previous value.
-		if (path.contains( "sampleapp://charter-yacht-boat" )) {
+		if (path.contains( "welnovio://charter-yacht-boat" )) {
 			mapType = 0;
 		}
 		
-		if (path.contains( "sampleapp://day-rent-boat" )) {
+		if (path.contains( "welnovio://day-rent-boat" )) {
 			mapType = 1;
 		}
 		
-		if (path.contains( "sampleapp://land-sea-transfer-taxi" )) {
+		if (path.contains( "welnovio://land-sea-transfer-taxi" )) {
 			mapType = 2;
 		}
 		
-		if (path.contains( "sampleapp://weather" )) {
+		if (path.contains( "welnovio://weather" )) {
 			mapType = 4;
 		}
 		
-		if (path.contains( "sampleapp://nautical-poi" )) {
+		if (path.contains( "welnovio://nautical-poi" )) {
 			mapType = 3;
 		}
 				
@@ -462,7 +462,7 @@ public class MapDisplay extends DrawerActivity implements
 	/*
 	 * Request the boats of a region from server
 	 */
-	private void requestRegionBoats( int regionId ) {
+	void requestRegionBoats( int regionId ) {
 		
 		ByteArrayOutputStream output;			
 		LittleEndianWriter myData;   	    
@@ -575,8 +575,8 @@ public class MapDisplay extends DrawerActivity implements
 								.icon(BitmapDescriptorFactory.fromBitmap( bitmaps[ ix ])) 		            
 							);
 							
-							// Type 1 has no case in either click handler, so tapping a region pin
-							// only opens its info window.
+							// Type 1 has no case in either click handler: MapClusterManager sends
+							// the region request when its info window is tapped.
 							PinClusterItem item = new PinClusterItem( 1, ix, markers[ ix ].count == 0, bitmaps[ ix ]);
 							markerItems.put( marker, item );							
 					}
@@ -1289,7 +1289,7 @@ public class MapDisplay extends DrawerActivity implements
 	}	
 	
 	// Reload map data from global , after data refresh
-	public final void reloadFromApp() {		
+	public final void refreshWeather() {		
 
 		// Only the weather slot (13) is copied out again. dataArrays itself is replaced, but the
 		// other typed fields keep the arrays read in onCreate.

@@ -7,7 +7,7 @@ import android.net.Uri;
  */
 final class MapImageHolder
 {
-	String caption;
+	String label;
 	Uri imageUri;
 
 	private MapImageHolder(MapDisplay md){};

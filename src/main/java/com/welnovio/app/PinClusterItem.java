@@ -94,27 +94,27 @@ public final class PinClusterItem implements ClusterItem
 		return icon;
 	}
 
-	public final int getKind()
+	public final int getType()
 	{
 		return kind;
 	}
 
-	public final int getIndex()
+	public final int getId()
 	{
 		return index;
 	}
 
-	public final boolean isFavorite()
+	public final boolean isEmpty()
 	{
 		return favorite;
 	}
 
-	public final int getPriority()
+	public final int getSkyCode()
 	{
 		return priority;
 	}
 
-	public final int getRank()
+	public final int getWindDirection()
 	{
 		return rank;
 	}

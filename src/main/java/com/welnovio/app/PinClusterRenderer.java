@@ -29,7 +29,7 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 		// ClassCastException.
 		PinClusterItem p = (PinClusterItem)item;
 		// you can customize the marker image using the markerOptions
-		switch(p.getKind())
+		switch(p.getType())
 		{
 			// Kinds 0 to 2 and 22 use the item's own bitmap and need a non-null icon.
 			case 0  :  markerOptions.title(p.getTitle()).snippet(p.getSnippet()).icon(BitmapDescriptorFactory.fromBitmap(p.getIcon())); break; 
@@ -40,7 +40,7 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 			case 22 :  
 				markerOptions.title(p.getTitle()).snippet(p.getSnippet()).icon(BitmapDescriptorFactory.fromBitmap(p.getIcon()));
 				// In wind weather mode the marker lies flat, so it turns with the map.
-				if(mapDisplay.weatherMode == 2)
+				if(mapDisplay.weatherType == 2)
 				markerOptions.flat(true);					
 				break;
 			case 100:  
@@ -65,7 +65,7 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 		// marker options.
 		if(mapDisplay.mapType == 4)
 		{
-			switch(mapDisplay.weatherMode)
+			switch(mapDisplay.weatherType)
 			{
 				case 0:
 					markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.sky_weather)); 
