@@ -2062,7 +2062,7 @@ public class MapDisplay extends DrawerActivity implements
                 startActivity(pushData_03);
                 break;
 
-            case 90:
+            case 90: {
 
             	int typeOfChart =  6;
             	// Starting intent activity
@@ -2071,7 +2071,7 @@ public class MapDisplay extends DrawerActivity implements
                 dataBundle.putInt("typeOfChart", typeOfChart );
                 pushData_01.putExtras( dataBundle );
                 startActivity( pushData_01 ); 
-            	break;            	
+            	break; }            	
             	
         	case 10:
         		
