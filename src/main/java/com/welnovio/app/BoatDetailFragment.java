@@ -159,7 +159,7 @@ public final class BoatDetailFragment extends Fragment {
       boatImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ((BoatList)getActivity()).onImageClicked(24);
+            ((BoatList)getActivity()).showPhoto(24);
          }
       });
       return rootView;

@@ -16,6 +16,8 @@ final class BoatItem {
     String homePort;
 
     String price;
+    String boatLength;
+    String pictureUrl;
 
     private BoatItem(BoatList boatList) {
     }

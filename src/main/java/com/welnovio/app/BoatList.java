@@ -61,9 +61,9 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import lib.date.time.DateTimeValue;
-import lib.date.time.format.DateFormats;
-import lib.date.time.format.DateFormatter;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 	/**
@@ -130,7 +130,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	 * Name, length, picture, link and image URI read by the share, mail, feed and app-indexing
 	 * code.
 	 */
-	BoatItem shareInfo = new BoatItem();
+	BoatItem shareInfo = new BoatItem(this, (byte) 0);
 
 	Integer requestTimeout = 70000;
 	/**
@@ -263,11 +263,11 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Builds a fast enquiry entirely from saved form preferences and the EType and ItemID stored
-	 * by prepareEnquiry, so prepareEnquiry has to run first for the message to describe the
-	 * current record.
+	 * Builds a fast enquiry from saved form preferences, the EType and ItemID stored by
+	 * prepareEnquiry and the start and end dates as day serials, so prepareEnquiry has to run
+	 * first for the message to describe the current record.
 	 */
-	private void sendFastEnquiry(double latitude, double longitude) {
+	private void sendFastEnquiry(double dateOne, double dateTwo) {
 		String[] transferFields = {preferences.getString("etStartingPointBegin", ""),
 				preferences.getString("etDestinationBegin", ""),
 				preferences.getString("etPickupTimeBegin", ""),
@@ -286,7 +286,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 		// A header of six ints (24, 101, the fixed constant, userId, entry type, item id) is
 		// followed, in this order, by five strings, a false flag, the seven transfer fields,
-		// latitude and longitude; the receiver reads fields in exactly this order.
+		// the start date and the end date; the receiver reads fields in exactly this order.
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 24);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 101);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 201207040);
@@ -294,27 +294,27 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, entryType);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, itemId);
 
-		littleEndianWriter.writeString(byteArrayOutputStream, preferences.getString("title", ""));
-		littleEndianWriter.writeString(byteArrayOutputStream, preferences.getString("nameFirst", ""));
-		littleEndianWriter.writeString(byteArrayOutputStream, preferences.getString("nameLast", ""));
-		littleEndianWriter.writeString(byteArrayOutputStream, preferences.getString("email", ""));
-		littleEndianWriter.writeString(byteArrayOutputStream, preferences.getString("comment", ""));
+		littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, preferences.getString("title", ""));
+		littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, preferences.getString("nameFirst", ""));
+		littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, preferences.getString("nameLast", ""));
+		littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, preferences.getString("email", ""));
+		littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, preferences.getString("comment", ""));
 
-		LittleEndianWriter.writeBoolean(byteArrayOutputStream, false);
+		LittleEndianWriter.writeBooleanValue(byteArrayOutputStream, false);
 
 		// The seven transfer fields go out in array order, outward trip first, then return trip;
 		// missing preferences go as empty strings.
 		for (int j = 0; j < 7; j++) {
-			littleEndianWriter.writeString(byteArrayOutputStream, transferFields[j]);
+			littleEndianWriter.writeLittleEndianString(byteArrayOutputStream, transferFields[j]);
 		}
 
-		LittleEndianWriter.writeDouble(byteArrayOutputStream, Double.valueOf(latitude));
-		LittleEndianWriter.writeDouble(byteArrayOutputStream, Double.valueOf(longitude));
+		LittleEndianWriter.writeLittleEndianDouble(byteArrayOutputStream, Double.valueOf(dateOne));
+		LittleEndianWriter.writeLittleEndianDouble(byteArrayOutputStream, Double.valueOf(dateTwo));
 
-		// Unlike the search request, the stream passes through finishMessage first; 101 is both
+		// Unlike the search request, the stream passes through prefixLength first; 101 is both
 		// the second header int and the task's code.
 		ServerRequestTask serverRequestTask = new ServerRequestTask(BoatList.this,
-				LittleEndianWriter.finishMessage(byteArrayOutputStream), 101);
+				LittleEndianWriter.prefixLength(byteArrayOutputStream), 101);
 		serverRequestTask.execute();
 	}
 
@@ -394,20 +394,20 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	// Each of the first four characters is a digit, greater than zero means set
-	private FourFlags parseFourFlags(String flags) {
+	private TaxiFlags parseFourFlags(String flags) {
 		// Needs at least four characters, each a decimal digit: a shorter string throws
 		// StringIndexOutOfBoundsException and a non-digit throws NumberFormatException. Example:
-		// "1020" sets first and third only.
-		FourFlags fourFlags = new FourFlags();
+		// "1020" sets luxury and car only.
+		TaxiFlags fourFlags = new TaxiFlags();
 
 		if (Integer.parseInt(String.valueOf(flags.charAt(0))) > 0)
-			fourFlags.first = true;
+			fourFlags.hasLuxury = true;
 		if (Integer.parseInt(String.valueOf(flags.charAt(1))) > 0)
-			fourFlags.second = true;
+			fourFlags.hasVan = true;
 		if (Integer.parseInt(String.valueOf(flags.charAt(2))) > 0)
-			fourFlags.third = true;
+			fourFlags.hasCar = true;
 		if (Integer.parseInt(String.valueOf(flags.charAt(3))) > 0)
-			fourFlags.fourth = true;
+			fourFlags.hasMinibus = true;
 
 		return fourFlags;
 	}
@@ -602,8 +602,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		}
 		
 		pageIndicator.setViewPager(boatPager);
-		pageIndicator.a(true);
-		pageIndicator.b(false);
+		pageIndicator.setShowChangePageButtons(true);
+		pageIndicator.setShowStartEndButtons(false);
 
 		switch (listType) {
 			case 0:
@@ -712,15 +712,15 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	// Each of the first two characters is a digit, greater than zero means set
-	private TwoFlags parseTwoFlags(String flags) {
+	private ToggleFlags parseTwoFlags(String flags) {
 		// Same digit rule as parseFourFlags over two characters; for example "01" sets only
-		// second.
-		TwoFlags twoFlags = new TwoFlags();
+		// pantaenius.
+		ToggleFlags twoFlags = new ToggleFlags();
 
 		if (Integer.parseInt(String.valueOf(flags.charAt(0))) > 0)
-			twoFlags.first = true;
+			twoFlags.yachtpool = true;
 		if (Integer.parseInt(String.valueOf(flags.charAt(1))) > 0)
-			twoFlags.second = true;
+			twoFlags.pantaenius = true;
 
 		return twoFlags;
 	}
@@ -756,10 +756,10 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Checks whether the id's decimal text occurs anywhere in the stored "yacht" string.
+	 * Checks whether the id is in the "yacht" id list that addToFavorites keeps through PinUtils.
 	 */
 	private boolean isYachtFavorite(int position) {
-		return preferences.getString("yacht", "").contains(Integer.toString(yachtList.get(position).id));
+		return PinUtils.loadIdList("yacht", this).contains(yachtList.get(position).id);
 	}
 
 	/**
@@ -981,7 +981,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	 */
 	private void refreshPager() {
 		boatPager.getAdapter().notifyDataSetChanged();
-		pageIndicator.a();
+		pageIndicator.notifyDataSetChanged();
 		pageIndicator.invalidate();
 
 		if (boatPager.getAdapter().getCount() == 0)
@@ -1234,22 +1234,22 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Each entry of the yacht's q array opens a price period, with a date built from c, b and a
-	 * and the price in d. A row is made for every entry but the last, which only closes the period
+	 * Each entry of the yacht's edges array opens a price period, with a date built from kind, to
+	 * and from (year, month, day) and the price in flags. A row is made for every entry but the last, which only closes the period
 	 * before it. With three entries, rows cover q[0] to q[1] and q[1] to q[2]. Nothing opens when
 	 * there are fewer than two entries.
 	 */
 	public final void showPriceList() {
-		ArrayList<PriceListItem> priceListItems = new ArrayList<PriceListItem>();
-		DateFormatter periodFormatter = DateFormats.forStyle("M-").withLocale(Locale.getDefault());
+		ArrayList<LocationEntry> priceListItems = new ArrayList<LocationEntry>();
+		DateTimeFormatter periodFormatter = DateTimeFormat.forStyle("M-").withLocale(Locale.getDefault());
 
 		final int position = boatPager.getCurrentItem();
 
 		final int count = yachtList.get(position).edges.length;
 
 		for (int j = 0; j < count - 1; j++) {
-			PriceListItem item = new PriceListItem();
-			item.label = periodFormatter.print(new DateTimeValue(
+			LocationEntry item = new LocationEntry();
+			item.label = periodFormatter.print(new DateTime(
 					yachtList.get(position).edges[j].kind,
 					yachtList.get(position).edges[j].to,
 					yachtList.get(position).edges[j].from, 0, 0))
@@ -1257,7 +1257,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 			// a period ends one day before the next one starts
 			if (j + 1 < count)
-				item.label += periodFormatter.print(new DateTimeValue(
+				item.label += periodFormatter.print(new DateTime(
 					yachtList.get(position).edges[j + 1].kind,
 					yachtList.get(position).edges[j + 1].to,
 					yachtList.get(position).edges[j + 1].from, 0, 0).minusDays(1));
@@ -1271,7 +1271,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		if (!priceListItems.isEmpty()) {
 			Intent intent = new Intent(BoatList.this, PriceList.class);
 			Bundle argBundle = new Bundle();
-			// The list travels as a Serializable extra, so PriceListItem has to be serializable
+			// The list travels as a Serializable extra, so LocationEntry has to be serializable
 			// for the intent to carry it.
 			argBundle.putSerializable("priceListData", priceListItems);
 			intent.putExtras(argBundle);
@@ -1317,10 +1317,103 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		return price;
 	}
 
+	/**
+	 * The pages of the records at a position, for the page factories: values in the chosen
+	 * currency and units, languages, insurers or fleet as flags, and the cached thumbnail.
+	 */
+	final Fragment yachtPage(int position) {
+		Lighthouse yacht = yachtList.get(position);
+		CharterInfo charterInfo = new CharterInfo();
+		charterInfo.boatName = yacht.name;
+		charterInfo.weeklyPrice = formatPrice(yacht.kind);
+		charterInfo.homePort = locationTable[yacht.range].name;
+		charterInfo.company = yachtOwnerTable[yacht.flags].title;
+		charterInfo.cabins = Integer.toString(yacht.x);
+		charterInfo.berths = Integer.toString(yacht.y);
+		charterInfo.heads = Integer.toString(yacht.height);
+		charterInfo.built = Integer.toString(yacht.elevation);
+		charterInfo.crewed = formatYesNo(yacht.color);
+		charterInfo.length = formatLength(yacht.distance);
+		charterInfo.cruisingSpeed = formatSpeed(yacht.signal);
+		charterInfo.maxSpeed = formatSpeed(yacht.group);
+		charterInfo.languages = parseLanguages(yacht.description);
+		charterInfo.insurance = parseTwoFlags(yacht.code);
+		charterInfo.favorite = isYachtFavorite(position);
+		return CharterDetailFragment.newInstance(getImagePath(12, yacht.id), charterInfo);
+	}
+
+	final Fragment boatPage(int position) {
+		BoatEntry boat = boatRentList.get(position);
+		BoatInfo boatInfo = new BoatInfo();
+		boatInfo.boatName = boat.name;
+		boatInfo.homePort = boat.kind;
+		boatInfo.owner = companyTable[boat.count].name;
+		boatInfo.languages = parseLanguages(companyTable[boat.count].text);
+		boatInfo.maxPerson = Integer.toString(boat.maxLength);
+		boatInfo.length = formatLength(boat.value);
+		boatInfo.cruisingSpeed = formatSpeed(boat.level);
+		boatInfo.maxSpeed = formatSpeed(boat.slot);
+		boatInfo.averageConsumption = formatVolume(boat.rank);
+		boatInfo.fuelTank = formatVolume(boat.group);
+		boatInfo.dailyPrice = formatPrice(boat.status);
+		return BoatDetailFragment.newInstance(getImagePath(23, boat.id), boatInfo);
+	}
+
+	final Fragment landTaxiPage(int position) {
+		TaxiCompany taxiCompany = new TaxiCompany();
+		taxiCompany.company = landTaxiList.get(position).name;
+		taxiCompany.flags = parseLanguages(landTaxiList.get(position).owner);
+		taxiCompany.fleet = parseFourFlags(landTaxiList.get(position).homePort);
+		return LandTaxiListFragment.newInstance(taxiCompany);
+	}
+
+	final Fragment seaTaxiPage(int position) {
+		Anchorage seaTaxiRecord = seaTaxiList.get(position);
+		SeaTaxi seaTaxi = new SeaTaxi();
+		seaTaxi.boatName = seaTaxiRecord.name;
+		seaTaxi.company = companyTable[seaTaxiRecord.from].name;
+		seaTaxi.languages = parseLanguages(companyTable[seaTaxiRecord.from].text);
+		seaTaxi.maxPersons = Integer.toString(seaTaxiRecord.to);
+		return SeaTaxiFragment.newInstance(getImagePath(23, boatTable[seaTaxiRecord.itemIndex].id), seaTaxi);
+	}
+
+	/**
+	 * Fills shareInfo from the current page: the record's name, its length where it has one, its
+	 * picture address and its link.
+	 */
+	private void fillShareInfo() {
+		int position = boatPager.getCurrentItem();
+
+		switch (listType) {
+			case 0:
+			case 1:
+				shareInfo.boatName = yachtList.get(position).name;
+				shareInfo.boatLength = formatLength(yachtList.get(position).distance);
+				break;
+			case 2:
+				shareInfo.boatName = boatRentList.get(position).name;
+				shareInfo.boatLength = formatLength(boatRentList.get(position).value);
+				break;
+			case 3:
+				shareInfo.boatName = landTaxiList.get(position).name;
+				break;
+			case 4:
+				shareInfo.boatName = seaTaxiList.get(position).name;
+				shareInfo.boatLength = formatLength(seaTaxiList.get(position).depth);
+				break;
+			case 20:
+				shareInfo.boatName = poiList.get(position).name;
+				break;
+		}
+
+		shareInfo.pictureUrl = getImageUrl();
+		shareInfo.owner = getDeepLink();
+	}
+
 	// Handle the results
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		SimpleFacebook.a(requestCode, resultCode, data);
+		SimpleFacebook.getInstance(this).onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -1574,6 +1667,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		fillShareInfo();
 		switch (item.getItemId()) {
 			// Up goes back to the map and closes this list.
 			case android.R.id.home:
@@ -1594,8 +1688,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				startDate = preferences.getLong("date1", 0);
 				endDate = durationInt * 86400000l + startDate;
 
-				android.support.v4.media.session.a_2.a(endDate);
-				android.support.v4.media.session.a_2.a(startDate);
+				final double dateTwo = android.support.v4.media.session.a_2.a(endDate);
+				final double dateOne = android.support.v4.media.session.a_2.a(startDate);
 
 				String message = preferences.getString("comment", "");
 
@@ -1637,8 +1731,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 									public void onClick(
 											DialogInterface dialog, int which) {
 										trackFastEnquiryPress();
-										// The enquiry goes out with coordinates 0, 0.
-										sendFastEnquiry(0, 0);
+										// The enquiry goes out with the dates shown.
+										sendFastEnquiry(dateOne, dateTwo);
 									}
 								})
 						.setPositiveButton("Cancel",
@@ -1786,8 +1880,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 			case 90:
 				// Contacts are filled first. Mail appears only for an address containing @ outside
-				// POIs, and Call only when the phone has more than two characters, so a record
-				// with neither leaves just Cancel.
+				// POIs, and Call only when the phone has more than two characters; Form opens the
+				// enquiry form for the record that prepareEnquiry stored, outside POIs.
 				prepareEnquiry();
 				
 				// Email enquiry
@@ -1833,13 +1927,15 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 							});
 				}
 
-				enquiryDialog.setPositiveButton("Cancel",
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int whichButton) {
-
-							}
-						});
+				if (listType != 20) {
+					enquiryDialog.setPositiveButton("Form",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int whichButton) {
+									startActivity(new Intent(BoatList.this, CalendarDisplay.class));
+								}
+							});
+				}
 
 				enquiryDialog.create().show();
 				break;

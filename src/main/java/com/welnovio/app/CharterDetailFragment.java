@@ -208,13 +208,13 @@ public final class CharterDetailFragment extends Fragment {
       pricesButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ((BoatList)getActivity()).onPricesClicked();
+            ((BoatList)getActivity()).showPriceList();
          }
       });
       boatImage.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            ((BoatList)getActivity()).onImageClicked(13);
+            ((BoatList)getActivity()).showPhoto(13);
          }
       });
       return v;

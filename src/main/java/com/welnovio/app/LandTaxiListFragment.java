@@ -23,17 +23,17 @@ public final class LandTaxiListFragment extends Fragment{
 		
 		
 		//flags
-		f[0] = data.flags.hasEnglish; //flag_en
-		f[1] = data.flags.hasGerman; //flag_de
-		f[2] = data.flags.hasFrench; //flag_fr
-		f[3] = data.flags.hasItalian; //flag_it
-		f[4] = data.flags.hasRussian; //flag_ru
-		f[5] = data.flags.hasPortuguese; //flag_pt
-		f[6] = data.flags.hasSpanish; //flag_es
-		f[7] = data.flags.hasJapanese; //flag_jp
-		f[8] = data.flags.hasCroatian; //flag_hr
-		f[9] = data.flags.hasSlovenian; //flag_si
-		f[10] = data.flags.hasMontenegrin; //flag_cg;
+		f[0] = data.flags.en; //flag_en
+		f[1] = data.flags.de; //flag_de
+		f[2] = data.flags.fr; //flag_fr
+		f[3] = data.flags.it; //flag_it
+		f[4] = data.flags.ru; //flag_ru
+		f[5] = data.flags.pt; //flag_pt
+		f[6] = data.flags.es; //flag_es
+		f[7] = data.flags.jp; //flag_jp
+		f[8] = data.flags.hr; //flag_hr
+		f[9] = data.flags.si; //flag_si
+		f[10] = data.flags.cg; //flag_cg;
 		
 		//taxi types
 		t[0] = data.fleet.hasLuxury;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class PriceList extends ListActivity {
 
 	//Variables
-	private ArrayList<PriceListItem> priceList;
+	private ArrayList<LocationEntry> priceList;
 	
 	@Override	
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class PriceList extends ListActivity {
 		if (extras != null) {			
 			// Without a "priceListData" extra the list stays null and the adapter is built with
 			// null.
-			this.priceList = (ArrayList<PriceListItem>) extras.getSerializable("priceListData");
+			this.priceList = (ArrayList<LocationEntry>) extras.getSerializable("priceListData");
 		}
 		
-		this.setListAdapter(new PriceListAdapter(this, this, R.layout.price_list_raw, this.priceList ));
+		this.setListAdapter(new PriceAdapter(this, this, R.layout.price_list_raw, this.priceList ));
 		
 		SharedPreferences sharedPrefs =	PreferenceManager.getDefaultSharedPreferences(this);
 		// The key defaults to true, so the notice shows until the user ticks the box once; despite

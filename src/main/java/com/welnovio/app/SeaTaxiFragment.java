@@ -98,7 +98,7 @@ public final class SeaTaxiFragment extends Fragment {
 
 				BoatList bl = (BoatList)getActivity();
 				// Screen 43 is handled by BoatList; the cast assumes that host.
-				bl.showScreen(43);
+				bl.showPhoto(43);
 			}
 
 		});

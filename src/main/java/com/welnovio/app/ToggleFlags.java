@@ -1,9 +1,9 @@
 package com.welnovio.app;
 
 /**
- * Plain holder for two boolean flags; both default to false.
+ * Plain holder for two boolean flags, a charter's insurers; both default to false.
  */
 final class ToggleFlags {
-	boolean hasData;
-	boolean hasCache;
+	boolean yachtpool;
+	boolean pantaenius;
 }
