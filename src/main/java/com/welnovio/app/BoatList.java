@@ -1235,9 +1235,9 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 	/**
 	 * Each entry of the yacht's edges array opens a price period, with a date built from kind, to
-	 * and from (year, month, day) and the price in flags. A row is made for every entry but the last, which only closes the period
-	 * before it. With three entries, rows cover q[0] to q[1] and q[1] to q[2]. Nothing opens when
-	 * there are fewer than two entries.
+	 * and from and the price in flags. A row is made for every entry but the last, which only closes
+	 * the period before it. With three entries, rows cover edges[0] to edges[1] and edges[1] to
+	 * edges[2]. Nothing opens when there are fewer than two entries.
 	 */
 	public final void showPriceList() {
 		ArrayList<LocationEntry> priceListItems = new ArrayList<LocationEntry>();
