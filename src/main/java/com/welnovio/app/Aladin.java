@@ -106,7 +106,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
   private double                    longitude;
   private double                    latitude;
 
-  private com.sromku.simple.fb.e    facebookHelper;
+  private com.sromku.simple.fb.SimpleFacebook facebookHelper;
   private GoogleApiClient           apiClient;
   private Location                  lastLocation;
 
@@ -115,7 +115,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
    * immutable bitmap throws; callers pass a fresh ARGB_8888 copy so the cached frame stays
    * unmarked. A null l is returned as is.
    */
-  private Bitmap drawMarker(Bitmap l) {
+  Bitmap drawMarker(Bitmap l) {
     if (l != null) {
       float x = 0;
       float y = 0;
@@ -182,7 +182,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
    * endings hard-coded in onNavigationItemSelected, because the animation and the toggle-off
    * reload build their keys from it.
    */
-  private static String intervalSuffix(int aladinType) {
+  static String intervalSuffix(int aladinType) {
     switch (aladinType) {
       case 0:
         return "_e.gif";
@@ -275,24 +275,24 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
     }
 
     Photo photo = new Photo.Builder().setImage(currentImage).setName(text).build();
-    facebookHelper.a(photo, true, new com.sromku.simple.fb.b.e() {
+    facebookHelper.publish(photo, true, new com.sromku.simple.fb.listeners.OnPublishListener() {
       @Override
-      public void a(String reason) {
+      public void onFail(String reason) {
         showToast("Error " + reason);
       }
 
       @Override
-      public void a(Object response) {
+      public void onComplete(String response) {
         showToast("Published successfully");
       }
 
       @Override
-      public void a(Throwable throwable) {
+      public void onException(Throwable throwable) {
         showToast("Error ");
       }
 
       @Override
-      public void a() {}
+      public void onThinking() {}
     });
   }
 
@@ -359,7 +359,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
 
   @Override
   protected void onActivityResult(int requestCode, int responseCode, Intent data) {
-    com.sromku.simple.fb.e.a(requestCode, responseCode, data);
+    com.sromku.simple.fb.SimpleFacebook.getInstance(this).onActivityResult(requestCode, responseCode, data);
     super.onActivityResult(requestCode, responseCode, data);
   }
 
@@ -416,11 +416,11 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
     else {
       // The cache is static and shared, so it is created only if no earlier instance did so.
       if (GlobalVariables.diskCache == null) {
-        new GlobalVariables().initDiskCache();
+        ((GlobalVariables) getApplication()).initDiskCache();
       }
       getLayoutInflater().inflate(R.layout.aladin, (ViewGroup) findViewById(R.id.frame));
       progressView = (CircularProgressView) findViewById(R.id.progress_view);
-      progressView.a();
+      progressView.startAnimation();
       if (chartType == 6) {
         getSupportActionBar().setTitle("Waves charts");
       }
@@ -655,7 +655,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
     applyChartType(chartType);
     getSupportActionBar().show();
     animateToggle.setChecked(false);
-    facebookHelper = com.sromku.simple.fb.e.a(this);
+    facebookHelper = com.sromku.simple.fb.SimpleFacebook.getInstance(this);
   }
 
   @Override

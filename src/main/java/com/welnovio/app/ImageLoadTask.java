@@ -113,20 +113,20 @@ final class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
 		{
 			if (result != null)
 	        {
-				// The decoded bitmap is immutable; prepareBitmap receives an ARGB_8888 copy that
+				// The decoded bitmap is immutable; drawMarker receives an ARGB_8888 copy that
 				// can be changed.
 				Bitmap mutableBitmap = result.copy(Bitmap.Config.ARGB_8888, true);
 				
-				activity.prepareBitmap(mutableBitmap);
+				activity.drawMarker(mutableBitmap);
 				
-				activity.currentBitmap = mutableBitmap;
+				activity.currentImage = mutableBitmap;
 				imageView.setImageBitmap(mutableBitmap);
 	        }
 			
-			if(activity.initialLoad) {
+			if(activity.firstFrame) {
 				// Reset the zoom on the first loaded image.
 				imageView.setZoom(1.0f);
-				activity.setInitialLoad(false);
+				activity.firstFrame = false;
 			}
 		}
 		

@@ -7,5 +7,5 @@ public class ImageLoaderActivity extends AppCompatActivity
     /**
      * Shared loader instance for subclasses.
      */
-    protected com.b.a.b.f imageLoader = com.b.a.b.f.a();
+    protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 }

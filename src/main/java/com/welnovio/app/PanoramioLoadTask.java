@@ -63,8 +63,8 @@ final class PanoramioLoadTask extends AsyncTask
 			display.photos = p;
 			display.pager = (ViewPager)display.findViewById(R.id.pager);
 			display.pager.setAdapter(new PanoramioPagerAdapter(display,display.photos));
-			display.pager.a(display.pagerPosition);
-			display.pageIndicator.a(display.pager);
+			display.pager.setCurrentItem(display.pagerPosition);
+			display.pageIndicator.setViewPager(display.pager);
 			Panoramio_Image_Display.onLoadEnd(display);
 		}
 	}

@@ -53,16 +53,16 @@ final class PanoramioPagerAdapter extends PagerAdapter
 
 			// The loader callback shows the spinner when loading starts and hides it on both
 			// success and failure.
-			display.imageLoader.a(images.get(position).getPhotoUrl(), imageView, display.displayOptions, new com.b.a.b.a.j(){
+			display.imageLoader.displayImage(images.get(position).getPhotoUrl(), imageView, display.displayOptions, new com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener(){
 
 				@Override
-				public void a()
+				public void onLoadingStarted(String imageUri, View view)
 				{
 					spinner.setVisibility(View.VISIBLE);
 				}
 
 				@Override
-				public void a(Bitmap aLoadedImage)
+				public void onLoadingComplete(String imageUri, View view, Bitmap aLoadedImage)
 				{
 
 					spinner.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ final class PanoramioPagerAdapter extends PagerAdapter
 				}
 
 				@Override
-				public void a(com.b.a.b.a.a_2 failReason)
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason)
 				{
 					spinner.setVisibility(View.GONE);
 				}
