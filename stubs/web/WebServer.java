@@ -26,7 +26,7 @@ import java.util.zip.DeflaterOutputStream;
  * <ul>
  * <li>{@code /aladinHR/web_uv10_{HRv8|SENJ|MASL|SPLI|DUBR}_{hour}_e.gif} and
  * {@code /aladinHR/web_6h_ob_uk_{hour}_e.gif} (Aladin charts) and {@code /val12_j_e_{hour}.png}
- * (wave charts): an 800x600 PNG of one colour derived from the path, so each chart differs;</li>
+ * (wave charts): a 1000x800 PNG of one colour derived from the path, so each chart differs;</li>
  * <li>{@code /forecast.html}: the forecast page, plain HTML with a title;</li>
  * <li>{@code /{id}/picture} (any query): a 100x100 PNG profile picture, its colour derived from
  * the id;</li>
@@ -37,8 +37,8 @@ import java.util.zip.DeflaterOutputStream;
  */
 public final class WebServer
 {
-	public static final int CHART_WIDTH = 800;
-	public static final int CHART_HEIGHT = 600;
+	public static final int CHART_WIDTH = 1000;
+	public static final int CHART_HEIGHT = 800;
 	public static final int PICTURE_SIZE = 100;
 
 	private static final Pattern CHART = Pattern.compile(
