@@ -11,7 +11,7 @@ import panoramio.PanoramioSearch;
 
 /**
  * Fetches Panoramio photos in the background and fills the pager. Parameters must be four Floats:
- * latitude, longitude, radius and one more value.
+ * the bounds x1, x2 (longitudes) and y1, y2 (latitudes).
  */
 final class PanoramioLoadTask extends AsyncTask
 {
