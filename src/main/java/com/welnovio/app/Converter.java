@@ -52,7 +52,7 @@ public class Converter extends DrawerActivity implements TextWatcher {
 	private Object[] appData = null;
 	private final int[] amountValues = new int[] {0,1,5,10,20,50,100,200,500,1000};
 	static final Integer[] flagIcons = new Integer[] {R.drawable.hrk, R.drawable.aud, R.drawable.cad, R.drawable.czk, R.drawable.dkk, R.drawable.huf, R.drawable.jpy, R.drawable.nok, R.drawable.sek, R.drawable.chf, R.drawable.gbp, R.drawable.usd, R.drawable.eur, R.drawable.pln};
-	private CurrencyItem indexInfo = new CurrencyItem();
+	private CurrencyItem indexInfo = new CurrencyItem(this, (byte) 0);
 	private GoogleApiClient apiClient;
 
 	private void savePreference(String key, String value) {

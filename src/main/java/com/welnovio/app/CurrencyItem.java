@@ -10,7 +10,7 @@ final class CurrencyItem {
     /**
      * Plain holder for a currency entry, filled by direct field access.
      */
-    Uri flagUri;
+    Uri uri;
 
     String name;
 

@@ -30,8 +30,16 @@ import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListe
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 import com.sromku.simple.fb.entities.Profile.Properties;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+import com.sromku.simple.fb.listeners.OnLogoutListener;
+import com.sromku.simple.fb.listeners.OnProfileListener;
+import com.sromku.simple.fb.utils.Attributes;
+import com.sromku.simple.fb.utils.PictureAttributes;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,35 +73,35 @@ public class SocialLogin extends AppCompatActivity implements
 	private SharedPreferences prefs;
 	
 	//Simple-Facebook
-	com.sromku.simple.fb.e facebook;
+	SimpleFacebook facebook;
 	
 	//Facebook login callback
-	private com.sromku.simple.fb.b.b_2 facebookLoginListener = new com.sromku.simple.fb.b.b_2() {		
+	private OnLoginListener facebookLoginListener = new OnLoginListener() {		
 		
 		@Override
-		public void a(String reason) {
+		public void onFail(String reason) {
 			Toast.makeText(getApplicationContext(), "Failed to login, error " + reason, Toast.LENGTH_SHORT).show();
 			
 		}
 		
 		@Override
-		public void a(Throwable error) {
+		public void onException(Throwable error) {
 			Toast.makeText(getApplicationContext(), "Failed to login, error " + error.getMessage(), Toast.LENGTH_SHORT).show();
 			
 		}
 		
 		@Override
-		public void a() {
+		public void onLogin() {
 				
 			Toast.makeText(getApplicationContext(), "You are logged in", Toast.LENGTH_SHORT).show();
 			
 			//Create profile picture request params
-			com.sromku.simple.fb.c.f pictureRequestParams = com.sromku.simple.fb.c.a_2.b();
+			PictureAttributes pictureRequestParams = Attributes.createPictureAttributes();
 			// Asks for a 100 by 100 square picture, matching the size in the URL built in the
 			// profile callback.
-			pictureRequestParams.a(100);
-			pictureRequestParams.b(100);
-			pictureRequestParams.a(com.sromku.simple.fb.c.g.SQUARE);
+			pictureRequestParams.setHeight(100);
+			pictureRequestParams.setWidth(100);
+			pictureRequestParams.setType(PictureAttributes.PictureType.SQUARE);
 			
 			//Create property params
 			Properties properties = new Properties.Builder()
@@ -105,35 +113,35 @@ public class SocialLogin extends AppCompatActivity implements
 			.build();
 			
 			//Load profile data
-			facebook.a(null, properties, profileCallback);
+			facebook.getProfile(null, properties, profileCallback);
 			
 		}
 	};
 	
 	//GraphLoadProfile callback
-	final com.sromku.simple.fb.b.d profileCallback
-	= new com.sromku.simple.fb.b.d() {
+	final OnProfileListener profileCallback
+	= new OnProfileListener() {
 		
 		@Override
-		public void a(String reason) {	
+		public void onFail(String reason) {	
 			Toast.makeText(getApplicationContext(), "Error getting profile data: "+reason, Toast.LENGTH_SHORT).show();
 			
 		}
 		
 		@Override
-		public void a(Throwable error) {
+		public void onException(Throwable error) {
 			Toast.makeText(getApplicationContext(), "Error in communication", Toast.LENGTH_SHORT).show();
 			
 		}
 		
 		@Override
-		public void a() {
+		public void onThinking() {
 			
 			
 		}
 		
 		@Override
-		public void a(Object result) {
+		public void onComplete(Profile result) {
 			
 			Profile profile = (Profile) result;
 			//Profile name and email
@@ -178,11 +186,11 @@ public class SocialLogin extends AppCompatActivity implements
 			// Without an id there is no image to fetch, so the screen closes at once.
 			if(fbId != null) {
 				
-			com.b.a.b.f.a().a(url, 
-			new com.b.a.b.a.j() {
+			ImageLoader.getInstance().loadImage(url, 
+			new SimpleImageLoadingListener() {
 
 	             @Override
-	             public void a(Bitmap loadedImage) {
+	             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	                 try {
 	                	
 	                     FileOutputStream fOut = new FileOutputStream(file);
@@ -216,10 +224,10 @@ public class SocialLogin extends AppCompatActivity implements
 	};
 	
 	//Facebook Logout callback
-	private com.sromku.simple.fb.b.c_2 facebookLogoutListener = new com.sromku.simple.fb.b.c_2() {
+	private OnLogoutListener facebookLogoutListener = new OnLogoutListener() {
 		
 		@Override
-		public void a() {
+		public void onLogout() {
 			
 			Toast.makeText(getApplicationContext(), "You are logged out", Toast.LENGTH_SHORT).show();
 			
@@ -285,7 +293,7 @@ public class SocialLogin extends AppCompatActivity implements
 	    
 	    // Every result is passed to the Facebook helper first, so its login flow can finish
 	    // whatever the request code.
-	    com.sromku.simple.fb.e.a(requestCode, resultCode, data);
+	    SimpleFacebook.getInstance(this).onActivityResult(requestCode, resultCode, data);
 	    
 	    // 20 is the request code used when starting Google sign-in in onClick.
 	    if(requestCode == 20) {
@@ -338,12 +346,12 @@ public class SocialLogin extends AppCompatActivity implements
 	    		if(currentPerson.getPhotoUrl() != null) {	
 	    			profileImageUrl = currentPerson.getPhotoUrl().toString();
 	             
-	    			com.b.a.b.f.a().a(profileImageUrl, 
+	    			ImageLoader.getInstance().loadImage(profileImageUrl, 
 	             
-	             			new com.b.a.b.a.j() {
+	             			new SimpleImageLoadingListener() {
 
 	             @Override
-	             public void a(Bitmap loadedImage) {
+	             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	                 try {
 	                	 
 	                     FileOutputStream fOut = new FileOutputStream(file);
@@ -393,10 +401,10 @@ public class SocialLogin extends AppCompatActivity implements
 			
 			// Chooses between logout and login depending on whether the helper reports a live
 			// Facebook session.
-			if(com.sromku.simple.fb.e.b()) 
-			    com.sromku.simple.fb.e.a(facebookLogoutListener);
+			if(facebook.isLogin()) 
+			    facebook.logout(facebookLogoutListener);
 			else 
-				com.sromku.simple.fb.e.a(facebookLoginListener);
+				facebook.login(facebookLoginListener);
 			
 			break;
 		
@@ -533,8 +541,8 @@ public class SocialLogin extends AppCompatActivity implements
 		super.onResume();
 		
 		// Get the facebook instance
-		facebook = com.sromku.simple.fb.e.a(this);
-		com.sromku.simple.fb.e.b();
+		facebook = SimpleFacebook.getInstance(this);
+		facebook.isLogin();
 		
 		//Profile image
 		GlobalVariables gVar = (GlobalVariables)getApplicationContext();
