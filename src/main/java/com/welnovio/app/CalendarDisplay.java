@@ -14,11 +14,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -45,7 +48,7 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 	int selectedMode = 6;
 	boolean dateSelected = false;
 	Date selectedDate = new Date();
-	com.caldroid.a_2 calendar;
+	CaldroidFragment calendar;
 	private String selectedDateText = null;
 	private String selectedEndDateText = null;
 	/**
@@ -173,8 +176,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 										// The calendar field is used here, but it is only assigned
 										// after the switch, so this callback must not fire before
 										// onCreate returns.
-										calendar.a(selectedDate, selectedDate);
-										calendar.c();
+										calendar.setSelectedDates(selectedDate, selectedDate);
+										calendar.refreshView();
 										updateDateLabels(selectedMode,
 												selectedDate, selectedDate);
 										break;
@@ -237,8 +240,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 												"welnoVio");
 										selectedDate.setTime(selectedDate
 												.getTime());
-										calendar.a(selectedDate, selectedDate);
-										calendar.c();
+										calendar.setSelectedDates(selectedDate, selectedDate);
+										calendar.refreshView();
 										updateDateLabels(selectedMode,
 												selectedDate, selectedDate);
 										break;
@@ -299,8 +302,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 												"welnoVio");
 										selectedDate.setTime(selectedDate
 												.getTime());
-										calendar.a(selectedDate, selectedDate);
-										calendar.c();
+										calendar.setSelectedDates(selectedDate, selectedDate);
+										calendar.refreshView();
 										updateDateLabels(selectedMode,
 												selectedDate, selectedDate);
 										break;
@@ -343,9 +346,9 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 		findViewById(R.id.calendar_month_year_textview);
 		// A new calendar fragment is made on every create; a saved state only supplies its
 		// arguments.
-		calendar = new com.caldroid.a_2();
+		calendar = new CaldroidFragment();
 		if (savedInstanceState != null) {
-			com.caldroid.a_2 calendarFragment = calendar;
+			CaldroidFragment calendarFragment = calendar;
 			if (savedInstanceState != null
 					&& savedInstanceState
 							.containsKey("CALDROID_SAVED_STATE")) {
@@ -356,11 +359,11 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 			Bundle bundle = new Bundle();
 			Calendar date = Calendar.getInstance();
 			// Calendar.MONTH is 0-based, so 1 is added; January becomes 1 in the bundle.
-			bundle.putInt("month", date.get(Calendar.MONTH) + 1);
-			bundle.putInt("year", date.get(Calendar.YEAR));
-			bundle.putInt("startDayOfWeek", 6);
-			bundle.putBoolean("fitAllMonths", true);
-			bundle.putBoolean("showNavigationArrows", false);
+			bundle.putInt(CaldroidFragment.MONTH, date.get(Calendar.MONTH) + 1);
+			bundle.putInt(CaldroidFragment.YEAR, date.get(Calendar.YEAR));
+			bundle.putInt(CaldroidFragment.START_DAY_OF_WEEK, 6);
+			bundle.putBoolean(CaldroidFragment.SIX_WEEKS_IN_CALENDAR, true);
+			bundle.putBoolean(CaldroidFragment.SHOW_NAVIGATION_ARROWS, false);
 			calendar.setArguments(bundle);
 		}
 
@@ -370,17 +373,17 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 
 		// The listener is set after the fragment commit, and a date selection updates the range
 		// using the current selectedMode.
-		calendar.a(new com.caldroid.e() {
+		calendar.setCaldroidListener(new CaldroidListener() {
 			@Override
 			@SuppressWarnings("boxing")
-			public final void a(int month, int year) {
+			public final void onChangeMonth(int month, int year) {
 				new StringBuilder("month: ").append(month).append(" year: ")
 						.append(year);
 			}
 
 			@Override
 			@SuppressWarnings("boxing")
-			public final void a(Date date) {
+			public final void onSelectDate(Date date, View view) {
 				dateSelected = true;
 				selectedDate = date;
 				Date startingDate = date;
@@ -389,8 +392,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 				case 0:
 					getSupportActionBar().setTitle("welnoVio");
 					endingDate.setTime(date.getTime());
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 
@@ -401,38 +404,38 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 					// 86400000 is the number of milliseconds in a day, so a duration of 3 gives an
 					// end date exactly 259200000 ms later, ignoring clock changes.
 					endingDate.setTime(date.getTime() + durationDays * 86400000);
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				case 2:
 					getSupportActionBar().setTitle("welnoVio");
 					endingDate.setTime(date.getTime());
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				case 3:
 					getSupportActionBar().setTitle(" Difference");
 					getSupportActionBar().setSubtitle(" Select in days :");
 					endingDate.setTime(date.getTime() + durationDays * 86400000);
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				case 4:
 					getSupportActionBar().setTitle("welnoVio");
 					endingDate.setTime(date.getTime());
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				case 5:
 					getSupportActionBar().setTitle(" Difference");
 					getSupportActionBar().setSubtitle(" Select in days :");
 					endingDate.setTime(date.getTime() + durationDays * 86400000);
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				case 6:
@@ -440,8 +443,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 					getSupportActionBar().setSubtitle(
 							" Select duration in days :");
 					endingDate.setTime(date.getTime() + durationDays * 86400000);
-					calendar.a(startingDate, endingDate);
-					calendar.c();
+					calendar.setSelectedDates(startingDate, endingDate);
+					calendar.refreshView();
 					updateDateLabels(selectedMode, date, endingDate);
 					break;
 				default:
@@ -463,7 +466,7 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 			selectedDate = date;
 			// Only the calendar range is restored here; the labels and millisecond fields stay
 			// empty until a date is picked or the duration changes.
-			calendar.a(date, date);
+			calendar.setSelectedDates(date, date);
 			dateSelected = true;
 		}
 	}
@@ -487,8 +490,8 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 			Date endingDate = new Date();
 			// durationDays is a long, so the product cannot overflow int for any list position.
 			endingDate.setTime(durationDays * 86400000 + selectedDate.getTime());
-			calendar.a(selectedDate, endingDate);
-			calendar.c();
+			calendar.setSelectedDates(selectedDate, endingDate);
+			calendar.refreshView();
 			updateDateLabels(selectedMode, selectedDate, endingDate);
 		}
 		return false;
@@ -581,7 +584,7 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 		// The fragment state is saved under the same key that onCreate reads back into the
 		// fragment arguments.
 		if (calendar != null) {
-			calendar.a(outState,
+			calendar.saveStatesToKey(outState,
 					"CALDROID_SAVED_STATE");
 		}
 	}
