@@ -325,7 +325,7 @@ public final class HarborServer {
         if (r == null) {
             out.i(-1);
         } else {
-            byte[] png = png(colour(r), 48, 32);
+            byte[] png = png(colour(r), 320, 960);
             out.i(r.getInt("imageVersion")).i(png.length).bytes(png);
         }
         return reply(code, out.toByteArray());
