@@ -3,7 +3,4 @@ package com.google.analytics.tracking.android;
 
 public final class Fields {
     public static final String SCREEN_NAME = "&cd";
-
-    private Fields() {
-    }
 }

@@ -10,9 +10,6 @@ public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 
-    private GoogleAnalytics() {
-    }
-
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics();

@@ -6,7 +6,4 @@ import com.google.android.gms.common.api.Api;
 public final class AppIndex {
     public static final Api<Void> API = new Api<Void>("AppIndex.API");
     public static final AppIndexApi AppIndexApi = new AppIndexApi();
-
-    private AppIndex() {
-    }
 }

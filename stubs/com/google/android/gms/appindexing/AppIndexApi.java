@@ -12,9 +12,6 @@ import java.util.List;
 public final class AppIndexApi {
     private final List<Action> started = new ArrayList<Action>();
 
-    AppIndexApi() {
-    }
-
     public synchronized PendingResult<Status> start(GoogleApiClient client, Action action) {
         started.add(action);
         return new PendingResult<Status>(new Status(0));

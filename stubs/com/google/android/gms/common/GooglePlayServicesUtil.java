@@ -8,9 +8,6 @@ import android.content.Context;
 
 public final class GooglePlayServicesUtil {
 
-    private GooglePlayServicesUtil() {
-    }
-
     /** The stand-in is the services program itself, so it is always there and up to date. */
     public static int isGooglePlayServicesAvailable(Context context) {
         return ConnectionResult.SUCCESS;

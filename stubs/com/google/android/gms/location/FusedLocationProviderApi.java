@@ -9,9 +9,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class FusedLocationProviderApi {
 
-    FusedLocationProviderApi() {
-    }
-
     /**
      * The newest last known location over all the device's providers, or null when none has one.
      * Without a location permission LocationManager throws SecurityException, and so does this.

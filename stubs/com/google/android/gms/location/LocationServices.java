@@ -6,7 +6,4 @@ import com.google.android.gms.common.api.Api;
 public final class LocationServices {
     public static final Api<Void> API = new Api<Void>("LocationServices.API");
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
-
-    private LocationServices() {
-    }
 }

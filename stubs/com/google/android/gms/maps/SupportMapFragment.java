@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
 public class SupportMapFragment extends Fragment {
     private GoogleMap map;
 
-    public SupportMapFragment() {
-    }
-
     /** The map's surface: an empty frame (the stand-in draws no tiles). */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

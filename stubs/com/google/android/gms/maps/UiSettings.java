@@ -5,9 +5,6 @@ public final class UiSettings {
     private boolean zoomControlsEnabled;
     private boolean mapToolbarEnabled = true;
 
-    UiSettings() {
-    }
-
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }

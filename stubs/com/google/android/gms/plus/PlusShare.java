@@ -7,9 +7,6 @@ import android.net.Uri;
 
 public final class PlusShare {
 
-    private PlusShare() {
-    }
-
     public static final class Builder {
         private final Intent intent = new Intent(Intent.ACTION_SEND);
         private String text;

@@ -18,9 +18,6 @@ public final class GoogleSignInApi {
     private static final String SERVICES_PACKAGE = "com.google.android.gms";
     private static final int SIGN_IN_FAILED = 1;
 
-    public GoogleSignInApi() {
-    }
-
     public Intent getSignInIntent(GoogleApiClient client) {
         return new Intent(ACTION_SIGN_IN).setPackage(SERVICES_PACKAGE);
     }
