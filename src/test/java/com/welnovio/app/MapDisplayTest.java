@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -41,22 +40,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The map screen against the harbor replacement (stubs/harbor/harbor-data.txt). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MapDisplayTest.App.class)
+@Config(application = BoatListTest.MountedApp.class)
 public class MapDisplayTest {
-	/** The app with its external storage mounted before it starts. */
-	public static class App extends GlobalVariables {
-		@Override
-		public void onCreate() {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			super.onCreate();
-		}
-	}
 
 	private HarborServer server;
 	private GlobalVariables app;
