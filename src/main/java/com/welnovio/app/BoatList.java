@@ -509,8 +509,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Installs a FragmentStatePagerAdapter whose count reads the live list size, so removing an
-	 * item and calling notifyDataSetChanged shrinks the pager. Fragments receive only their
+	 * Installs a FragmentStatePagerAdapter whose count reads the live list size; refreshPager
+	 * calls it again after a removal. Fragments receive only their
 	 * position and must look the record up by it. The matching list must already be loaded,
 	 * because getCount dereferences it.
 	 */
@@ -976,11 +976,14 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * notifyDataSetChanged makes the pager re-read getCount after a removal; once the list is
-	 * empty the activity closes, since no page is left.
+	 * After a removal initViews installs a new adapter, so the pager builds its pages again from the
+	 * live list, and the pager returns to the same position: it shows the record now there. Once
+	 * the list is empty the activity closes, since no page is left.
 	 */
 	private void refreshPager() {
-		boatPager.getAdapter().notifyDataSetChanged();
+		int position = boatPager.getCurrentItem();
+		initViews();
+		boatPager.setCurrentItem(position, false);
 		pageIndicator.notifyDataSetChanged();
 		pageIndicator.invalidate();
 

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.media.session.ImageFileLoader;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -100,6 +101,12 @@ public class BoatListTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view on the page the pager shows, not on a page it keeps beside it. */
+	private static String pageText(BoatList list, int id) {
+		Object page = list.boatPager.getAdapter().instantiateItem(list.boatPager, list.boatPager.getCurrentItem());
+		return ((TextView) ((Fragment) page).getView().findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -218,14 +225,19 @@ public class BoatListTest {
 		shadowOf(list).clickMenuItem(30);
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList(101), PinUtils.loadIdList("yacht", list));
+		list.boatPager.setCurrentItem(1);
+		shadowOf(list).clickMenuItem(30);
+		click(AlertDialog.BUTTON_POSITIVE);
 
 		prefs.edit().putBoolean("isFavorites", true).commit();
 		BoatList favourites = idled(Robolectric.buildActivity(BoatList.class).setup().get());
+		assertEquals("Luna", pageText(favourites, R.id.tvCharterBoatName));
 		assertTrue(shown(favourites, R.id.ivInFavorites));
 		shadowOf(favourites).clickMenuItem(40);
 		click(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(0, PinUtils.loadIdList("yacht", favourites).size());
+		assertEquals(Arrays.asList(102), PinUtils.loadIdList("yacht", favourites));
 		assertEquals(1, favourites.boatPager.getAdapter().getCount());
+		assertEquals("Stella Maris", pageText(favourites, R.id.tvCharterBoatName));
 	}
 
 	@Test
