@@ -18,8 +18,10 @@ final class l implements CustomEvaluator {
   @Override
   public Object evaluate(String macroName, Map<String, Object> parameters) {
     FunctionCallTagHandler handler = a.getFunctionCallTagHandler(macroName);
-    // Here, unlike macros, a missing handler is not checked before the call.
-    handler.execute(macroName, parameters);
+    // A tag with no registered handler is skipped, as macros are.
+    if (handler != null) {
+      handler.execute(macroName, parameters);
+    }
     // Tags produce no value, so a fixed result is always returned.
     return ValueConverter.getDefaultObject();
   }

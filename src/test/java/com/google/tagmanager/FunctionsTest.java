@@ -107,6 +107,24 @@ public class FunctionsTest {
   }
 
   @Test
+  public void functionCallTagsRunTheirHandlerAndSkipMissingOnes() {
+    Container container = new Container(0);
+    final Map<String, Object> ran = new HashMap<String, Object>();
+    container.registerFunctionCallTagHandler("hit", new Container.FunctionCallTagHandler() {
+      @Override
+      public void execute(String functionName, Map<String, Object> parameters) {
+        ran.put(functionName, parameters);
+      }
+    });
+    Map<String, Object> parameters = new HashMap<String, Object>();
+    l tags = new l(container);
+    assertSame(ValueConverter.getDefaultObject(), tags.evaluate("hit", parameters));
+    assertSame(parameters, ran.get("hit"));
+    assertSame(ValueConverter.getDefaultObject(), tags.evaluate("unregistered", parameters));
+    assertEquals(1, ran.size());
+  }
+
+  @Test
   public void lessThanAndLessEquals() {
     BuiltInFunction lt = new LessThanFunction();
     BuiltInFunction le = new LessEqualsFunction();
