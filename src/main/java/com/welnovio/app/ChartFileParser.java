@@ -141,12 +141,11 @@ public final class ChartFileParser {
             polygons[i].longitude=buffer.getFloat();
             int count2 = readCount(buffer);
             polygons[i].points=new Point[count2];
-            // Each point's two floats are consumed but not stored; the Point objects keep whatever
-            // their constructor sets.
+            // Each point holds two floats, in the order of the polygon's own position.
             for (int j = 0; j < count2; j++) {
                 polygons[i].points[j]= new Point(Objects.requireNonNull(state));
-                buffer.getFloat();
-                buffer.getFloat();
+                polygons[i].points[j].latitude=buffer.getFloat();
+                polygons[i].points[j].longitude=buffer.getFloat();
             }
             polygons[i].total=buffer.getInt();
             polygons[i].style=buffer.getInt();

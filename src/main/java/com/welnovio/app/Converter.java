@@ -246,12 +246,12 @@ public class Converter extends DrawerActivity implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// A change that inserts nothing, such as a deletion, only clears the first result line.
-		// The second line keeps its previous text.
-		if (count != 0) {
+		// Every change recalculates, a deletion too. An emptied field clears both result lines.
+		if (s.length() != 0) {
 			updateConversion();
 		} else {
 			firstResult.setText("");
+			secondResult.setText("");
 		}
 	}
 

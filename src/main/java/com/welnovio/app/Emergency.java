@@ -28,9 +28,10 @@ public class Emergency extends DrawerActivity {
     final static String[] names = new String[] { croatiaName, montenegroName, sloveniaName };
     
     /**
-     * The tel: URIs contain spaces, and each one must match its country's entry in descriptions.
+     * The tel: URIs are international numbers with spaces, and each one must match its country's
+     * entry in descriptions.
      */
-    final static String[] phoneNumbers = new String[] {"tel:385 112", "tel:382 30 313 088", "tel:386 5 6632 108"};
+    final static String[] phoneNumbers = new String[] {"tel:+385 112", "tel:+382 30 313 088", "tel:+386 5 6632 108"};
     
     final static String[] descriptions = new String[] { croatiaDescription, montenegroDescription, sloveniaDescription};
     

@@ -232,7 +232,9 @@ public class GlobalVariables extends Application
         }
 
         String state = Environment.getExternalStorageState();
-        profileImagePath = this.getExternalFilesDir("img").getPath() + File.separator + "profile.png";
+        // Without external storage there is no folder, so no profile image is loaded.
+        File imgDir = this.getExternalFilesDir("img");
+        profileImagePath = imgDir == null ? null : imgDir.getPath() + File.separator + "profile.png";
         profileImage = android.support.v4.media.session.a_2.a(profileImagePath);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -61,13 +61,14 @@ public final class LittleEndianWriter {
 		DataOutputStream stream = new DataOutputStream(byteStream);
 		try {
 			long x = Double.doubleToLongBits(value);
-			// Reverses all eight bytes of the IEEE bits so that the big-endian writeDouble emits
-			// them little-endian.
-			double swapped = Double.longBitsToDouble(
+			// Reverses all eight bytes of the IEEE bits so that the big-endian writeLong emits
+			// them little-endian. The reversed bits are written as a long, since a double holding
+			// them could be a NaN and writeDouble would change its bits.
+			long swapped = (
 					((x >> 56) & 0xFFL) | ((x & 0xFFL) << 56) | ((((x >> 8) &0xFFL) << 48) | ((((x >> 16) &0xFFL) << 40)
 							| (((x >> 24) &0xFFL) << 32) | (((x >> 32) &0xFFL) << 24) | (((x >> 40) &0xFFL) << 16)
 							| (((x >> 48) &0xFFL) << 8))));
-			stream.writeDouble(swapped);
+			stream.writeLong(swapped);
 			stream.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,7 +8,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.view.View;
-import android.widget.Button;
 import android.widget.Toast;
 
 public class MainSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener
@@ -51,9 +50,8 @@ public class MainSettings extends PreferenceActivity implements SharedPreference
     @Override
     public void onClick(View v)
     {
-        // The button is never assigned, so the last line of this method throws a
-        // NullPointerException.
-        Button googlePlusSignOut = null;
+        // The clicked sign-out control is disabled at the end.
+        View googlePlusSignOut = v;
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("revokeGoogle", true);

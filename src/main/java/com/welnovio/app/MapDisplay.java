@@ -1620,12 +1620,12 @@ public class MapDisplay extends DrawerActivity implements
 			} catch ( Exception error) {
 			     error.printStackTrace();
 			}
-			// Fall back to the last displayed map type			
-			if( mapType == null ) {				
-				// Falls back to "typeofMap", which onPause writes on every pause; the default "0"
-				// selects the charter map.
-				mapType =  Integer.parseInt( prefs.getString( "typeofMap", "0" ));				
-			}
+		}
+		// Fall back to the last displayed map type, also for a link that names no map			
+		if( mapType == null ) {				
+			// Falls back to "typeofMap", which onPause writes on every pause; the default "0"
+			// selects the charter map.
+			mapType =  Integer.parseInt( prefs.getString( "typeofMap", "0" ));				
 		}
 		
 		// App-indexing label and URI per map type, reported in onStart and onStop.

@@ -315,7 +315,8 @@ public class SocialLogin extends AppCompatActivity implements
 	    		currentPerson.getId();
 	    		
 	    		//Split first and last name
-	            String [] fullNameParts = fullName.split("\\s");
+	            // An account may have no display name; everything after the first word is the last name.
+	            String [] fullNameParts = (fullName == null ? "" : fullName).split("\\s", 2);
 	            String lastName = fullNameParts.length > 1 ? fullNameParts[1] : "";
 	            
 	            saveString("nameFirst", fullNameParts[0]);

@@ -58,7 +58,9 @@ public class ChartFileParserTest {
         ByteBuffer b = buffer().putInt(20270301).putInt(42);
         b.putInt(0);                                                     // 0 ports
         string(b.putInt(1).putInt(9), "Split").putFloat(43.5f).putFloat(16.4f);   // 1 airports
-        for (int k = 2; k < 15; k++)
+        string(b.putInt(1).putInt(4), "Kornati").putFloat(43.8f).putFloat(15.3f);  // 2 regions
+        b.putInt(1).putFloat(43.9f).putFloat(15.2f).putInt(7).putInt(1);    //   one point, total, style
+        for (int k = 3; k < 15; k++)
             b.putInt(0);
         string(b.putInt(1).putDouble(7.5345), "EUR").putDouble(44713.0);     // 15 currency rates
 
@@ -70,12 +72,16 @@ public class ChartFileParserTest {
         assertEquals(16, data.length);
         for (int k = 0; k < 16; k++) {
             assertEquals(slots[k], data[k].getClass().getComponentType());
-            assertEquals(k == 1 || k == 15 ? 1 : 0, ((Object[]) data[k]).length);
+            assertEquals(k == 1 || k == 2 || k == 15 ? 1 : 0, ((Object[]) data[k]).length);
         }
         Marker2 airport = ((Marker2[]) data[1])[0];
         assertEquals(9, airport.id);
         assertEquals("Split", airport.name);
         assertEquals(16.4f, airport.longitude, 0f);
+        Polygon region = ((Polygon[]) data[2])[0];
+        assertEquals(7, region.total);
+        assertEquals(43.9f, region.points[0].latitude, 0f);
+        assertEquals(15.2f, region.points[0].longitude, 0f);
         CurrencyRate rate = ((CurrencyRate[]) data[15])[0];
         assertEquals("EUR", rate.name);
         assertEquals(44713.0, rate.date, 0);

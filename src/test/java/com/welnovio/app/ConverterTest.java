@@ -93,6 +93,10 @@ public class ConverterTest {
 		assertEquals("100 EUR = 753.32 HRK", text(converter, R.id.tvFirstCalculated));
 		assertEquals("100 HRK = 13.27 EUR", text(converter, R.id.tvSecondCalculated));
 		assertEquals("100", ((Spinner) converter.findViewById(R.id.spAmaunt)).getSelectedItem());
+		// deleting a digit recalculates both lines
+		((EditText) converter.findViewById(R.id.etAmaunt)).getText().delete(2, 3);
+		assertEquals("10 EUR = 75.33 HRK", text(converter, R.id.tvFirstCalculated));
+		assertEquals("10 HRK = 1.33 EUR", text(converter, R.id.tvSecondCalculated));
 	}
 
 	@Test

@@ -150,6 +150,13 @@ public class DrawerActivityTest {
 		MainSettings screen = Robolectric.buildActivity(MainSettings.class, settings.intent).setup().get();
 		assertEquals("Croatian kuna", ((ListPreference) screen.findPreference("currency")).getSummary());
 		assertEquals("0", ((ListPreference) screen.findPreference("units")).getValue());
+
+		// the Google sign-out control clears the stored account and is disabled
+		prefs.edit().putString("nameFirst", "Ana").commit();
+		android.widget.Button signOut = new android.widget.Button(screen);
+		screen.onClick(signOut);
+		assertFalse(signOut.isEnabled());
+		assertEquals("", prefs.getString("nameFirst", null));
 	}
 
 	@Test
@@ -192,6 +199,6 @@ public class DrawerActivityTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:385 112", call.getDataString());
+		assertEquals("tel:+385 112", call.getDataString());
 	}
 }

@@ -91,6 +91,14 @@ public class EnquiryFormTest {
     }
 
     @Test
+    public void datesKeepEveryBitOnTheWire() {
+        // a date and time whose reversed bytes would read as a NaN
+        double date = Double.longBitsToDouble(0x40E5D5300000F0FFL);
+        byte[] sent = LittleEndianWriter.writeLittleEndianDouble(new java.io.ByteArrayOutputStream(), date).toByteArray();
+        assertEquals(date, java.nio.ByteBuffer.wrap(sent).order(java.nio.ByteOrder.LITTLE_ENDIAN).getDouble(), 0);
+    }
+
+    @Test
     public void returnTransferFormReachesTheServerWithEveryField() throws Exception {
         // a land transfer page of BoatList, its list as reply 31/35 saves it
         Context app = RuntimeEnvironment.getApplication();

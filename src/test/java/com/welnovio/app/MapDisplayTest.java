@@ -256,6 +256,9 @@ public class MapDisplayTest {
 		assertEquals(1, (int) map.mapType);
 		assertTrue(pins(map).contains("Hvar = boats : 2"));
 		assertEquals(Arrays.asList(1), requestsSince(before));
+		// a link that names no map opens the last one shown
+		prefs.edit().putString("typeofMap", "3").commit();
+		assertEquals(3, (int) open(new Intent(Intent.ACTION_VIEW, Uri.parse("welnovio://harbour"))).mapType);
 		link = Robolectric.buildActivity(BoatListDeepLink.class,
 				new Intent(Intent.ACTION_VIEW, Uri.parse("welnovio://charter-yacht-boat/109"))).setup().get();
 		idle();

@@ -100,6 +100,16 @@ public class SocialLoginTest {
 	}
 
 	@Test
+	public void anAccountWithoutADisplayNameSignsIn() throws Exception {
+		SocialLogin login = signInWithGoogle(new Intent().putExtra("id", "43").putExtra("email", "ivo@example.com"),
+				Activity.RESULT_OK);
+		assertEquals("", prefs.getString("nameFirst", null));
+		assertEquals("ivo@example.com", prefs.getString("email", null));
+		assertTrue(prefs.getBoolean("g_plus_logged", false));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void theDrawerHeaderThenShowsTheAccount() throws Exception {
 		awaitClose(signInWithGoogle(googleAccount(), Activity.RESULT_OK));
 		ConverterTest.saveServedData(app);
