@@ -660,6 +660,7 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("typeOfAladinMap", chartType);
     outState.putInt("selectedInterval", selectedInterval);
   }

@@ -21,9 +21,9 @@ public class BoatListDeepLink extends Activity {
 		Uri deepLinkUri = launchIntent.getData();
 		if (deepLinkUri != null) {
 			deepLinkUrl = deepLinkUri.toString();
-			// Every non-digit run is removed from the whole URL, so digits anywhere in it are
-			// joined into one id; "boat-12/x3" yields 123.
-			String boat_id = deepLinkUrl.replaceAll("\\D+", "");
+			// The id is the digits of the last path segment, e.g. 109 in
+			// "welnovio://charter-yacht-boat/109"; a link without a path has none.
+			String boat_id = String.valueOf(deepLinkUri.getLastPathSegment()).replaceAll("\\D+", "");
 			try {
 				// An empty or over-long digit string throws NumberFormatException, which is
 				// swallowed so the link is treated as a list link with no id.

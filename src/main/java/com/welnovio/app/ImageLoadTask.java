@@ -87,10 +87,8 @@ final class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
 				} 
 	        	catch (IOException e) 
 	        	{
+					// A failure on close is only printed; the decoded image is still shown.
 					e.printStackTrace();
-					// A failure on close replaces any earlier message, and a toast is shown even
-					// when the decode has succeeded.
-					errorMessage = e.getMessage();
 				}
         	}
         }

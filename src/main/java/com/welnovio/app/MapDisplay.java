@@ -2347,11 +2347,11 @@ public class MapDisplay extends DrawerActivity implements
 	 */
 	@Override
 	protected void onStop() {				
-		// Reports the same view action once more while the client is still connected, then
+		// Ends the view action that onStart reported while the client is still connected, then
 		// disconnects.
 		if (shareInfo.label != null || shareInfo.imageUri != null) {
 			 Action viewAction = Action.newAction( Action.TYPE_VIEW, shareInfo.label, null, shareInfo.imageUri );
-			 AppIndex.AppIndexApi.start( apiClient, viewAction );		  
+			 AppIndex.AppIndexApi.end( apiClient, viewAction );		  
 		 }		
 		
 		 apiClient.disconnect();

@@ -136,7 +136,9 @@ public class PinUtils
 		}
 		catch (Exception e) 
 		{
+			// Without a stored image there is nothing to share.
 			System.err.println(e.toString());
+			return;
 		}
 		share.putExtra(Intent.EXTRA_STREAM, uri);        
 		ctx.startActivity(Intent.createChooser(share, "Share Image"));
@@ -276,9 +278,9 @@ public class PinUtils
 	 public static boolean isServerReachable(String serverIp, int serverPort)
 	    {
 	        boolean reachable = false;
+	        Socket s = new Socket();
 	        try
 	        {
-	            Socket s = new Socket();
 	            // Any failure to connect within 3000 ms is caught as IOException and reported as
 	            // unreachable.
 	            s.connect(new InetSocketAddress(serverIp, 45678), 3 * 1000);
@@ -293,6 +295,7 @@ public class PinUtils
 	        } catch(IOException e)
 	        {
 	            reachable = false;
+	            try { s.close(); } catch (IOException ignored) { }
 	        }
 	        
 	        return reachable;
@@ -315,9 +318,9 @@ public class PinUtils
                     	ImageRecord ir = new ImageRecord();
                         ir.fileName = list[n];
                         String xs[] = list[n].split("-");
-                        // Reading xs[2] needs at least three parts; a 20-character name with only
-                        // two throws ArrayIndexOutOfBoundsException.
-                        if (xs.length>=2)
+                        // Reading xs[2] needs at least three parts; a name with fewer is added
+                        // without them.
+                        if (xs.length>=3)
                         {
                             // An unknown prefix leaves kind at its default value, and the record
                             // is still added.

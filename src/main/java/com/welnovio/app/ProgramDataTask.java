@@ -63,15 +63,18 @@ final class ProgramDataTask extends AsyncTask {
 			// introStartPage.bytes having been filled by fetchData.
 			globalVars.loadProgramData(introStartPage.bytes);
 
+			FileOutputStream f = null;
 			try {
-				FileOutputStream f = introStartPage.openFileOutput("programData.dat", Context.MODE_PRIVATE);
+				f = introStartPage.openFileOutput("programData.dat", Context.MODE_PRIVATE);
 				f.write(introStartPage.bytes);
 				f.flush();
-				f.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// The file is closed whether or not the write worked.
+				if (f != null) try { f.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 
 			// Called after the file write, whether the write worked or not.

@@ -218,17 +218,23 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 										byte[] fileData = Data;
 										String fileName1 = fileName;
 
+										// An image that could not be written is not recorded, so it is asked
+										// for again next time.
+										FileOutputStream fos = null;
 										try {
 											File f = new File(context.getExternalFilesDir("img").getPath() + File.separator + fileName1);
-											FileOutputStream fos = new FileOutputStream(f);
+											fos = new FileOutputStream(f);
 											fos.write(fileData);
 											fos.flush();
-											fos.close();
 
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();
+											continue;
 										} catch (IOException e) {
 											e.printStackTrace();
+											continue;
+										} finally {
+											if (fos != null) try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
 										}
 										imageRecord.fileName = fileName;
 										imageRecord.itemId = iPackTotalItems;

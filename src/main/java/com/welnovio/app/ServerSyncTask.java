@@ -121,17 +121,21 @@ public final class ServerSyncTask extends AsyncTask {
 						// only loses the disk copy and the sync still counts as done.
 						globalVars.loadProgramData(bytes);
 
+						FileOutputStream f = null;
 						try {
-							FileOutputStream f = c.openFileOutput("programData.dat", Context.MODE_PRIVATE);
+							f = c.openFileOutput("programData.dat", Context.MODE_PRIVATE);
 							f.write(bytes);
 							f.flush();
-							f.close();
 						} 
 						catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} 
 						catch (IOException e) {
 							e.printStackTrace();
+						}
+						finally {
+							// The file is closed whether or not the write worked.
+							if (f != null) try { f.close(); } catch (IOException e) { e.printStackTrace(); }
 						}
 
 						long timeAcquired = System.currentTimeMillis();

@@ -238,7 +238,8 @@ public class SocialLogin extends AppCompatActivity implements
 			gVar.setLoggedIn(false);
 			
 			googleSignInButton.setVisibility(View.VISIBLE);
-			// Shows whatever image GlobalVariables still holds; it is not cleared here.
+			// The account's picture is dropped, so no screen shows it any more.
+			gVar.setProfileImage(null);
 			profileImage.setImageBitmap(gVar.getProfileImage());
 			usernameView.setVisibility(View.GONE);
 			emailView.setVisibility(View.GONE);
@@ -433,6 +434,7 @@ public class SocialLogin extends AppCompatActivity implements
 								gVar.setLoggedIn(false);
 								
 								facebookButton.setVisibility(View.VISIBLE);
+								gVar.setProfileImage(null);
 								profileImage.setImageBitmap(gVar.getProfileImage());
 								setButtonText(googleSignInButton, "SIGN IN WITH GOOGLE");
 
