@@ -143,7 +143,7 @@ public final class BoatDetailFragment extends Fragment {
 
       // The stored string is turned into a bitmap here, so the image is decoded again each time
       // the view is created.
-      boatImage.setImageBitmap(android.support.v4.media.session.a_2.a(imageToLoad));
+      boatImage.setImageBitmap(ImageUtils.loadBitmap(imageToLoad));
       dailyPriceText.setText(dailyPrice);
       boatNameText.setText(boatName);
       homePortText.setText(homePort);

@@ -1691,8 +1691,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				startDate = preferences.getLong("date1", 0);
 				endDate = durationInt * 86400000l + startDate;
 
-				final double dateTwo = android.support.v4.media.session.a_2.a(endDate);
-				final double dateOne = android.support.v4.media.session.a_2.a(startDate);
+				final double dateTwo = DaySerial.fromMillis(endDate);
+				final double dateOne = DaySerial.fromMillis(startDate);
 
 				String message = preferences.getString("comment", "");
 

@@ -516,14 +516,14 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 				case 0:
 					// Both dates pass through the same conversion before being sent; only return
 					// modes 3 and 5 go to Enquiry_Return.
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					enquiryOneWay.putExtras(bundle);
 					startActivity(enquiryOneWay);
 					break;
 				case 1:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					// Only modes 1, 3 and 5 also send the formatted date strings.
 					bundle.putString("selectedDateOne", selectedDateText);
 					bundle.putString("selectedDateTwo", selectedEndDateText);
@@ -531,36 +531,36 @@ public class CalendarDisplay extends AppCompatActivity implements ActionBar.OnNa
 					startActivity(enquiryOneWay);
 					break;
 				case 2:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					enquiryOneWay.putExtras(bundle);
 					startActivity(enquiryOneWay);
 					break;
 				case 3:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					bundle.putString("selectedDateOne", selectedDateText);
 					bundle.putString("selectedDateTwo", selectedEndDateText);
 					enquiryReturn.putExtras(bundle);
 					startActivity(enquiryReturn);
 					break;
 				case 4:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					enquiryOneWay.putExtras(bundle);
 					startActivity(enquiryOneWay);
 					break;
 				case 5:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					bundle.putString("selectedDateOne", selectedDateText);
 					bundle.putString("selectedDateTwo", selectedEndDateText);
 					enquiryReturn.putExtras(bundle);
 					startActivity(enquiryReturn);
 					break;
 				case 6:
-					bundle.putDouble("dateOne", android.support.v4.media.session.a_2.a(startMillis));
-					bundle.putDouble("dateTwo", android.support.v4.media.session.a_2.a(endMillis));
+					bundle.putDouble("dateOne", DaySerial.fromMillis(startMillis));
+					bundle.putDouble("dateTwo", DaySerial.fromMillis(endMillis));
 					enquiryOneWay.putExtras(bundle);
 					startActivity(enquiryOneWay);
 					break;

@@ -128,7 +128,7 @@ public final class CharterDetailFragment extends Fragment {
       companyText.setText(charterCompany);
       ImageView boatImage = (ImageView)v.findViewById(R.id.ivCharterBoatImage);
       // The image string is decoded into a bitmap each time the view is created.
-      boatImage.setImageBitmap(android.support.v4.media.session.a_2.a(imageToLoad));
+      boatImage.setImageBitmap(ImageUtils.loadBitmap(imageToLoad));
       ImageView yachtpoolInsurance = (ImageView) v.findViewById(R.id.ivCharterInsuranceYachtpool);
       ImageView pantaeniusInsurance = (ImageView) v.findViewById(R.id.ivCharterInsurancePantaenius);
       ImageView favoritesIcon = (ImageView) v.findViewById(R.id.ivInFavorites);

@@ -6,7 +6,6 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.media.session.ImageFileLoader;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,7 +51,7 @@ public class DisplayBigImages extends FragmentActivity {
 			Toast.makeText(this, "No big image available for selected", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
-			bigImage = ImageFileLoader.loadBitmap(fileName);
+			bigImage = ImageUtils.loadBitmap(fileName);
 			@SuppressWarnings("unused")
 			int height = bigImage.getHeight();
 			remainingWidth = bigImage.getWidth();

@@ -235,7 +235,7 @@ public class GlobalVariables extends Application
         // Without external storage there is no folder, so no profile image is loaded.
         File imgDir = this.getExternalFilesDir("img");
         profileImagePath = imgDir == null ? null : imgDir.getPath() + File.separator + "profile.png";
-        profileImage = android.support.v4.media.session.a_2.a(profileImagePath);
+        profileImage = ImageUtils.loadBitmap(profileImagePath);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         // savedItems stays null when external storage is not mounted, so the saved item methods

@@ -3,7 +3,6 @@ package com.welnovio.app;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.media.session.ImageUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.media.session.ImageFileLoader;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -178,7 +177,7 @@ public class BoatListTest {
 		assertTrue(server.requests().contains(13));
 		DisplayBigImages images = Robolectric.buildActivity(DisplayBigImages.class, intent).setup().get();
 		// one 480 x 320 slice for each whole 480 px of the saved image's width
-		Bitmap big = ImageFileLoader.loadBitmap(intent.getStringExtra("fileName"));
+		Bitmap big = ImageUtils.loadBitmap(intent.getStringExtra("fileName"));
 		assertEquals(big.getWidth() / 480, ((ViewPager) images.findViewById(R.id.viewpager)).getAdapter().getCount());
 
 		list.findViewById(R.id.ivCharterBoatImage).performClick();
