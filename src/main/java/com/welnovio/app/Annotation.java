@@ -1,13 +1,13 @@
 package com.welnovio.app;
 
 /**
- * A company (program data slot 8): author holds the phone and date the e-mail.
+ * A company (program data slot 8).
  */
 final class Annotation extends ParseState {
 	String name;
-	String text;
-	String author;
-	String date;
+	String languages;
+	String phone;
+	String email;
 
 	Annotation(ParseState state) {
 		super(state);

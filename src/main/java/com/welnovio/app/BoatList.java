@@ -147,9 +147,9 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	Waypoint[] locationTable = null;
 	Note[] yachtOwnerTable = null;
 	/**
-	 * Lookup tables indexed by fields of list records: a yacht's b picks a yachtOwnerTable row, a
-	 * sea taxi's b picks a boatTable row, and a boat-rent d or sea-taxi c picks a companyTable
-	 * row.
+	 * Lookup tables indexed by fields of list records: a yacht's ownerIndex picks a yachtOwnerTable
+	 * row, a sea taxi's boatIndex picks a boatTable row, and a boat-rent or sea-taxi companyIndex
+	 * picks a companyTable row.
 	 */
 	ItemRecord[] boatTable = null;
 	Annotation[] companyTable = null;
@@ -783,7 +783,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			case 4:
 				imageUrl = "http://marina.example/imagedata/B"
 						+ String.format("%06d",
-								Integer.valueOf(boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id)) + ".jpg";
+								Integer.valueOf(boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id)) + ".jpg";
 				break;
 			default:
 				imageUrl = null;
@@ -913,8 +913,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		switch (listType) {
 			case 0:
 			case 1:
-				contactEmail = yachtOwnerTable[yachtList.get(position).flags].date;
-				contactPhone = yachtOwnerTable[yachtList.get(position).flags].author;
+				contactEmail = yachtOwnerTable[yachtList.get(position).ownerIndex].email;
+				contactPhone = yachtOwnerTable[yachtList.get(position).ownerIndex].phone;
 
 				yachtList.get(position);
 
@@ -927,10 +927,10 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 				break;
 			case 2:
-				contactEmail = companyTable[boatRentList.get(position).count]
-						.date;
-				contactPhone = companyTable[boatRentList.get(position).count]
-						.author;
+				contactEmail = companyTable[boatRentList.get(position).companyIndex]
+						.email;
+				contactPhone = companyTable[boatRentList.get(position).companyIndex]
+						.phone;
 
 				boatRentList.get(position);
 
@@ -941,8 +941,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 				break;
 			case 3:
-				contactEmail = landTaxiList.get(position).code;
-				contactPhone = landTaxiList.get(position).notes;
+				contactEmail = landTaxiList.get(position).email;
+				contactPhone = landTaxiList.get(position).phone;
 
 				landTaxiList.get(position);
 
@@ -951,8 +951,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				preferencesEditor.apply();
 				break;
 			case 4:
-				contactEmail = companyTable[seaTaxiList.get(position).from].date;
-				contactPhone = companyTable[seaTaxiList.get(position).from].author;
+				contactEmail = companyTable[seaTaxiList.get(position).companyIndex].email;
+				contactPhone = companyTable[seaTaxiList.get(position).companyIndex].phone;
 
 				seaTaxiList.get(position);
 
@@ -1205,7 +1205,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 					break;
 				case 43: // 43=0x2B
-					reqId = boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id;
+					reqId = boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id;
 
 					imagePath = getImagePath(24, reqId);
 
@@ -1237,10 +1237,10 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Each entry of the yacht's edges array opens a price period, with a date built from kind, to
-	 * and from and the price in flags. A row is made for every entry but the last, which only closes
-	 * the period before it. With three entries, rows cover edges[0] to edges[1] and edges[1] to
-	 * edges[2]. Nothing opens when there are fewer than two entries.
+	 * Each entry of the yacht's pricePeriods array opens a price period, with a date built from its
+	 * year, month and day. A row is made for every entry but the last, which only closes the period
+	 * before it. With three entries, rows cover pricePeriods[0] to pricePeriods[1] and
+	 * pricePeriods[1] to pricePeriods[2]. Nothing opens when there are fewer than two entries.
 	 */
 	public final void showPriceList() {
 		ArrayList<LocationEntry> priceListItems = new ArrayList<LocationEntry>();
@@ -1248,25 +1248,25 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 		final int position = boatPager.getCurrentItem();
 
-		final int count = yachtList.get(position).edges.length;
+		final int count = yachtList.get(position).pricePeriods.length;
 
 		for (int j = 0; j < count - 1; j++) {
 			LocationEntry item = new LocationEntry();
 			item.label = periodFormatter.print(new DateTime(
-					yachtList.get(position).edges[j].kind,
-					yachtList.get(position).edges[j].to,
-					yachtList.get(position).edges[j].from, 0, 0))
+					yachtList.get(position).pricePeriods[j].year,
+					yachtList.get(position).pricePeriods[j].month,
+					yachtList.get(position).pricePeriods[j].day, 0, 0))
 					+ " - ";
 
 			// a period ends one day before the next one starts
 			if (j + 1 < count)
 				item.label += periodFormatter.print(new DateTime(
-					yachtList.get(position).edges[j + 1].kind,
-					yachtList.get(position).edges[j + 1].to,
-					yachtList.get(position).edges[j + 1].from, 0, 0).minusDays(1));
+					yachtList.get(position).pricePeriods[j + 1].year,
+					yachtList.get(position).pricePeriods[j + 1].month,
+					yachtList.get(position).pricePeriods[j + 1].day, 0, 0).minusDays(1));
 
 			// The price is formatted in the chosen currency by formatPrice.
-			item.value = formatPrice(yachtList.get(position).edges[j].flags);
+			item.value = formatPrice(yachtList.get(position).pricePeriods[j].price);
 
 			priceListItems.add(item);
 		}
@@ -1328,19 +1328,19 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		Lighthouse yacht = yachtList.get(position);
 		CharterInfo charterInfo = new CharterInfo();
 		charterInfo.boatName = yacht.name;
-		charterInfo.weeklyPrice = formatPrice(yacht.kind);
-		charterInfo.homePort = locationTable[yacht.range].name;
-		charterInfo.company = yachtOwnerTable[yacht.flags].title;
-		charterInfo.cabins = Integer.toString(yacht.x);
-		charterInfo.berths = Integer.toString(yacht.y);
-		charterInfo.heads = Integer.toString(yacht.height);
-		charterInfo.built = Integer.toString(yacht.elevation);
-		charterInfo.crewed = formatYesNo(yacht.color);
-		charterInfo.length = formatLength(yacht.distance);
-		charterInfo.cruisingSpeed = formatSpeed(yacht.signal);
-		charterInfo.maxSpeed = formatSpeed(yacht.group);
-		charterInfo.languages = parseLanguages(yacht.description);
-		charterInfo.insurance = parseTwoFlags(yacht.code);
+		charterInfo.weeklyPrice = formatPrice(yacht.weeklyPrice);
+		charterInfo.homePort = locationTable[yacht.portIndex].name;
+		charterInfo.company = yachtOwnerTable[yacht.ownerIndex].name;
+		charterInfo.cabins = Integer.toString(yacht.cabins);
+		charterInfo.berths = Integer.toString(yacht.berths);
+		charterInfo.heads = Integer.toString(yacht.heads);
+		charterInfo.built = Integer.toString(yacht.yearBuilt);
+		charterInfo.crewed = formatYesNo(yacht.crewed);
+		charterInfo.length = formatLength(yacht.length);
+		charterInfo.cruisingSpeed = formatSpeed(yacht.cruisingSpeed);
+		charterInfo.maxSpeed = formatSpeed(yacht.maxSpeed);
+		charterInfo.languages = parseLanguages(yacht.languages);
+		charterInfo.insurance = parseTwoFlags(yacht.insuranceFlags);
 		charterInfo.favorite = isYachtFavorite(position);
 		return CharterDetailFragment.newInstance(getImagePath(12, yacht.id), charterInfo);
 	}
@@ -1349,24 +1349,24 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		BoatEntry boat = boatRentList.get(position);
 		BoatInfo boatInfo = new BoatInfo();
 		boatInfo.boatName = boat.name;
-		boatInfo.homePort = boat.kind;
-		boatInfo.owner = companyTable[boat.count].name;
-		boatInfo.languages = parseLanguages(companyTable[boat.count].text);
-		boatInfo.maxPerson = Integer.toString(boat.maxLength);
-		boatInfo.length = formatLength(boat.value);
-		boatInfo.cruisingSpeed = formatSpeed(boat.level);
-		boatInfo.maxSpeed = formatSpeed(boat.slot);
-		boatInfo.averageConsumption = formatVolume(boat.rank);
-		boatInfo.fuelTank = formatVolume(boat.group);
-		boatInfo.dailyPrice = formatPrice(boat.status);
+		boatInfo.homePort = boat.homePort;
+		boatInfo.owner = companyTable[boat.companyIndex].name;
+		boatInfo.languages = parseLanguages(companyTable[boat.companyIndex].languages);
+		boatInfo.maxPerson = Integer.toString(boat.persons);
+		boatInfo.length = formatLength(boat.length);
+		boatInfo.cruisingSpeed = formatSpeed(boat.cruisingSpeed);
+		boatInfo.maxSpeed = formatSpeed(boat.maxSpeed);
+		boatInfo.averageConsumption = formatVolume(boat.consumption);
+		boatInfo.fuelTank = formatVolume(boat.fuelTank);
+		boatInfo.dailyPrice = formatPrice(boat.dailyPrice);
 		return BoatDetailFragment.newInstance(getImagePath(23, boat.id), boatInfo);
 	}
 
 	final Fragment landTaxiPage(int position) {
 		TaxiCompany taxiCompany = new TaxiCompany();
 		taxiCompany.company = landTaxiList.get(position).name;
-		taxiCompany.flags = parseLanguages(landTaxiList.get(position).owner);
-		taxiCompany.fleet = parseFourFlags(landTaxiList.get(position).homePort);
+		taxiCompany.flags = parseLanguages(landTaxiList.get(position).languages);
+		taxiCompany.fleet = parseFourFlags(landTaxiList.get(position).fleetFlags);
 		return LandTaxiListFragment.newInstance(taxiCompany);
 	}
 
@@ -1374,10 +1374,10 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		Anchorage seaTaxiRecord = seaTaxiList.get(position);
 		SeaTaxi seaTaxi = new SeaTaxi();
 		seaTaxi.boatName = seaTaxiRecord.name;
-		seaTaxi.company = companyTable[seaTaxiRecord.from].name;
-		seaTaxi.languages = parseLanguages(companyTable[seaTaxiRecord.from].text);
-		seaTaxi.maxPersons = Integer.toString(seaTaxiRecord.to);
-		return SeaTaxiFragment.newInstance(getImagePath(23, boatTable[seaTaxiRecord.itemIndex].id), seaTaxi);
+		seaTaxi.company = companyTable[seaTaxiRecord.companyIndex].name;
+		seaTaxi.languages = parseLanguages(companyTable[seaTaxiRecord.companyIndex].languages);
+		seaTaxi.maxPersons = Integer.toString(seaTaxiRecord.persons);
+		return SeaTaxiFragment.newInstance(getImagePath(23, boatTable[seaTaxiRecord.boatIndex].id), seaTaxi);
 	}
 
 	/**
@@ -1391,18 +1391,18 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			case 0:
 			case 1:
 				shareInfo.boatName = yachtList.get(position).name;
-				shareInfo.boatLength = formatLength(yachtList.get(position).distance);
+				shareInfo.boatLength = formatLength(yachtList.get(position).length);
 				break;
 			case 2:
 				shareInfo.boatName = boatRentList.get(position).name;
-				shareInfo.boatLength = formatLength(boatRentList.get(position).value);
+				shareInfo.boatLength = formatLength(boatRentList.get(position).length);
 				break;
 			case 3:
 				shareInfo.boatName = landTaxiList.get(position).name;
 				break;
 			case 4:
 				shareInfo.boatName = seaTaxiList.get(position).name;
-				shareInfo.boatLength = formatLength(seaTaxiList.get(position).depth);
+				shareInfo.boatLength = formatLength(seaTaxiList.get(position).length);
 				break;
 			case 20:
 				shareInfo.boatName = poiList.get(position).name;
@@ -1795,7 +1795,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 						sendBookingRequest(34, landTaxiList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 4:
-						sendBookingRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).itemIndex].id);
+						sendBookingRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id);
 						break;
 					case 20:
 						sendBookingRequest(54, poiList.get(boatPager.getCurrentItem()).startHour);

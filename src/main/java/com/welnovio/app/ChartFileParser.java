@@ -156,7 +156,7 @@ public final class ChartFileParser {
             notes[i] =new Note(Objects.requireNonNull(state));
             buffer.getInt();
             length=buffer.getInt();
-            notes[i].title =readString(length, buffer);
+            notes[i].name =readString(length, buffer);
             // Notes interleave kept and skipped strings: title, skipped, text, skipped, author,
             // date, category. Keep this order when editing.
             length=buffer.getInt();
@@ -166,9 +166,9 @@ public final class ChartFileParser {
             length=buffer.getInt();
             readString(length, buffer);
             length=buffer.getInt();
-            notes[i].author =readString(length, buffer);
+            notes[i].phone =readString(length, buffer);
             length=buffer.getInt();
-            notes[i].date =readString(length, buffer);
+            notes[i].email =readString(length, buffer);
             length=buffer.getInt();
             notes[i].category =readString(length, buffer);
         }
@@ -229,15 +229,15 @@ public final class ChartFileParser {
             length=buffer.getInt();
             readString(length, buffer);
             length=buffer.getInt();
-            annotations[i].text =readString(length, buffer);
+            annotations[i].languages =readString(length, buffer);
             length=buffer.getInt();
             readString(length, buffer);
             length=buffer.getInt();
-            annotations[i].author =readString(length, buffer);
+            annotations[i].phone =readString(length, buffer);
             length=buffer.getInt();
-            annotations[i].date =readString(length, buffer);
+            annotations[i].email =readString(length, buffer);
         }
-        // The buoy record layout matches beacons and signs: id, name, x, y, type.
+        // The buoy record layout matches beacons and signs: id, name, latitude, longitude, count.
         int sum = readCount(buffer);//buoys
         buoys=new Buoy[sum];
         for (i = 0; i < sum; i++) {
@@ -295,7 +295,7 @@ public final class ChartFileParser {
             charts[i].windSpeed=buffer.getFloat();
             charts[i].skyCode=buffer.getInt();
             charts[i].windDirection=buffer.getInt();
-            // A one-byte flag sits between pixel height and zoom level and is not stored.
+            // A one-byte flag sits between wind direction and update time and is not stored.
             readBoolean(buffer);
             charts[i].updateTime=buffer.getInt();
             charts[i].stationData=buffer.getFloat();
@@ -379,12 +379,12 @@ public final class ChartFileParser {
             berths[i].id = buffer.getInt();
             berths[i].name = readString(buffer.getInt(), buffer);
             readString(buffer.getInt(), buffer);
-            berths[i].owner = readString(buffer.getInt(), buffer);
-            berths[i].homePort = readString(buffer.getInt(), buffer);
+            berths[i].languages = readString(buffer.getInt(), buffer);
+            berths[i].fleetFlags = readString(buffer.getInt(), buffer);
             readString(buffer.getInt(), buffer);
             readString(buffer.getInt(), buffer);
-            berths[i].notes = readString(buffer.getInt(), buffer);
-            berths[i].code = readString(buffer.getInt(), buffer);
+            berths[i].phone = readString(buffer.getInt(), buffer);
+            berths[i].email = readString(buffer.getInt(), buffer);
             buffer.getInt();
             buffer.getInt();
         }
@@ -400,32 +400,31 @@ public final class ChartFileParser {
             lighthouses[i] =new Lighthouse(Objects.requireNonNull(state));
             lighthouses[i].id = buffer.getInt();
             lighthouses[i].name = readString(buffer.getInt(), buffer);
-            lighthouses[i].flags=buffer.getInt();
-            lighthouses[i].kind=buffer.getInt();
-            lighthouses[i].range=buffer.getInt();
+            lighthouses[i].ownerIndex=buffer.getInt();
+            lighthouses[i].weeklyPrice=buffer.getInt();
+            lighthouses[i].portIndex=buffer.getInt();
             buffer.getInt();
-            lighthouses[i].description = readString(buffer.getInt(), buffer);
-            lighthouses[i].code = readString(buffer.getInt(), buffer);
-            lighthouses[i].label = readString(buffer.getInt(), buffer);
-            // x and y are read as four-byte ints here, not floats as in the other sections.
-            lighthouses[i].x=buffer.getInt();
-            lighthouses[i].y=buffer.getInt();
-            lighthouses[i].distance=buffer.getDouble();
-            lighthouses[i].height=buffer.getInt();
-            lighthouses[i].elevation=buffer.getInt();
-            lighthouses[i].color=buffer.getInt();
-            lighthouses[i].signal=buffer.getInt();
-            lighthouses[i].group=buffer.getInt();
-            // The nested edge count is checked against the remaining bytes like the top-level
-            // counts; each edge takes four ints.
-            int count = readCount(buffer);//edges
-            lighthouses[i].edges=new Edge[count];
+            lighthouses[i].languages = readString(buffer.getInt(), buffer);
+            lighthouses[i].insuranceFlags = readString(buffer.getInt(), buffer);
+            lighthouses[i].model = readString(buffer.getInt(), buffer);
+            lighthouses[i].cabins=buffer.getInt();
+            lighthouses[i].berths=buffer.getInt();
+            lighthouses[i].length=buffer.getDouble();
+            lighthouses[i].heads=buffer.getInt();
+            lighthouses[i].yearBuilt=buffer.getInt();
+            lighthouses[i].crewed=buffer.getInt();
+            lighthouses[i].cruisingSpeed=buffer.getInt();
+            lighthouses[i].maxSpeed=buffer.getInt();
+            // The nested price period count is checked against the remaining bytes like the
+            // top-level counts; each period takes four ints.
+            int count = readCount(buffer);//price periods
+            lighthouses[i].pricePeriods=new Edge[count];
             for (int j = 0; j < count; j++) {
-                lighthouses[i].edges[j]= new Edge(Objects.requireNonNull(state));
-                lighthouses[i].edges[j].from=buffer.getInt();
-                lighthouses[i].edges[j].to=buffer.getInt();
-                lighthouses[i].edges[j].kind=buffer.getInt();
-                lighthouses[i].edges[j].flags=buffer.getInt();
+                lighthouses[i].pricePeriods[j]= new Edge(Objects.requireNonNull(state));
+                lighthouses[i].pricePeriods[j].day=buffer.getInt();
+                lighthouses[i].pricePeriods[j].month=buffer.getInt();
+                lighthouses[i].pricePeriods[j].year=buffer.getInt();
+                lighthouses[i].pricePeriods[j].price=buffer.getInt();
             }
             // Two trailing ints close each lighthouse record and must be consumed before the next
             // record begins.
@@ -444,17 +443,17 @@ public final class ChartFileParser {
             harbors[i] =new BoatEntry(Objects.requireNonNull(state));
             harbors[i].id = buffer.getInt();
             harbors[i].name = readString(buffer.getInt(), buffer);
-            harbors[i].kind = readString(buffer.getInt(), buffer);
-            // This unnamed int sits between the kind string and count and is skipped.
+            harbors[i].homePort = readString(buffer.getInt(), buffer);
+            // This unnamed int sits between the home port and the company index and is skipped.
             buffer.getInt();
-            harbors[i].count=buffer.getInt();
-            harbors[i].maxLength=buffer.getInt();
-            harbors[i].value=buffer.getDouble();
-            harbors[i].level = buffer.getInt();
-            harbors[i].slot=buffer.getInt();
-            harbors[i].rank=buffer.getInt();
-            harbors[i].group=buffer.getInt();
-            harbors[i].status=buffer.getInt();
+            harbors[i].companyIndex=buffer.getInt();
+            harbors[i].persons=buffer.getInt();
+            harbors[i].length=buffer.getDouble();
+            harbors[i].cruisingSpeed = buffer.getInt();
+            harbors[i].maxSpeed=buffer.getInt();
+            harbors[i].consumption=buffer.getInt();
+            harbors[i].fuelTank=buffer.getInt();
+            harbors[i].dailyPrice=buffer.getInt();
             buffer.getInt();
             buffer.getInt();
         }
@@ -469,14 +468,14 @@ public final class ChartFileParser {
         for (int i = 0; i < sum; i++) {
             anchorages[i] =new Anchorage(Objects.requireNonNull(state));
             anchorages[i].id = buffer.getInt();
-            anchorages[i].itemIndex = buffer.getInt();
-            anchorages[i].from=buffer.getInt();
-            anchorages[i].to=buffer.getInt();
+            anchorages[i].boatIndex = buffer.getInt();
+            anchorages[i].companyIndex=buffer.getInt();
+            anchorages[i].persons=buffer.getInt();
             anchorages[i].name=readString(buffer.getInt(), buffer);
             readString(buffer.getInt(), buffer);
             // Only the first of the two doubles is kept; the second and the two ints after it are
             // consumed for alignment.
-            anchorages[i].depth=buffer.getDouble();
+            anchorages[i].length=buffer.getDouble();
             buffer.getDouble();
             buffer.getInt();
             buffer.getInt();

@@ -1,13 +1,13 @@
 package com.welnovio.app;
 
 /**
- * A yacht's price period: from is the day, to the month, kind the year of its start, flags the price.
+ * A yacht's price period: the day, month and year of its start, and its price.
  */
 final class Edge extends ParseState {
-	int from;
-	int to;
-	int kind;
-	int flags;
+	int day;
+	int month;
+	int year;
+	int price;
 
 	Edge(ParseState state) {
 		super(state);

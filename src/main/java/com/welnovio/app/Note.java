@@ -1,13 +1,13 @@
 package com.welnovio.app;
 
 /**
- * A yacht owner (program data slot 3): author holds the phone and date the e-mail.
+ * A yacht owner (program data slot 3).
  */
 final class Note extends ParseState {
-	String title;
+	String name;
 	String text;
-	String author;
-	String date;
+	String phone;
+	String email;
 	String category;
 
 	Note(ParseState state) {

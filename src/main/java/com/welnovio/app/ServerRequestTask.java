@@ -522,7 +522,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 		int iIt = SeaTaxis.size() - 1;
 		while (iIt >= 0) {
-			int iId = boatData[SeaTaxis.get(iIt).itemIndex].id;
+			int iId = boatData[SeaTaxis.get(iIt).boatIndex].id;
 			SeaTaxis.get(iIt).id = iId;
 			for (int i = 0; i < thumbnailRecords.size(); i++) {
 				if (thumbnailRecords.get(i).type == 23 && thumbnailRecords.get(i).itemId == iId) {
