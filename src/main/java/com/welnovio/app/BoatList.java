@@ -848,7 +848,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Same read-and-parse steps as loadPoiData, for day-rent boats parsed with parseHarbors.
+	 * Same read-and-parse steps as loadPoiData, for day-rent boats parsed with parseBoatEntries.
 	 */
 	private void loadBoatData() {
 		try {
@@ -860,7 +860,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			dis.close();
 
 			ChartFileParser chartFileParser = new ChartFileParser();
-			boatRentList = chartFileParser.parseHarbors(chartData);
+			boatRentList = chartFileParser.parseBoatEntries(chartData);
 
 			// if Boat no longer exists then quit
 			if (boatRentList.isEmpty()) {

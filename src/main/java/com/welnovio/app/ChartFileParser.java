@@ -16,16 +16,16 @@ public final class ChartFileParser {
     private ArrayList<SavedSettings> records;
     private Berth[] berths;
     private Lighthouse[] lighthouses;
-    private BoatEntry[] harbors;
+    private BoatEntry[] boatEntries;
     private Anchorage[] anchorages;
 
     private Waypoint[] waypoints;
-    private Marker2[] markers;
+    private Marker2[] airports;
     private Polygon[] polygons;
     private Note[] notes;
     private TrackSegment[] tracks;
     private Beacon[] beacons;
-    private ItemRecord[] links;
+    private ItemRecord[] itemRecords;
     private Tile[] tiles;
     private Annotation[] annotations;
     private Buoy[] buoys;
@@ -33,7 +33,7 @@ public final class ChartFileParser {
     private Grid[] grids;
     private Sector[] sectors;
     private Sounding[] soundings;
-    private CurrencyRate[] elevations;
+    private CurrencyRate[] currencyRates;
 
     // Reads the given number of two-byte chars from the buffer.
     public static String readString(int length, ByteBuffer buffer) {
@@ -115,15 +115,15 @@ public final class ChartFileParser {
             readString(length, buffer);
             readBoolean(buffer);
         }
-        count = readCount(buffer);//markers
-        markers=new Marker2[count];
+        count = readCount(buffer);//airports
+        airports=new Marker2[count];
         for (i = 0; i < count; i++) {
-            markers[i]=new Marker2(Objects.requireNonNull(state));
-            markers[i].id=buffer.getInt();
+            airports[i]=new Marker2(Objects.requireNonNull(state));
+            airports[i].id=buffer.getInt();
             length=buffer.getInt();
-            markers[i].name=readString(length, buffer);
-            markers[i].latitude=buffer.getFloat();
-            markers[i].longitude=buffer.getFloat();
+            airports[i].name=readString(length, buffer);
+            airports[i].latitude=buffer.getFloat();
+            airports[i].longitude=buffer.getFloat();
         }
 
         count = readCount(buffer);//polygons
@@ -157,8 +157,8 @@ public final class ChartFileParser {
             buffer.getInt();
             length=buffer.getInt();
             notes[i].name =readString(length, buffer);
-            // Notes interleave kept and skipped strings: title, skipped, text, skipped, author,
-            // date, category. Keep this order when editing.
+            // Notes interleave kept and skipped strings: name, skipped, text, skipped, phone,
+            // email, category. Keep this order when editing.
             length=buffer.getInt();
             readString(length, buffer);
             length=buffer.getInt();
@@ -199,13 +199,13 @@ public final class ChartFileParser {
             beacons[i].boatCount=buffer.getInt();
         }
 
-        count = readCount(buffer);//links
-        links =new ItemRecord[count];
+        count = readCount(buffer);//itemRecords
+        itemRecords =new ItemRecord[count];
         for (i = 0; i < count; i++) {
-            links[i] =new ItemRecord(Objects.requireNonNull(state));
-            links[i].id=buffer.getInt();
-            links[i].firstImageVersion=buffer.getInt();
-            links[i].secondImageVersion=buffer.getInt();
+            itemRecords[i] =new ItemRecord(Objects.requireNonNull(state));
+            itemRecords[i].id=buffer.getInt();
+            itemRecords[i].firstImageVersion=buffer.getInt();
+            itemRecords[i].secondImageVersion=buffer.getInt();
         }
         count = readCount(buffer);//tiles
         tiles=new Tile[count];
@@ -316,19 +316,19 @@ public final class ChartFileParser {
             buffer.getInt();
 
         }
-        count = readCount(buffer);//elevations
+        count = readCount(buffer);//currencyRates
 
-        elevations=new CurrencyRate[count];
+        currencyRates=new CurrencyRate[count];
         for (i = 0; i < count; i++) {
-            elevations[i] =new CurrencyRate(Objects.requireNonNull(state));
+            currencyRates[i] =new CurrencyRate(Objects.requireNonNull(state));
             // Each element is double, then string, then double; the doubles are eight bytes wide.
-            elevations[i].rate=buffer.getDouble();
+            currencyRates[i].rate=buffer.getDouble();
             length=buffer.getInt();
-            elevations[i].name=readString(length, buffer);
-            elevations[i].date=buffer.getDouble();
+            currencyRates[i].name=readString(length, buffer);
+            currencyRates[i].date=buffer.getDouble();
         }
         // Callers index this array by position, so the section order here has to stay fixed.
-        return new Object[]{waypoints,markers,polygons,notes,tracks,beacons,links,tiles,annotations,buoys,signs,grids,sectors,charts,soundings,elevations};
+        return new Object[]{waypoints,airports,polygons,notes,tracks,beacons,itemRecords,tiles,annotations,buoys,signs,grids,sectors,charts,soundings,currencyRates};
     }
 
     /**
@@ -434,30 +434,30 @@ public final class ChartFileParser {
         return new ArrayList<>(Arrays.asList(lighthouses));
     }
 
-    public final ArrayList<BoatEntry> parseHarbors(byte[] data) {
+    public final ArrayList<BoatEntry> parseBoatEntries(byte[] data) {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         int sum = readCount(buffer);
-        harbors = new BoatEntry[sum];
+        boatEntries = new BoatEntry[sum];
         for (int i = 0; i < sum; i++) {
-            harbors[i] =new BoatEntry(Objects.requireNonNull(state));
-            harbors[i].id = buffer.getInt();
-            harbors[i].name = readString(buffer.getInt(), buffer);
-            harbors[i].homePort = readString(buffer.getInt(), buffer);
+            boatEntries[i] =new BoatEntry(Objects.requireNonNull(state));
+            boatEntries[i].id = buffer.getInt();
+            boatEntries[i].name = readString(buffer.getInt(), buffer);
+            boatEntries[i].homePort = readString(buffer.getInt(), buffer);
             // This unnamed int sits between the home port and the company index and is skipped.
             buffer.getInt();
-            harbors[i].companyIndex=buffer.getInt();
-            harbors[i].persons=buffer.getInt();
-            harbors[i].length=buffer.getDouble();
-            harbors[i].cruisingSpeed = buffer.getInt();
-            harbors[i].maxSpeed=buffer.getInt();
-            harbors[i].consumption=buffer.getInt();
-            harbors[i].fuelTank=buffer.getInt();
-            harbors[i].dailyPrice=buffer.getInt();
+            boatEntries[i].companyIndex=buffer.getInt();
+            boatEntries[i].persons=buffer.getInt();
+            boatEntries[i].length=buffer.getDouble();
+            boatEntries[i].cruisingSpeed = buffer.getInt();
+            boatEntries[i].maxSpeed=buffer.getInt();
+            boatEntries[i].consumption=buffer.getInt();
+            boatEntries[i].fuelTank=buffer.getInt();
+            boatEntries[i].dailyPrice=buffer.getInt();
             buffer.getInt();
             buffer.getInt();
         }
-        return new ArrayList<>(Arrays.asList(harbors));
+        return new ArrayList<>(Arrays.asList(boatEntries));
     }
 
     public final ArrayList<Anchorage>parseAnchorages(byte[] data) {

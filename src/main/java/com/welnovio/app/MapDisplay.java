@@ -127,22 +127,22 @@ public class MapDisplay extends DrawerActivity implements
 	private byte[] rawData = null;
 	/**
 	 * Typed views of the fifteen slots of dataArrays, assigned in slot order 0 to 14 in onCreate.
-	 * searchAreas and regionAreas also carry the per-filter count that refreshMarkers recomputes
+	 * charterPorts and regionAreas also carry the per-filter count that refreshMarkers recomputes
 	 * on every charter refresh.
 	 */
-	private Waypoint[] searchAreas = null;
+	private Waypoint[] charterPorts = null;
 	private Marker2[] airports = null;
 	private Polygon[] regionAreas = null;
-	private Note[] portItems = null;
-	private TrackSegment[] filterItems = null;
-	private Beacon[] dayRentBoats = null;
-	private ItemRecord[] ratedItems = null;
-	private Tile[] charterItems = null;
-	private Annotation[] boatItems = null;
+	private Note[] yachtOwners = null;
+	private TrackSegment[] yachtSearchEntries = null;
+	private Beacon[] dayRentPoints = null;
+	private ItemRecord[] boats = null;
+	private Tile[] tiles = null;
+	private Annotation[] companies = null;
 	private Buoy[] landTransfers = null;
 	private Sign[] seaTransfers = null;
-	private Grid[] extraItems = null;
-	private Sector[] poiStations = null;
+	private Grid[] grids = null;
+	private Sector[] sectors = null;
 	/**
 	 * The only typed array that refreshWeather replaces, taken from slot 13.
 	 */
@@ -1174,40 +1174,40 @@ public class MapDisplay extends DrawerActivity implements
 				regionAreas[ ix ].count = 0;
 			}
 
-			for( int ix = 0; ix < searchAreas.length;  ix ++) {
-				searchAreas[ ix ].count = 0;
+			for( int ix = 0; ix < charterPorts.length;  ix ++) {
+				charterPorts[ ix ].count = 0;
 			}
 			
 			// Count boats matching the filter per port and region			 
-			for( int ix = 0; ix < filterItems.length; ix ++	) {
+			for( int ix = 0; ix < yachtSearchEntries.length; ix ++	) {
 				
 				// A boat counts only when it passes every active filter. Type 0, cabins 0 and max
 				// price 7 each switch their filter off, and cabins is a minimum. With maxPrice 2,
 				// prices up to priceCategory[2] = 5000 pass.
-				if( ( filterItems[ ix ].boatType == boatType || boatType == 0 ) &&				
-					( filterItems[ ix ].cabins >= nrBedrooms || nrBedrooms == 0 )	&& 			
-					( filterItems[ ix ].price <= priceCategory[ maxPrice ] || maxPrice ==7 ) &&		
-					( filterItems[ ix ].length >= minSize && filterItems[ ix ].length <= maxSize) ) {
+				if( ( yachtSearchEntries[ ix ].boatType == boatType || boatType == 0 ) &&				
+					( yachtSearchEntries[ ix ].cabins >= nrBedrooms || nrBedrooms == 0 )	&& 			
+					( yachtSearchEntries[ ix ].price <= priceCategory[ maxPrice ] || maxPrice ==7 ) &&		
+					( yachtSearchEntries[ ix ].length >= minSize && yachtSearchEntries[ ix ].length <= maxSize) ) {
 		
-					// portIndex selects the port in searchAreas, and that port's regionIndex
+					// portIndex selects the port in charterPorts, and that port's regionIndex
 					// selects its region. One matching boat raises both its port and its region by
 					// one.
-					searchAreas[ filterItems[ ix ].portIndex ].count ++; 
+					charterPorts[ yachtSearchEntries[ ix ].portIndex ].count ++; 
 				
-					regionAreas[ searchAreas[ filterItems[ ix ].portIndex ].regionIndex ].count ++;
+					regionAreas[ charterPorts[ yachtSearchEntries[ ix ].portIndex ].regionIndex ].count ++;
 				}				
 			}	
 					 
 			// Airports are added first, then ports, then regions, each only when its filter is on.
 			if( airPortFilter == true )  addMarkers( airports );
-			if( portFilter == true ) addMarkers( searchAreas );
+			if( portFilter == true ) addMarkers( charterPorts );
 			if( regionFilter == true ) addMarkers( regionAreas );						
 
 			break;
 			
 		case 1:
 
-			addMarkers( dayRentBoats );
+			addMarkers( dayRentPoints );
 			break;
 			
 		case 2:
@@ -1655,9 +1655,9 @@ public class MapDisplay extends DrawerActivity implements
 		units = Integer.parseInt( prefs.getString( "units", "0" ));		
 		
 		// Load data model array
-		dataArrays = new Object[] { searchAreas, airports,  regionAreas, portItems, filterItems,
-    		dayRentBoats, ratedItems, charterItems, boatItems, landTransfers, seaTransfers
-    		, extraItems, poiStations, weatherStations, nauticalPois };
+		dataArrays = new Object[] { charterPorts, airports,  regionAreas, yachtOwners, yachtSearchEntries,
+    		dayRentPoints, boats, tiles, companies, landTransfers, seaTransfers
+    		, grids, sectors, weatherStations, nauticalPois };
 		
 		// The data arrays come from the application object, so the data is loaded once and shared
 		// with other screens.
@@ -1695,19 +1695,19 @@ public class MapDisplay extends DrawerActivity implements
 		sessionId = applicationContext.getDataStatus();
     		
 		// Slot order is fixed, so each cast matches the array type held at that position.
-		searchAreas = (Waypoint[]) dataArrays[ 0 ];
+		charterPorts = (Waypoint[]) dataArrays[ 0 ];
 		airports = (Marker2[]) dataArrays[ 1 ];
 		regionAreas = (Polygon[]) dataArrays[ 2 ];
-		portItems = (Note[]) dataArrays[ 3 ];
-		filterItems = (TrackSegment[]) dataArrays[ 4 ];
-		dayRentBoats = (Beacon[]) dataArrays[ 5 ];
-		ratedItems = (ItemRecord[]) dataArrays[ 6 ];
-		charterItems = (Tile[]) dataArrays[ 7 ];
-		boatItems = (Annotation[]) dataArrays[ 8 ];
+		yachtOwners = (Note[]) dataArrays[ 3 ];
+		yachtSearchEntries = (TrackSegment[]) dataArrays[ 4 ];
+		dayRentPoints = (Beacon[]) dataArrays[ 5 ];
+		boats = (ItemRecord[]) dataArrays[ 6 ];
+		tiles = (Tile[]) dataArrays[ 7 ];
+		companies = (Annotation[]) dataArrays[ 8 ];
 		landTransfers = (Buoy[]) dataArrays[ 9 ];
 		seaTransfers = (Sign[]) dataArrays[ 10 ];
-		extraItems = (Grid[]) dataArrays[ 11 ];
-		poiStations = (Sector[]) dataArrays[ 12 ];
+		grids = (Grid[]) dataArrays[ 11 ];
+		sectors = (Sector[]) dataArrays[ 12 ];
 		weatherStations = (Chart[]) dataArrays[ 13 ];
 		nauticalPois = (Sounding[]) dataArrays[ 14 ]; 		
 		

@@ -625,7 +625,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 				case 21: {
 					saveResponseToFile("boatData.dat");
 					//Parse the response
-					ArrayList<BoatEntry> boatList = fileParser.parseHarbors(Data);
+					ArrayList<BoatEntry> boatList = fileParser.parseBoatEntries(Data);
 					boatList = filterBoats(boatList);
 					if (boatList.size() == 0) {
 						openBoatListData();

@@ -164,7 +164,7 @@ public class MapDisplayTest {
 		MapDisplay map = open(0);
 		assertEquals(3, parser.parseLighthouses(listSaved(tap(map, "Split"), "yachtData.dat")).size());
 		assertEquals(4, parser.parseLighthouses(listSaved(tap(map, "North Dalmatia"), "yachtData.dat")).size());
-		assertEquals(2, parser.parseHarbors(listSaved(tap(open(1), "Hvar"), "boatData.dat")).size());
+		assertEquals(2, parser.parseBoatEntries(listSaved(tap(open(1), "Hvar"), "boatData.dat")).size());
 		assertEquals(2, parser.parseAnchorages(listSaved(tap(open(2), "Split Riva"), "SeaTaxiData.dat")).size());
 		assertEquals(2, parser.parseBerths(listSaved(tap(open(2), "Split Airport (SPU)"), "LandTaxiData.dat")).size());
 		assertEquals("ACI Marina Split",
