@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
 import android.net.Uri;
@@ -111,12 +112,12 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
   private Location                  lastLocation;
 
   /**
-   * Draws onto l in place and returns the same bitmap, so l must be mutable because a Canvas on an
+   * Draws onto bitmap in place and returns the same bitmap, so bitmap must be mutable because a Canvas on an
    * immutable bitmap throws; callers pass a fresh ARGB_8888 copy so the cached frame stays
-   * unmarked. A null l is returned as is.
+   * unmarked. A null bitmap is returned as is.
    */
-  Bitmap drawMarker(Bitmap l) {
-    if (l != null) {
+  Bitmap drawMarker(Bitmap bitmap) {
+    if (bitmap != null) {
       float x = 0;
       float y = 0;
       // Each case maps degrees to pixels linearly with its own offset and scale. For chart 0 at
@@ -159,22 +160,22 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
       if (chartType == 6) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        Canvas canvas = new Canvas(l);
-        paint.setColor(0xff000000);
+        Canvas canvas = new Canvas(bitmap);
+        paint.setColor(Color.BLACK);
         canvas.drawCircle(x, y, 8, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         canvas.drawCircle(x, y, 7, paint);
-        paint.setColor(0xff00ff00);
+        paint.setColor(Color.GREEN);
         canvas.drawCircle(x, y, 4, paint);
       }
       else {
-        Canvas canvas = new Canvas(l);
+        Canvas canvas = new Canvas(bitmap);
         // The offsets put the icon's bottom centre on the point: with the 30x40 icon, left = x -
         // 15 and top = y - 40.
         canvas.drawBitmap(locationIcon, x - locationIcon.getWidth() / 2, y - locationIcon.getHeight(), null);
       }
     }
-    return l;
+    return bitmap;
   }
 
   /**
@@ -386,12 +387,10 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
     super.onCreate(savedInstanceState);
 
     buildApiClient();
-    int getType;
     try {
       // getExtras() is null when the intent has no extras; the exception is caught and chartType
       // keeps its default 0.
-      getType = getIntent().getExtras().getInt("typeOfChart", 0);
-      this.chartType = getType;
+      this.chartType = getIntent().getExtras().getInt("typeOfChart", 0);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -483,9 +482,9 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
 
       // we display a notice until the user chooses not to see it again
       final android.content.SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-      final boolean NOTICE_KEY = pref.getBoolean("aladin_notice", true);//key is aladin_notice, defaults to true
+      final boolean showNotice = pref.getBoolean("aladin_notice", true);//key is aladin_notice, defaults to true
       // The notice returns on every launch until the box is ticked before pressing the button.
-      if (NOTICE_KEY) {
+      if (showNotice) {
         final Dialog noticeDialog = new Dialog(Aladin.this, R.style.HoloDialog);
         noticeDialog.setContentView(R.layout.important_notice_aladin);
         final Button btnContinue = (Button) noticeDialog.findViewById(R.id.btNotice);
@@ -514,25 +513,25 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
     //share image
-    SubMenu options = menu.addSubMenu("");
-    options.add(0, 80, 0, "Share Chart Image").setIcon(R.drawable.ic_action_share);
-    MenuItem item = options.getItem();
+    SubMenu shareMenu = menu.addSubMenu("");
+    shareMenu.add(0, 80, 0, "Share Chart Image").setIcon(R.drawable.ic_action_share);
+    MenuItem item = shareMenu.getItem();
     item.setIcon(R.drawable.ic_action_share);
     item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
     if (chartType != 6) {
-      SubMenu groundMapSelection = menu.addSubMenu("");
-      groundMapSelection.add(0, 10, 0, "Wind and Pressure");
-      groundMapSelection.add(0, 20, 0, "Total Precipitation");
-      groundMapSelection.add(0, 30, 0, "DA Istra i Kvarner");
-      groundMapSelection.add(0, 40, 0, "DA Zadar");
-      groundMapSelection.add(0, 50, 0, "DA Split");
-      groundMapSelection.add(0, 60, 0, "DA Dubrovnik");
+      SubMenu chartMenu = menu.addSubMenu("");
+      chartMenu.add(0, 10, 0, "Wind and Pressure");
+      chartMenu.add(0, 20, 0, "Total Precipitation");
+      chartMenu.add(0, 30, 0, "DA Istra i Kvarner");
+      chartMenu.add(0, 40, 0, "DA Zadar");
+      chartMenu.add(0, 50, 0, "DA Split");
+      chartMenu.add(0, 60, 0, "DA Dubrovnik");
 
       //Item and icon Bind
-      MenuItem item2 = groundMapSelection.getItem();
-      item2.setIcon(R.drawable.menu_action_bar);
-      item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+      MenuItem chartMenuItem = chartMenu.getItem();
+      chartMenuItem.setIcon(R.drawable.menu_action_bar);
+      chartMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     }
     return super.onCreateOptionsMenu(menu);
   }
@@ -674,9 +673,9 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
     super.onStart();
     apiClient.connect();
     // Register app for indexing.
-    appIndexInfo.imageUri = Uri.parse("android-app://com.welnovio.app/sampleapp/aladin/");
+    appIndexInfo.appUri = Uri.parse("android-app://com.welnovio.app/sampleapp/aladin/");
     appIndexInfo.caption = "Aladin DHMZ";
-    Action appIndexAction = Action.newAction("http://schema.org/ViewAction", appIndexInfo.caption, null, appIndexInfo.imageUri);
+    Action appIndexAction = Action.newAction("http://schema.org/ViewAction", appIndexInfo.caption, null, appIndexInfo.appUri);
     AppIndex.AppIndexApi.start(apiClient, appIndexAction);
     EasyTracker.getInstance(this).activityStart(this);
 
@@ -695,8 +694,8 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
   @Override
   protected void onStop() {
     super.onStop();
-    if (appIndexInfo.caption != null || appIndexInfo.imageUri != null) {
-      Action appIndexAction = Action.newAction("http://schema.org/ViewAction", appIndexInfo.caption, null, appIndexInfo.imageUri);
+    if (appIndexInfo.caption != null || appIndexInfo.appUri != null) {
+      Action appIndexAction = Action.newAction("http://schema.org/ViewAction", appIndexInfo.caption, null, appIndexInfo.appUri);
       AppIndex.AppIndexApi.end(apiClient, appIndexAction);
     }
 
@@ -740,9 +739,9 @@ public class Aladin extends DrawerActivity implements ActivityCompat.OnRequestPe
    */
   public final void startAnimation() {
     this.animationTask = new Runnable() {
-      //Image download loop and animation
+      //Animation through the cached frames, one every 1000 ms
 
-      private int imageStep = 0;              //scan every 1000 ms for new image
+      private int imageStep = 0;              //index of the frame shown next
 
       public void run() {
         Bitmap frame = null;

@@ -35,7 +35,6 @@ final class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
 	@Override
 	protected final Bitmap doInBackground(String... params)
 	{ 
-		Bitmap bitmap;
         String url = params[0];
         
     	ConnectivityManager cm = (ConnectivityManager)activity.
@@ -59,8 +58,7 @@ final class ImageLoadTask extends AsyncTask<String, Void, Bitmap>
             in = new URL(url).openStream();
             // The wrapper makes skip() consume the full count, because the decoder expects skip()
             // to fully succeed.
-            bitmap = BitmapFactory.decodeStream(new FullySkippingInputStream(in));
-            return bitmap;
+            return BitmapFactory.decodeStream(new FullySkippingInputStream(in));
         }
         catch (UnknownHostException e)
         {

@@ -17,12 +17,11 @@ final class MapClusterManager<T extends ClusterItem> extends ClusterManager<T> {
 
 	@Override
 	public final void onInfoWindowClick(Marker marker){
-		// markerItems must map each marker to a PinClusterItem, or this cast fails.
-		PinClusterItem cluster_item = (PinClusterItem) mapDisplay.markerItems.get(marker);
+		PinClusterItem item = mapDisplay.markerItems.get(marker);
 		// Only non-empty items of kind 1 (regions) request their boats; everything else uses the
 		// default behavior.
-		if( cluster_item != null &&(cluster_item.getType() == 1) && !cluster_item.isEmpty())
-			mapDisplay.requestRegionBoats(cluster_item.getId());
+		if( item != null &&(item.getType() == 1) && !item.isEmpty())
+			mapDisplay.requestRegionBoats(item.getId());
 		else
 			super.onInfoWindowClick(marker);
 	}

@@ -195,7 +195,7 @@ public class MapDisplay extends DrawerActivity implements
 	 * Label and app URI for the app-indexing view action. onCreate sets them per map type, and
 	 * onStart and onStop use them.
 	 */
-	private MapImageHolder shareInfo = new MapImageHolder(this, (byte) 0);
+	private MapImageHolder appIndexInfo = new MapImageHolder(this, (byte) 0);
 	private GoogleMap.InfoWindowAdapter infoWindowAdapter;
 	UiSettings uiSettings;
 	private CameraPosition cameraPosition;
@@ -224,14 +224,14 @@ public class MapDisplay extends DrawerActivity implements
 	 * Sky code and wind direction of the last tapped pin. onClusterItemClick copies them and the
 	 * weather balloon in getInfoWindow draws them.
 	 */
-	int balloonImageA;
-	int balloonImageB;
+	int balloonSkyCode;
+	int balloonWindDirection;
 	
 	
 	/*
 	 * Draws a centered text label onto a copy of the pin graphic
 	 */
-	private Bitmap createLabelBitmap(int bitmaResource, String text, int topOffset, int graphicType)	{
+	private Bitmap createLabelBitmap(int bitmaResource, String text, int textSizeOffset, int graphicType)	{
 		
 		int offset; 
 		Bitmap bitmap;
@@ -239,40 +239,40 @@ public class MapDisplay extends DrawerActivity implements
 		// The decoded resource is copied into a mutable ARGB_8888 bitmap because a Canvas can only
 		// draw into a mutable bitmap. The labelled copy is what gets returned.
 		bitmap = BitmapFactory.decodeResource(this.getResources(), bitmaResource);
-		Bitmap bitmapX = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap labelledBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		int dpi = metrics.densityDpi;		
 		Paint paint = new Paint();
 		Rect rect = new Rect();
 		paint.setStyle(Style.FILL);
 		paint.setColor(Color.WHITE);
-		// Text size grows with screen density. At 320 dpi with topOffset -6 the size is 320 / 8 -
+		// Text size grows with screen density. At 320 dpi with textSizeOffset -6 the size is 320 / 8 -
 		// 6 = 34 pixels.
-		paint.setTextSize(dpi/8 + topOffset );
+		paint.setTextSize(dpi/8 + textSizeOffset );
 		paint.getTextBounds(text, 0, text.length(), rect);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		// Horizontal start that centres the text. A 100-pixel-wide pin with 40-pixel-wide text
 		// gives (100 - 40) / 2 = 30.
-		offset = (bitmapX.getWidth() - rect.width())/2;	
+		offset = (labelledBitmap.getWidth() - rect.width())/2;	
 		
-		Canvas canvas = new Canvas(bitmapX);		
+		Canvas canvas = new Canvas(labelledBitmap);		
 		// All three known graphic types draw the text at the same place, five pixels above
 		// mid-height. Any other graphicType draws nothing and returns the unlabelled copy.
 		switch (graphicType) {
 		
 		case R.drawable.pinmarine:						
-			canvas.drawText(text, offset , bitmapX.getHeight()/2 - 5, paint);
+			canvas.drawText(text, offset , labelledBitmap.getHeight()/2 - 5, paint);
 			break;
 		
 		case R.drawable.pin_day_rent:
-			canvas.drawText(text, offset , bitmapX.getHeight()/2 - 5, paint);
+			canvas.drawText(text, offset , labelledBitmap.getHeight()/2 - 5, paint);
 			break;
 		
 		case R.drawable.region:
-			canvas.drawText(text, offset , bitmapX.getHeight()/2 - 5, paint);
+			canvas.drawText(text, offset , labelledBitmap.getHeight()/2 - 5, paint);
 			break;			
 		}				                
-		return bitmapX;			
+		return labelledBitmap;			
 	}
 	
 	/*
@@ -472,7 +472,7 @@ public class MapDisplay extends DrawerActivity implements
         // Search filters are sent as the raw indices stored by the settings screens. The defaults
         // match the ones refreshMarkers uses, with "7" for max price meaning no limit.
         int boattypeIndex = Integer.parseInt(prefs.getString("boattype", "0"));
-        int numberOfPersons = Integer.parseInt(prefs.getString("cabins", "0"));
+        int cabinsIndex = Integer.parseInt(prefs.getString("cabins", "0"));
         int maxPriceIndex = Integer.parseInt(prefs.getString("maxprice", "7"));
         int boatlenghtIndex = Integer.parseInt(prefs.getString("boatlenght", "0"));
         int unitStyle = Integer.parseInt(prefs.getString("units", "0"));
@@ -486,7 +486,7 @@ public class MapDisplay extends DrawerActivity implements
 		myData.writeLittleEndianInt( output, sessionId );				                    
 		myData.writeLittleEndianInt( output, boattypeIndex );
 		myData.writeLittleEndianInt( output, boatlenghtIndex );
-		myData.writeLittleEndianInt( output, numberOfPersons );
+		myData.writeLittleEndianInt( output, cabinsIndex );
 		myData.writeLittleEndianInt( output, maxPriceIndex );
 		myData.writeLittleEndianInt( output, 0 );
 		myData.writeLittleEndianInt( output, -1 );
@@ -505,24 +505,24 @@ public class MapDisplay extends DrawerActivity implements
 	/*
 	 * Add selected type of markers on the map
 	 */
-	private void addMarkers( ParseState[] markerType ) {
+	private void addMarkers( ParseState[] markerData ) {
 		
 		
 		// Chooses the branch by the array's runtime type. An array whose type matches no branch
 		// adds nothing.
-		if( markerType instanceof Waypoint[]) {
+		if( markerData instanceof Waypoint[]) {
 			
-				Waypoint[] markers = (Waypoint[]) markerType;
+				Waypoint[] markers = (Waypoint[]) markerData;
 
 				// Labels are drawn for every port, including ports later skipped for having no
 				// matches.
-				Bitmap[] bitmaps = new Bitmap[ markerType.length];
+				Bitmap[] bitmaps = new Bitmap[ markerData.length];
 				// Add marker label, overlay custom made bitmaps
-				for( int ix = 0; ix < markerType.length;  ix ++) {
+				for( int ix = 0; ix < markerData.length;  ix ++) {
 					bitmaps[ ix ] = createLabelBitmap( R.drawable.pinmarine, Integer.toString( markers[ ix ].count ), -6, R.drawable.pinmarine);					
 				}
 				// Add markers
-				for( int ix = 0; ix < markerType.length;  ix ++) {
+				for( int ix = 0; ix < markerData.length;  ix ++) {
 										
 					// A port with zero matching boats is shown only when showBlankPins is on. The
 					// snippet reads, for example, "Search 3 of 12".
@@ -545,22 +545,22 @@ public class MapDisplay extends DrawerActivity implements
 			
 		}
 
-		else if( markerType instanceof Polygon[]) {
+		else if( markerData instanceof Polygon[]) {
 			
 			
 				// Regions are not clustered. Each becomes a plain map marker, and its item is kept
 				// in markerItems under that marker.
-				Polygon[] markers = (Polygon[]) markerType;
+				Polygon[] markers = (Polygon[]) markerData;
 			
-				Bitmap[] bitmaps = new Bitmap[ markerType.length];
+				Bitmap[] bitmaps = new Bitmap[ markerData.length];
 				// Add marker label, overlay custom made bitmaps
-				for( int ix = 0; ix < markerType.length;  ix ++) {
+				for( int ix = 0; ix < markerData.length;  ix ++) {
 					// The region graphic is labelled with offset +3 and drawn through the
 					// pinmarine branch, which places the text exactly as the region branch would.
 					bitmaps[ ix ] = createLabelBitmap( R.drawable.region, Integer.toString( markers[ ix ].count ), 3, R.drawable.pinmarine);
 				}
 				// Add markers
-				for( int ix = 0; ix < markerType.length;  ix ++) {
+				for( int ix = 0; ix < markerData.length;  ix ++) {
 										
 					if( markers[ ix ].count != 0 || showBlankPins == true) {
 						
@@ -586,14 +586,14 @@ public class MapDisplay extends DrawerActivity implements
 		
 		
 		
-		else if( markerType instanceof Marker2[]) {
+		else if( markerData instanceof Marker2[]) {
 
 			
 			
 			// Airports are added straight to the map, titled "Airport". They get type 5 and the
 			// empty flag, so their info windows send no request and the adapter strips the icon
 			// parts.
-			Marker2[] markers = (Marker2[]) markerType;
+			Marker2[] markers = (Marker2[]) markerData;
 			for( int ix = 0; ix < markers.length;  ix ++	) {
 				
 				Marker marker = map.addMarker( new MarkerOptions()
@@ -611,11 +611,11 @@ public class MapDisplay extends DrawerActivity implements
 		}
 		
 		
-		else if( markerType instanceof Sounding[]) {
+		else if( markerData instanceof Sounding[]) {
 
 			// Only POIs whose typeId equals the selected poiTypeId are added, so a change of POI
 			// subtype needs a full refreshMarkers.
-			Sounding[] markers = (Sounding[]) markerType;						
+			Sounding[] markers = (Sounding[]) markerData;						
 			for( int ix = 0; ix < markers.length;  ix ++) {
 				
 				// Add markers
@@ -634,9 +634,9 @@ public class MapDisplay extends DrawerActivity implements
 			}			
 		}
 		// Weather stations
-		else if( markerType instanceof Chart[]) {			
+		else if( markerData instanceof Chart[]) {			
 			
-			 Chart[] markers = (Chart[]) markerType;
+			 Chart[] markers = (Chart[]) markerData;
   	
 		     // Set bitmaps for multi pin representation
 
@@ -655,7 +655,7 @@ public class MapDisplay extends DrawerActivity implements
 			    String temperature = "temperature: " +
 			    WeatherFormat.formatTemperature( markers[ ix ].temperature, units );		    		    
 			    String pressure = "pressure: " + WeatherFormat.formatPressure( markers[ ix ].pressure ); 
-			    String trend = "trend: " + WeatherFormat.formatPressureLabel( markers[ ix ].pressureTrend );
+			    String trend = "trend: " + WeatherFormat.formatPressureTrend( markers[ ix ].pressureTrend );
 			    String wind = "wind: " + WeatherFormat.formatWindSpeed( markers[ ix ].windSpeed, units );	    
 			    String humidity = "humidity: " + WeatherFormat.formatHumidity( markers[ ix ].humidity );	    
 			    // Six lines joined with newlines, shown as the snippet in the weather balloon.
@@ -671,11 +671,11 @@ public class MapDisplay extends DrawerActivity implements
 		    }  
 		}
 		
-		else if (markerType instanceof Buoy[]) {
+		else if (markerData instanceof Buoy[]) {
 			
 			// Land transfer points are type 3. A point with no companies is flagged empty so its
 			// info window sends nothing.
-			Buoy[] markers = (Buoy[]) markerType;						
+			Buoy[] markers = (Buoy[]) markerData;						
 			for( int ix = 0; ix < markers.length;  ix ++) {
 
 				// Add marker snippet			
@@ -690,10 +690,10 @@ public class MapDisplay extends DrawerActivity implements
 			
 		}		
 		
-		else if (markerType instanceof Sign[]) {
+		else if (markerData instanceof Sign[]) {
 			
 			// Sea transfer points are type 4, built the same way as land points.
-			Sign[] markers = (Sign[]) markerType;						
+			Sign[] markers = (Sign[]) markerData;						
 			for( int ix = 0; ix < markers.length;  ix ++) {
 
 				// Add marker snippet			
@@ -709,15 +709,15 @@ public class MapDisplay extends DrawerActivity implements
 		}
 		
 		
-		else if( markerType instanceof Beacon[]) {
+		else if( markerData instanceof Beacon[]) {
 			
 			// Day rent points are type 2. They are always added, even with zero boats, unlike
 			// ports, which honour showBlankPins.
-			Beacon[] markers = (Beacon[]) markerType;
+			Beacon[] markers = (Beacon[]) markerData;
 			
-			Bitmap[] bitmaps = new Bitmap[ markerType.length];
+			Bitmap[] bitmaps = new Bitmap[ markerData.length];
 			// Add label on pins, overlay custom made bitmaps
-			for( int ix = 0; ix < markerType.length;  ix ++) {
+			for( int ix = 0; ix < markerData.length;  ix ++) {
 				bitmaps[ ix ] = createLabelBitmap( R.drawable.pin_day_rent, Integer.toString( markers[ ix ].boatCount ), -6, R.drawable.pin_day_rent);
 			}
 			// Add markers
@@ -768,9 +768,9 @@ public class MapDisplay extends DrawerActivity implements
 	                    double time = ( 3600 * date.get( Calendar.HOUR_OF_DAY ) + 60 * date.get( Calendar.MINUTE ) + date.get( Calendar.SECOND ) ) / 86400d;	                    
 	                    	
 	                    // Julian day	                    
-	                    Date Date = date.getTime();	       
+	                    Date now = date.getTime();	       
 	                    GregorianCalendar cal = new GregorianCalendar();
-	            		cal.setTime( Date );
+	            		cal.setTime( now );
 	            		// January and February count as months 10 and 11 of the previous year. For
 	            		// January, shift = (14 - 1) / 12 = 1, so the year becomes Y + 4799 and the
 	            		// month 12 + 1 - 3 = 10. From March on, shift is 0.
@@ -783,26 +783,26 @@ public class MapDisplay extends DrawerActivity implements
 	                    		cal.get( Calendar.HOUR_OF_DAY ) / 24 + cal.get( Calendar.MINUTE ) / 1440;	                  	                    
 	                   	                    
 	                    // Julian century
-	                    double frac = ( cal.get( Calendar.SECOND ) / 86400 + julianDay - zone / 24.0 - 2451545.0 ) / 36525.0;
-	                    // frac is the time in Julian centuries of 36525 days since day 2451545.
+	                    double julianCentury = ( cal.get( Calendar.SECOND ) / 86400 + julianDay - zone / 24.0 - 2451545.0 ) / 36525.0;
+	                    // julianCentury is the time in Julian centuries of 36525 days since day 2451545.
 	                    // From it come the sun's geometric mean longitude in degrees (modulo 360),
 	                    // its mean anomaly and the orbit eccentricity.
-	                    double geomMeanLong = ( 280.46646 + frac * (36000.76983 + 0.0003032 * frac )) % 360;
-	                    double geomAnomaly = 357.52911 + frac * ( 35999.05029 - 0.0001537 * frac);  
-	                    double orbitEccen = 0.016708634 - frac * ( 0.000042037 + 0.0000001267 * frac);
+	                    double geomMeanLong = ( 280.46646 + julianCentury * (36000.76983 + 0.0003032 * julianCentury )) % 360;
+	                    double geomAnomaly = 357.52911 + julianCentury * ( 35999.05029 - 0.0001537 * julianCentury);  
+	                    double orbitEccen = 0.016708634 - julianCentury * ( 0.000042037 + 0.0000001267 * julianCentury);
 	                    
 	                    // Equation of centre: a sine series in the mean anomaly giving the gap
 	                    // between the sun's true and mean positions in degrees.
 	                    double sunEqofCtr = Math.sin( Math.toRadians( geomAnomaly ))
-	                    		* ( 1.914602 - frac * ( 0.004817 + 0.000014 * frac ) )
-	                    		+ Math.sin( Math.toRadians( 2 * geomAnomaly )) * ( 0.019993 - 0.000101 * frac )
+	                    		* ( 1.914602 - julianCentury * ( 0.004817 + 0.000014 * julianCentury ) )
+	                    		+ Math.sin( Math.toRadians( 2 * geomAnomaly )) * ( 0.019993 - 0.000101 * julianCentury )
 	                    		+ Math.sin( Math.toRadians( 3 * geomAnomaly )) * 0.000289; 
 	                    
-	                    double omega = 125.04 - 1934.136 * frac;
+	                    double omega = 125.04 - 1934.136 * julianCentury;
 	                    // Apparent longitude corrects the true longitude with a small term in
 	                    // omega, the angle computed just above.
 	                    double sunApparentLong = sunEqofCtr + geomMeanLong - 0.00569 - 0.00478 * Math.sin( Math.toRadians( omega ));
-	                    double meanObliquityofEcliptic = 23 + ( 26 + ( 21.448 - frac * ( 46.815 + frac * ( 0.00059 - frac * 0.001813))) / 60 ) / 60;
+	                    double meanObliquityofEcliptic = 23 + ( 26 + ( 21.448 - julianCentury * ( 46.815 + julianCentury * ( 0.00059 - julianCentury * 0.001813))) / 60 ) / 60;
 	                    double obliquityCorrection = meanObliquityofEcliptic + 0.00256 * Math.cos( Math.toRadians( omega ));  
 	                    // Solar declination in degrees, from the apparent longitude and the
 	                    // corrected obliquity of the ecliptic.
@@ -880,26 +880,26 @@ public class MapDisplay extends DrawerActivity implements
 	                    double solarElevationCorrectedForAtmRefraction = solarElevationAngle + approxAtmosphericRefraction;
 	                    
 	                    // Night when the sun is more than 6 degrees below the horizon
-	                    boolean thresholdSun = false; 
+	                    boolean isNight = false; 
 	                    
 	                    // Only a corrected elevation below -6 degrees counts as night. Every other
-	                    // branch leaves thresholdSun false.
+	                    // branch leaves isNight false.
 	                    if( solarElevationCorrectedForAtmRefraction  > 0 ) {
-	                    	thresholdSun = false;
+	                    	isNight = false;
 	                    	}
 	                    else if( solarElevationCorrectedForAtmRefraction  >= -6 ) {
-	                    	thresholdSun = false;
+	                    	isNight = false;
 	                    	}
 	                    else if( solarElevationCorrectedForAtmRefraction  < -6 ) {
-	                    	thresholdSun = true;  
+	                    	isNight = true;  
 	                    	}
 	                    else {	                    		
-	                    	thresholdSun = false;	                    		
+	                    	isNight = false;	                    		
 	                    	}		            
 	                    
 	                    // skyIconRes receives the station's sky code together with 1 for night or
 	                    // 0 for day.
-	                    bitmaps[ix] = BitmapFactory.decodeResource(resources, WeatherFormat.skyIconRes( skyIcon, thresholdSun ? 1 : 0 ));		            		
+	                    bitmaps[ix] = BitmapFactory.decodeResource(resources, WeatherFormat.skyIconRes( skyIcon, isNight ? 1 : 0 ));		            		
 	                }		            	
 	    		
 	    	break;
@@ -1341,24 +1341,24 @@ public class MapDisplay extends DrawerActivity implements
         PinClusterItem pinItem = ( PinClusterItem ) item;
 
         /* Images reference for custom balloon */        
-    	balloonImageB = pinItem.getWindDirection();                	
-    	balloonImageA = pinItem.getSkyCode();   
+    	balloonWindDirection = pinItem.getWindDirection();                	
+    	balloonSkyCode = pinItem.getSkyCode();   
 		
         // Set pop up icon
 		Integer iconId = null;		
 		 
-		int tag = pinItem.getType();
+		int pinType = pinItem.getType();
         // Holds the item's id, which for POIs also encodes the POI type.
-        int itemCount = pinItem.getId();
+        int itemId = pinItem.getId();
 	
-		switch ( tag ) {
+		switch ( pinType ) {
 			
 			
 			case 100:				
 				
 				// Regular marker for nautical pois
 				// list of possible pop-up images
-				int type = itemCount / 10000;				
+				int type = itemId / 10000;				
 		        
 		        // The id's ten-thousands part is the type id. Id 30045 gives type 3, found at
 		        // index 2 of poiTypeIds, so popUpIcons[2] is used. A type missing from the list
@@ -1420,15 +1420,15 @@ public class MapDisplay extends DrawerActivity implements
 		if( pinItem.isEmpty() == false ) {
 		        				
 	        // Get cluster item type
-			int tag = pinItem.getType();
+			int pinType = pinItem.getType();
 			
-			switch ( tag ) {
+			switch ( pinType ) {
 				
 				case 100:
 			        					
 					// Declared in case 100 but in scope for the whole switch, which is why the
 					// later cases assign these variables without declaring them.
-					int itemCount = pinItem.getId();		        					
+					int itemId = pinItem.getId();		        					
 					ByteArrayOutputStream output;			
 					LittleEndianWriter myData;		   	    
 					output = new ByteArrayOutputStream();				 
@@ -1441,7 +1441,7 @@ public class MapDisplay extends DrawerActivity implements
 					myData.writeLittleEndianInt( output, 201207040 );				                    
 					myData.writeLittleEndianInt( output, sessionId );			                    
 					myData.writeLittleEndianInt( output, 1);
-					myData.writeLittleEndianInt( output, itemCount);				
+					myData.writeLittleEndianInt( output, itemId);				
 					
 					prefsEditor.putBoolean("isFavorites", false );				                    						
 					prefsEditor.putString("typeOfPinSelected", Integer.toString( 20 ));
@@ -1455,14 +1455,14 @@ public class MapDisplay extends DrawerActivity implements
 					
 				case 0:
 
-					itemCount = pinItem.getId();					
+					itemId = pinItem.getId();					
 					output = new ByteArrayOutputStream();				 
 					myData = new LittleEndianWriter();
 					
 	                // Same twelve-int filter request as requestRegionBoats, using the same
 	                // preference keys and defaults.
 	                int boattypeIndex = Integer.parseInt(prefs.getString("boattype", "0"));
-	                int numberOfPersons = Integer.parseInt(prefs.getString("cabins", "0"));
+	                int cabinsIndex = Integer.parseInt(prefs.getString("cabins", "0"));
 	                int boatlenghtIndex = Integer.parseInt(prefs.getString("boatlenght", "0"));
 	                int maxPriceIndex = Integer.parseInt(prefs.getString("maxprice", "7"));
 	                int unitStyle = Integer.parseInt(prefs.getString("units", "0"));
@@ -1474,12 +1474,12 @@ public class MapDisplay extends DrawerActivity implements
 					myData.writeLittleEndianInt( output, sessionId );				                    
 					myData.writeLittleEndianInt( output, boattypeIndex );
 					myData.writeLittleEndianInt( output, boatlenghtIndex );
-					myData.writeLittleEndianInt( output, numberOfPersons );
+					myData.writeLittleEndianInt( output, cabinsIndex );
 					myData.writeLittleEndianInt( output, maxPriceIndex );
 					myData.writeLittleEndianInt( output, 0 );
 					// The Waypoint array index stored as the item's id goes in slot ten, with 0 in
 					// slot eleven.
-					myData.writeLittleEndianInt( output, itemCount );
+					myData.writeLittleEndianInt( output, itemId );
 					myData.writeLittleEndianInt( output, 0 );
 					myData.writeLittleEndianInt( output, unitStyle );		 		
 
@@ -1493,7 +1493,7 @@ public class MapDisplay extends DrawerActivity implements
 		
 				case 2:
 
-					itemCount = pinItem.getId();					
+					itemId = pinItem.getId();					
 					output = new ByteArrayOutputStream();				 
 					myData = new LittleEndianWriter();
 
@@ -1504,7 +1504,7 @@ public class MapDisplay extends DrawerActivity implements
 					myData.writeLittleEndianInt( output, 201207040 );				                    
 					myData.writeLittleEndianInt( output, sessionId );				                    
 					myData.writeLittleEndianInt( output, 1 );
-					myData.writeLittleEndianInt( output, itemCount );				
+					myData.writeLittleEndianInt( output, itemId );				
 
 					prefsEditor.putString("typeOfPinSelected", Integer.toString( 2 ));
 					prefsEditor.putBoolean("isFavorites", false );			
@@ -1515,7 +1515,7 @@ public class MapDisplay extends DrawerActivity implements
 					
 				case 3:
 
-					itemCount = pinItem.getId();					
+					itemId = pinItem.getId();					
 					output = new ByteArrayOutputStream();				 
 					myData = new LittleEndianWriter();
 
@@ -1525,7 +1525,7 @@ public class MapDisplay extends DrawerActivity implements
 					myData.writeLittleEndianInt( output, 31 );				                    
 					myData.writeLittleEndianInt( output, 201207040 );				                    
 					myData.writeLittleEndianInt( output, sessionId );				                    
-					myData.writeLittleEndianInt( output, itemCount );
+					myData.writeLittleEndianInt( output, itemId );
 
 					prefsEditor.putString("typeOfPinSelected", Integer.toString( 3 ));
 					prefsEditor.putBoolean("isFavorites", false );			
@@ -1536,7 +1536,7 @@ public class MapDisplay extends DrawerActivity implements
 					
 				case 4:
 
-					itemCount = pinItem.getId();					
+					itemId = pinItem.getId();					
 					output = new ByteArrayOutputStream();				 
 					myData = new LittleEndianWriter();
 
@@ -1544,7 +1544,7 @@ public class MapDisplay extends DrawerActivity implements
 					myData.writeLittleEndianInt( output, 41 );				                    
 					myData.writeLittleEndianInt( output, 201207040 );				                    
 					myData.writeLittleEndianInt( output, sessionId );				                    
-					myData.writeLittleEndianInt( output, itemCount );
+					myData.writeLittleEndianInt( output, itemId );
 
 					prefsEditor.putString("typeOfPinSelected", Integer.toString( 4 ));
 					prefsEditor.putBoolean("isFavorites", false );			
@@ -1631,24 +1631,24 @@ public class MapDisplay extends DrawerActivity implements
 		// App-indexing label and URI per map type, reported in onStart and onStop.
 		switch ( mapType ) {				
 			case 0:   /* app indexing label and link */
-					shareInfo.imageUri = Uri.parse( "android-app://sampleapp.example/sampleapp/charter-yacht-boat/"	);
-					shareInfo.label = "Charter Boat,Yacht rent ";
+					appIndexInfo.appUri = Uri.parse( "android-app://sampleapp.example/sampleapp/charter-yacht-boat/"	);
+					appIndexInfo.label = "Charter Boat,Yacht rent ";
 					break;	
 			case 1:    /* app indexing label and link */
-					shareInfo.imageUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/day-rent-boat/" );
-					shareInfo.label = "Boat day rent";
+					appIndexInfo.appUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/day-rent-boat/" );
+					appIndexInfo.label = "Boat day rent";
 					break;			
 			case 2:    /* app indexing label and link */
-					shareInfo.imageUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/land-sea-transfer-taxi/" );
-					shareInfo.label = "Taxi, transfer land and sea";
+					appIndexInfo.appUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/land-sea-transfer-taxi/" );
+					appIndexInfo.label = "Taxi, transfer land and sea";
 					break;					
 			case 3:    /* app indexing label and link */
-					shareInfo.imageUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/nautical-poi/" );
-					shareInfo.label = "Points of interests, nautical";
+					appIndexInfo.appUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/nautical-poi/" );
+					appIndexInfo.label = "Points of interests, nautical";
 					break;		
 			case 4:    /* app indexing label and link */
-					shareInfo.imageUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/weather/" );
-					shareInfo.label = "Weather Croatia";
+					appIndexInfo.appUri =  Uri.parse( "android-app://sampleapp.example/sampleapp/weather/" );
+					appIndexInfo.label = "Weather Croatia";
 					break;						
 		}			
 			
@@ -1833,16 +1833,16 @@ public class MapDisplay extends DrawerActivity implements
         	        	
         	// Returning null here leaves the whole window to getInfoWindow.
         	@Override
-            public View getInfoContents(Marker ipPin ) {        		
+            public View getInfoContents(Marker marker ) {        		
         		return null;
         	}
 	        @Override
-	        public View getInfoWindow(Marker ipPin) {
+	        public View getInfoWindow(Marker marker) {
 	        	
 	        	View poPup = null;
 	        	LayoutInflater inflater;   		
 				// Remembered so refreshMarkers can close this window before it clears the map.
-				selectedMarker = ipPin;
+				selectedMarker = marker;
 				/*
 				 * Identify by map type
 				 */
@@ -1859,11 +1859,11 @@ public class MapDisplay extends DrawerActivity implements
 					TextView tvTitle = (TextView) poPup.findViewById(R.id.tvPopUpTitle);			
 					TextView tvSnippet = (TextView) poPup.findViewById(R.id.tvPopUpSnipet);
 	
-					tvTitle.setText( ipPin.getTitle());
-					tvSnippet.setText( ipPin.getSnippet());		
+					tvTitle.setText( marker.getTitle());
+					tvSnippet.setText( marker.getSnippet());		
 					
 					// Add custom pop up image
-					PinClusterItem item = markerItems.get( ipPin );					
+					PinClusterItem item = markerItems.get( marker );					
 										
 					// Sets the icon last chosen in onClusterItemClick, if any.
 					if( popUpIconRes != null) {
@@ -1898,14 +1898,14 @@ public class MapDisplay extends DrawerActivity implements
 					ImageView balloonImage = (ImageView) poPup.findViewById(R.id.balloon_item_image);
 					ImageView balloonImage2 = (ImageView) poPup.findViewById(R.id.balloon_item_image2);
 					
-					balloonTitle.setText( ipPin.getTitle());
-					balloonSnippet.setText( ipPin.getSnippet());
+					balloonTitle.setText( marker.getTitle());
+					balloonSnippet.setText( marker.getSnippet());
 
-					// Shows the sky icon, day or night by WeatherFormat.isDaytime, and the wind
+					// Shows the sky icon, day or night by WeatherFormat.isNight, and the wind
 					// direction of the last tapped pin. This relies on onClusterItemClick having
 					// run first.
-					balloonImage2.setImageResource( WeatherFormat.skyIconRes( balloonImageA, WeatherFormat.isDaytime() ));
-		            balloonImage.setImageResource( WeatherFormat.windIconRes( balloonImageB ));    	
+					balloonImage2.setImageResource( WeatherFormat.skyIconRes( balloonSkyCode, WeatherFormat.isNight() ));
+		            balloonImage.setImageResource( WeatherFormat.windIconRes( balloonWindDirection ));    	
 					
 					break;
 				}							
@@ -1992,40 +1992,40 @@ public class MapDisplay extends DrawerActivity implements
 		
 		// Untitled submenu shown as an action-bar icon. Its ids 10 and 20 are handled in
 		// onOptionsItemSelected.
-		SubMenu listItem = mainMenu.addSubMenu(""); 
-	    MenuItem item2 = listItem.getItem();
-	    item2.setIcon( R.drawable.menu_action_bar);
-	    item2.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS  | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		SubMenu subMenu = mainMenu.addSubMenu(""); 
+	    MenuItem subMenuItem = subMenu.getItem();
+	    subMenuItem.setIcon( R.drawable.menu_action_bar);
+	    subMenuItem.setShowAsAction( MenuItem.SHOW_AS_ACTION_ALWAYS  | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	    
 		switch ( mapType ) {
 		
 		case 0:			
-		    listItem.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
-		    listItem.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);					    
+		    subMenu.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
+		    subMenu.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);					    
 		    break;
 		   
 		case 1:	
 			item.setVisible(false);
-		    listItem.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
-		    listItem.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    	
+		    subMenu.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
+		    subMenu.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    	
 		    break;
 
 		case 2:	
 			item.setVisible(false);
-		    listItem.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
-		    listItem.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    	
+		    subMenu.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
+		    subMenu.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    	
 		    break;
 		    
 		case 3:	
 			item.setVisible(false);
-		    listItem.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
-		    listItem.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    			    	
+		    subMenu.add(0, 10, 0, "Favorites").setIcon(R.drawable.favorites);
+		    subMenu.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    			    	
 		    break;
 				
 		// The weather map offers only Map Settings, with no favorites.
 		case 4:
 			item.setVisible(false);
-		    listItem.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    			    	
+		    subMenu.add(0, 20, 0, "Map Settings").setIcon(R.drawable.mapsetting);		    		    			    	
 		    break;		
 
 		default:
@@ -2064,11 +2064,10 @@ public class MapDisplay extends DrawerActivity implements
 
             case 90: {
 
-            	int typeOfChart =  6;
             	// Starting intent activity
                 Intent pushData_01 = new Intent( this, Aladin.class );
                 Bundle dataBundle  = new Bundle();
-                dataBundle.putInt("typeOfChart", typeOfChart );
+                dataBundle.putInt("typeOfChart", 6 );
                 pushData_01.putExtras( dataBundle );
                 startActivity( pushData_01 ); 
             	break; }            	
@@ -2281,20 +2280,20 @@ public class MapDisplay extends DrawerActivity implements
 			GlobalVariables applicationContext = ( GlobalVariables ) getApplicationContext();
 			
 			Long timeOfDataSaved = prefs.getLong("timeOfDataAcquired", 0);
-			Long timeOfResumeAcquired = System.currentTimeMillis();
+			Long now = System.currentTimeMillis();
 			Long acquiredTimestamp = applicationContext.getTimestamp();
 			
 			// Without an in-memory timestamp, the time saved in preferences is used; otherwise the
 			// application object's timestamp is used. Data older than 900000 ms (15 minutes)
 			// triggers a refresh: resuming 16 minutes later gives 960000 > 900000.
-			if( timeOfDataSaved != 0 && timeOfResumeAcquired != 0 && acquiredTimestamp == 0){ 
+			if( timeOfDataSaved != 0 && now != 0 && acquiredTimestamp == 0){ 
 				
-				if ( timeOfResumeAcquired - timeOfDataSaved > 900000L ) {  
+				if ( now - timeOfDataSaved > 900000L ) {  
 				
 					requestWeatherRefresh();						             
 				}
 			}			
-			else if ( acquiredTimestamp != 0 && timeOfResumeAcquired != 0 && timeOfResumeAcquired - acquiredTimestamp > 900000L ){
+			else if ( acquiredTimestamp != 0 && now != 0 && now - acquiredTimestamp > 900000L ){
 				
 				
 				requestWeatherRefresh();
@@ -2317,7 +2316,7 @@ public class MapDisplay extends DrawerActivity implements
 	  Tracker gaTracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");	    	  
 
 	  // Reports a view of the current map type with the label and URI set in onCreate.
-	  Action viewAction = Action.newAction( Action.TYPE_VIEW, shareInfo.label, null, shareInfo.imageUri );
+	  Action viewAction = Action.newAction( Action.TYPE_VIEW, appIndexInfo.label, null, appIndexInfo.appUri );
 	  AppIndex.AppIndexApi.start(apiClient, viewAction);
 		
 	  switch ( mapType ) {				
@@ -2349,8 +2348,8 @@ public class MapDisplay extends DrawerActivity implements
 	protected void onStop() {				
 		// Ends the view action that onStart reported while the client is still connected, then
 		// disconnects.
-		if (shareInfo.label != null || shareInfo.imageUri != null) {
-			 Action viewAction = Action.newAction( Action.TYPE_VIEW, shareInfo.label, null, shareInfo.imageUri );
+		if (appIndexInfo.label != null || appIndexInfo.appUri != null) {
+			 Action viewAction = Action.newAction( Action.TYPE_VIEW, appIndexInfo.label, null, appIndexInfo.appUri );
 			 AppIndex.AppIndexApi.end( apiClient, viewAction );		  
 		 }		
 		

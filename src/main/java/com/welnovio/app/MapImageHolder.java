@@ -3,12 +3,12 @@ package com.welnovio.app;
 import android.net.Uri;
 
 /**
- * Holds the caption and URI of one image shown on the map.
+ * Holds the label and app-indexing URI of the map screen.
  */
 final class MapImageHolder
 {
 	String label;
-	Uri imageUri;
+	Uri appUri;
 
 	private MapImageHolder(MapDisplay md){};
 

@@ -53,7 +53,7 @@ public class MapSetting extends PreferenceActivity implements SharedPreferences.
             Bundle extras = intent.getExtras();
 
             // Without extras this throws and mapType stays 0, the first layout below.
-            mapType = (int) extras.getInt("typeOfMap");
+            mapType = extras.getInt("typeOfMap");
         }
         catch (Exception e)
         {

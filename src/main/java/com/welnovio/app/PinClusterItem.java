@@ -14,59 +14,59 @@ public final class PinClusterItem implements ClusterItem
 	private String snippet;
 	private LatLng position;
 	private Bitmap icon;
-	private int kind;
-	private int index;
-	private boolean favorite;
-	private int priority;
-	private float scale;
-	private int rank;
+	private int type;
+	private int id;
+	private boolean empty;
+	private int skyCode;
+	private float stationData;
+	private int windDirection;
 
 	/**
 	 * The boxed Integer and Boolean arguments are unboxed, so passing null throws
 	 * NullPointerException.
 	 */
-	public PinClusterItem(Integer kind, Integer index, Boolean favorite) {
-		this.kind = kind;
-		this.index = index;
-		this.favorite = favorite;
+	public PinClusterItem(Integer type, Integer id, Boolean empty) {
+		this.type = type;
+		this.id = id;
+		this.empty = empty;
 	}
 
-	public PinClusterItem(Integer kind, Integer index, Boolean favorite, Bitmap icon) {
-		this.kind = kind;
-		this.index = index;
-		this.favorite = favorite;
+	public PinClusterItem(Integer type, Integer id, Boolean empty, Bitmap icon) {
+		this.type = type;
+		this.id = id;
+		this.empty = empty;
 		this.icon = icon;
 	}
 
 	/**
-	 * The scale argument is stored but has no getter here.
+	 * The stationData argument is stored but has no getter here.
 	 */
-	public PinClusterItem(Integer kind, Integer index, Boolean favorite, LatLng latLong, String title, String snippet, float scale, int priority, int rank, Bitmap icon) {
-		this.kind = kind;
-		this.index = index;
-		this.favorite = favorite;
+	public PinClusterItem(Integer type, Integer id, Boolean empty, LatLng latLong, String title, String snippet, float stationData, int skyCode, int windDirection, Bitmap icon) {
+		this.type = type;
+		this.id = id;
+		this.empty = empty;
 		this.position = latLong;
 		this.title = title;
 		this.snippet = snippet;
-		this.priority = priority;
-		this.rank = rank;
-		this.scale = scale;
+		this.skyCode = skyCode;
+		this.windDirection = windDirection;
+		this.stationData = stationData;
 		this.icon = icon;
 	}
 
-	public PinClusterItem(Integer kind, Integer index, Boolean favorite, LatLng latLong, String title, String snippet) {
-		this.kind = kind;
-		this.index = index;
-		this.favorite = favorite;
+	public PinClusterItem(Integer type, Integer id, Boolean empty, LatLng latLong, String title, String snippet) {
+		this.type = type;
+		this.id = id;
+		this.empty = empty;
 		this.position = latLong;
 		this.title = title;
 		this.snippet = snippet;
 	}
 
-	public PinClusterItem(Integer kind, Integer index, Boolean favorite, LatLng latLong, String title, String snippet, Bitmap icon) {
-		this.kind = kind;
-		this.index = index;
-		this.favorite = favorite;
+	public PinClusterItem(Integer type, Integer id, Boolean empty, LatLng latLong, String title, String snippet, Bitmap icon) {
+		this.type = type;
+		this.id = id;
+		this.empty = empty;
 		this.position = latLong;
 		this.title = title;
 		this.snippet = snippet;
@@ -96,26 +96,26 @@ public final class PinClusterItem implements ClusterItem
 
 	public final int getType()
 	{
-		return kind;
+		return type;
 	}
 
 	public final int getId()
 	{
-		return index;
+		return id;
 	}
 
 	public final boolean isEmpty()
 	{
-		return favorite;
+		return empty;
 	}
 
 	public final int getSkyCode()
 	{
-		return priority;
+		return skyCode;
 	}
 
 	public final int getWindDirection()
 	{
-		return rank;
+		return windDirection;
 	}
 }

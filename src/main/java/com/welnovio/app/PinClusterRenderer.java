@@ -16,10 +16,10 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 	 * The map and cluster manager must already exist on the MapDisplay, since the base renderer
 	 * takes them here.
 	 */
-	public PinClusterRenderer(MapDisplay md)
+	public PinClusterRenderer(MapDisplay mapDisplay)
 	{
-		super(md.getApplicationContext(),md.map,md.clusterManager);
-		mapDisplay = md;
+		super(mapDisplay.getApplicationContext(),mapDisplay.map,mapDisplay.clusterManager);
+		this.mapDisplay = mapDisplay;
 	}
 
 	@Override
@@ -44,7 +44,8 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 				markerOptions.flat(true);					
 				break;
 			case 100:  
-				// Other kinds keep the default marker icon but get no title or snippet.
+				// Points of interest use the pinpoi icon; other kinds keep the default marker icon
+				// and get no title or snippet.
 				markerOptions.title(p.getTitle()).snippet(p.getSnippet()).icon(BitmapDescriptorFactory.fromResource(R.drawable.pinpoi)); break; 
 		}
 
@@ -55,10 +56,10 @@ final class PinClusterRenderer extends DefaultClusterRenderer
 	{
 		// The items are walked without being used, so the cluster icon does not depend on its
 		// contents.
-		Iterator pcit = cluster.getItems().iterator();
-		while(pcit.hasNext())
+		Iterator iterator = cluster.getItems().iterator();
+		while(iterator.hasNext())
 		{
-			pcit.next();
+			iterator.next();
 		}
 
 		// Map type 4 picks the cluster icon by weather mode; an unknown mode keeps the default

@@ -35,7 +35,7 @@ public class PinUtils
 	}
 
 	String caption;
-	Uri imageUri;
+	Uri appUri;
 
 	// =============
 	// = Builds the thumbnail file name of a pin image =

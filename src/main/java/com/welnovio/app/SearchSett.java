@@ -38,34 +38,34 @@ public class SearchSett extends PreferenceActivity implements OnSharedPreference
 		
 		// "units" is stored as a string; a value that is not an integer throws here, and a missing
 		// key counts as 0.
-		int defaultUnits = Integer.parseInt(sharedPref.getString("units", "0"));
+		int units = Integer.parseInt(sharedPref.getString("units", "0"));
 		
 		// Case 0 keeps the entries from the XML; case 1 swaps in imperial length labels. Only the
 		// labels change, so the stored values keep meaning the same ranges.
-		switch(defaultUnits) {
+		switch(units) {
 			case 0:
 				break;
 			case 1:
-				CharSequence[] mtsArray = {"No limit", "< 27", "27-34", "34-40", "40-47", "47-53", "53-67", "67+"};
+				CharSequence[] imperialLengthEntries = {"No limit", "< 27", "27-34", "34-40", "40-47", "47-53", "53-67", "67+"};
 				ListPreference boatLenghtImperial = (ListPreference) findPreference("boatlenght");
-				boatLenghtImperial.setEntries(mtsArray);
+				boatLenghtImperial.setEntries(imperialLengthEntries);
 				break;
 
 		}
 		
 		// Summaries show the current entry at start, since the change listener only fires on later
 		// edits.
-		ListPreference listPreference = (ListPreference) findPreference("boattype");
-		listPreference.setSummary(listPreference.getEntry());
+		ListPreference boatTypePreference = (ListPreference) findPreference("boattype");
+		boatTypePreference.setSummary(boatTypePreference.getEntry());
 		
-		ListPreference listPreference2 = (ListPreference) findPreference("boatlenght");
-		listPreference2.setSummary(listPreference2.getEntry());
+		ListPreference boatLengthPreference = (ListPreference) findPreference("boatlenght");
+		boatLengthPreference.setSummary(boatLengthPreference.getEntry());
 		
-		ListPreference listPreference3 = (ListPreference) findPreference("cabins");
-		listPreference3.setSummary(listPreference3.getEntry());
+		ListPreference cabinsPreference = (ListPreference) findPreference("cabins");
+		cabinsPreference.setSummary(cabinsPreference.getEntry());
 		
-		ListPreference listPreference4 = (ListPreference) findPreference("maxprice");
-		listPreference4.setSummary(listPreference4.getEntry());
+		ListPreference maxPricePreference = (ListPreference) findPreference("maxprice");
+		maxPricePreference.setSummary(maxPricePreference.getEntry());
 	}
 	
 	@Override
@@ -101,23 +101,23 @@ public class SearchSett extends PreferenceActivity implements OnSharedPreference
 				// Only these four list keys get their summary refreshed; other keys still set the
 				// refresh result above.
 				if (key.equals("boattype")) {
-					ListPreference listPreference = (ListPreference) findPreference(key);
-					listPreference.setSummary(listPreference.getEntry());
+					ListPreference boatTypePreference = (ListPreference) findPreference(key);
+					boatTypePreference.setSummary(boatTypePreference.getEntry());
 				}
 				
 				if (key.equals("boatlenght")) {
-					ListPreference listPreference = (ListPreference) findPreference(key);
-					listPreference.setSummary(listPreference.getEntry());
+					ListPreference boatTypePreference = (ListPreference) findPreference(key);
+					boatTypePreference.setSummary(boatTypePreference.getEntry());
 				}
 				
 				if (key.equals("cabins")) {
-					ListPreference listPreference = (ListPreference) findPreference(key);
-					listPreference.setSummary(listPreference.getEntry());
+					ListPreference boatTypePreference = (ListPreference) findPreference(key);
+					boatTypePreference.setSummary(boatTypePreference.getEntry());
 				}
 				
 				if (key.equals("maxprice")) {
-					ListPreference listPreference = (ListPreference) findPreference(key);
-					listPreference.setSummary(listPreference.getEntry());
+					ListPreference boatTypePreference = (ListPreference) findPreference(key);
+					boatTypePreference.setSummary(boatTypePreference.getEntry());
 				}
 				
 					

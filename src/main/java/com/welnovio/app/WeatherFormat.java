@@ -331,10 +331,10 @@ public final class WeatherFormat {
 	};
 	
 	/**
-	 * In spite of the name, this returns 1 for night (before 05:00 or after 20:59) and 0
-	 * otherwise, in the device's local time zone.
+	 * Returns 1 for night (before 05:00 or after 20:59) and 0 otherwise, in the device's local
+	 * time zone.
 	 */
-	public static final int isDaytime()
+	public static final int isNight()
 	{
 		Calendar calendar = Calendar.getInstance();
 		int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
@@ -345,25 +345,25 @@ public final class WeatherFormat {
 	}
 	
 	/**
-	 * Negative indices fall back to wind0; there is no upper bound check.
+	 * Negative directions fall back to wind0; there is no upper bound check.
 	 */
-	public static final int windIconRes(int index)
+	public static final int windIconRes(int direction)
 	{
-		if (index > 0)
-			return windIcons[index];
+		if (direction > 0)
+			return windIcons[direction];
 		return windIcons[0];
 	}
 
 	/**
-	 * Any isNight value other than 0 or 1, or a negative index, gives the blank icon; an index
+	 * Any isNight value other than 0 or 1, or a negative sky code, gives the blank icon; a code
 	 * above 52 throws.
 	 */
-	public static final int skyIconRes(int index, int isNight)
+	public static final int skyIconRes(int skyCode, int isNight)
 	{
-    	if (isNight == 0 && index >= 0)
-    		return daySkyIcons[index];
-    	else if (isNight == 1 && index >= 0)
-    		return nightSkyIcons[index];
+    	if (isNight == 0 && skyCode >= 0)
+    		return daySkyIcons[skyCode];
+    	else if (isNight == 1 && skyCode >= 0)
+    		return nightSkyIcons[skyCode];
     	else
     		return R.drawable.skyblank;
 	}
@@ -391,18 +391,18 @@ public final class WeatherFormat {
 		}
 	}
 
-	public static final String formatPressureLabel(float reading)
+	public static final String formatPressureTrend(float reading)
 	{
 		if (reading == -9999.0)
 			return "-";
 		return Float.toString(reading) + " hPa";
 	}
 
-	public static final String formatWindSpeed(float speed, int mph) {
+	public static final String formatWindSpeed(float speed, int unit) {
 
 		if (speed == -9999.0)
 			return "-";
-		else if (mph == 0)
+		else if (unit == 0)
 			return Float.toString(speed) + " m/s";
 		else
 		{
