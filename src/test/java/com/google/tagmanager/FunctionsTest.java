@@ -79,16 +79,17 @@ public class FunctionsTest {
     Context context = RuntimeEnvironment.getApplication();
     Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
     assertEquals("a1b2", eval(new AdwordsUniqueIdFunction(context)));
-    assertEquals("com.welnovio.app", eval(new e(context)));
-    assertEquals("Welnovio", eval(new f(context)));
-    assertEquals("1", eval(new g(context)));
+    assertEquals("com.welnovio.app", eval(new AppIdFunction(context)));
+    assertEquals("Welnovio", eval(new AppNameFunction(context)));
+    assertEquals("1", eval(new AppVersionFunction(context)));
     Context unknown = new ContextWrapper(context) {
       @Override
       public String getPackageName() {
         return "no.such.app";
       }
     };
-    assertSame(ValueConverter.getDefaultValue(), new g(unknown).evaluate(params()));
+    assertSame(ValueConverter.getDefaultValue(),
+        new AppVersionFunction(unknown).evaluate(params()));
   }
 
   @Test

@@ -7,26 +7,26 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class f extends BuiltInFunction {
-  private static final String a =
+final class AppNameFunction extends BuiltInFunction {
+  private static final String FUNCTION =
       com.google.analytics.containertag.common.FunctionType.APP_NAME.toString();
 
-  private final Context b;
+  private final Context context;
 
-  public f(Context context) {
-    super(a);
-    this.b = context;
+  public AppNameFunction(Context context) {
+    super(FUNCTION);
+    this.context = context;
   }
 
   @Override
   public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // A missing package is logged and yields the default value instead of throwing.
     try {
-      PackageManager packageManager = this.b.getPackageManager();
+      PackageManager packageManager = context.getPackageManager();
       // The label is read from ApplicationInfo, so the result is the human-readable name rather
       // than the package id.
       return ValueConverter.objectToValue(packageManager.getApplicationLabel(
-          packageManager.getApplicationInfo(this.b.getPackageName(), 0)).toString());
+          packageManager.getApplicationInfo(context.getPackageName(), 0)).toString());
     } catch (PackageManager.NameNotFoundException e) {
       Log.error("App name is not found.", e);
       return ValueConverter.getDefaultValue();

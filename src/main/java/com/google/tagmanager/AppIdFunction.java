@@ -6,24 +6,24 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class e extends BuiltInFunction {
-  private static final String a =
+final class AppIdFunction extends BuiltInFunction {
+  private static final String FUNCTION =
       com.google.analytics.containertag.common.FunctionType.APP_ID.toString();
 
-  private final Context b;
+  private final Context context;
 
   /**
    * The function is registered under the APP_ID name and takes no required keys.
    */
-  public e(Context context) {
-    super(a);
-    this.b = context;
+  public AppIdFunction(Context context) {
+    super(FUNCTION);
+    this.context = context;
   }
 
   @Override
   public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // Returns the package name, which does not depend on the parameters.
-    return ValueConverter.objectToValue(this.b.getPackageName());
+    return ValueConverter.objectToValue(context.getPackageName());
   }
 
   @Override
