@@ -95,13 +95,13 @@ public class FunctionsTest {
   @Test
   public void constantContainsAndCustomVar() {
     Map<String, TypeSystem.Value> constant = params(Key.VALUE, "x");
-    assertSame(constant.get(Key.VALUE.toString()), new j().evaluate(constant));
-    assertEquals("true", eval(new r(), Key.ARG0, "abcd", Key.ARG1, "bc"));
-    assertEquals("false", eval(new r(), Key.ARG0, "abcd", Key.ARG1, "x"));
+    assertSame(constant.get(Key.VALUE.toString()), new ConstantFunction().evaluate(constant));
+    assertEquals("true", eval(new ContainsFunction(), Key.ARG0, "abcd", Key.ARG1, "bc"));
+    assertEquals("false", eval(new ContainsFunction(), Key.ARG0, "abcd", Key.ARG1, "x"));
 
     DataLayer dataLayer = new DataLayer();
     dataLayer.push("k", 5);
-    v customVar = new v(dataLayer);
+    CustomVarFunction customVar = new CustomVarFunction(dataLayer);
     assertEquals("5", eval(customVar, Key.NAME, "k", Key.DEFAULT_VALUE, "d"));
     assertEquals("d", eval(customVar, Key.NAME, "none", Key.DEFAULT_VALUE, "d"));
     assertSame(ValueConverter.getDefaultValue(), customVar.evaluate(params(Key.NAME, "none")));

@@ -5,28 +5,28 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class j extends BuiltInFunction {
-  private static final String a =
+final class ConstantFunction extends BuiltInFunction {
+  private static final String FUNCTION =
       com.google.analytics.containertag.common.FunctionType.CONSTANT.toString();
-  private static final String b = Key.VALUE.toString();
+  private static final String VALUE = Key.VALUE.toString();
 
-  public j() {
+  public ConstantFunction() {
     // VALUE is listed as a required key, so the constant function is built with it.
-    super(a, b);
+    super(FUNCTION, VALUE);
   }
 
-  public static String b() {
-    return a;
+  public static String getFunctionId() {
+    return FUNCTION;
   }
 
-  public static String c() {
-    return b;
+  public static String getValueKey() {
+    return VALUE;
   }
 
   @Override
   public TypeSystem.Value evaluate(Map<String, TypeSystem.Value> parameters) {
     // The stored constant is returned unchanged; a missing VALUE yields null.
-    return parameters.get(b);
+    return parameters.get(VALUE);
   }
 
   @Override

@@ -4,16 +4,16 @@ import com.google.analytics.midtier.proto.containertag.TypeSystem;
 
 import java.util.Map;
 
-final class r extends cu {
-  private static final String a =
+final class ContainsFunction extends StringPredicate {
+  private static final String FUNCTION =
       com.google.analytics.containertag.common.FunctionType.CONTAINS.toString();
 
-  public r() {
-    super(a);
+  public ContainsFunction() {
+    super(FUNCTION);
   }
 
   @Override
-  protected boolean a(
+  protected boolean compareStrings(
       String value, String substring, Map<String, TypeSystem.Value> parameters) {
     return value.contains(substring);
   }

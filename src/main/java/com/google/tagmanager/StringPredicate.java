@@ -7,17 +7,18 @@ import java.util.Map;
 /**
  * A predicate on the string forms of its two operands.
  */
-abstract class cu extends Predicate {
-  public cu(String functionId) {
+abstract class StringPredicate extends Predicate {
+  public StringPredicate(String functionId) {
     super(functionId);
   }
 
   @Override
   protected boolean compareValues(
       TypeSystem.Value arg0, TypeSystem.Value arg1, Map<String, TypeSystem.Value> parameters) {
-    return a(ValueConverter.valueToString(arg0), ValueConverter.valueToString(arg1), parameters);
+    return compareStrings(
+        ValueConverter.valueToString(arg0), ValueConverter.valueToString(arg1), parameters);
   }
 
-  protected abstract boolean a(
+  protected abstract boolean compareStrings(
       String arg0, String arg1, Map<String, TypeSystem.Value> parameters);
 }
