@@ -118,7 +118,7 @@ public class FunctionsTest {
       }
     });
     Map<String, Object> parameters = new HashMap<String, Object>();
-    l tags = new l(container);
+    FunctionCallTagEvaluator tags = new FunctionCallTagEvaluator(container);
     assertSame(ValueConverter.getDefaultObject(), tags.evaluate("hit", parameters));
     assertSame(parameters, ran.get("hit"));
     assertSame(ValueConverter.getDefaultObject(), tags.evaluate("unregistered", parameters));

@@ -8,19 +8,19 @@ import java.util.Map;
 /**
  * Runs the tag handler the container registered under the given name.
  */
-final class l implements CustomEvaluator {
-  private Container a;
+final class FunctionCallTagEvaluator implements CustomEvaluator {
+  private Container container;
 
-  l(Container container) {
-    this.a = container;
+  FunctionCallTagEvaluator(Container container) {
+    this.container = container;
   }
 
   @Override
-  public Object evaluate(String macroName, Map<String, Object> parameters) {
-    FunctionCallTagHandler handler = a.getFunctionCallTagHandler(macroName);
+  public Object evaluate(String tagName, Map<String, Object> parameters) {
+    FunctionCallTagHandler handler = container.getFunctionCallTagHandler(tagName);
     // A tag with no registered handler is skipped, as macros are.
     if (handler != null) {
-      handler.execute(macroName, parameters);
+      handler.execute(tagName, parameters);
     }
     // Tags produce no value, so a fixed result is always returned.
     return ValueConverter.getDefaultObject();
