@@ -9,20 +9,20 @@ import java.util.List;
 class ContainerOpener {
   /** The container being opened; refresh callbacks read its last refresh time. */
   final Container mContainer;
-  private final List<o> notifiers = new ArrayList<o>();
+  private final List<ContainerFutureImpl> notifiers = new ArrayList<ContainerFutureImpl>();
 
   ContainerOpener(Container container) {
     this.mContainer = container;
   }
 
-  synchronized void addNotifier(o future) {
+  synchronized void addNotifier(ContainerFutureImpl future) {
     notifiers.add(future);
   }
 
   /** Hands the container to each waiting future, once. */
   synchronized void callNotifiers(Container container) {
-    for (o future : notifiers) {
-      future.a(container);
+    for (ContainerFutureImpl future : notifiers) {
+      future.setContainer(container);
     }
     notifiers.clear();
   }

@@ -13,20 +13,20 @@ public class ContainerOpenerTest {
   private final Container container = new Container(2000);
   private final ContainerOpener opener = new ContainerOpener(container);
 
-  private o waiting() {
-    o future = new o();
+  private ContainerFutureImpl waiting() {
+    ContainerFutureImpl future = new ContainerFutureImpl();
     opener.addNotifier(future);
     return future;
   }
 
   @Test
   public void futureHandsOverItsContainer() throws Exception {
-    final o future = new o();
+    final ContainerFutureImpl future = new ContainerFutureImpl();
     assertFalse(future.isDone());
     Thread opener = new Thread(new Runnable() {
       @Override
       public void run() {
-        future.a(container);
+        future.setContainer(container);
       }
     });
     opener.start();
@@ -37,13 +37,14 @@ public class ContainerOpenerTest {
   }
 
   @Test
-  public void pNotifiesOnNetworkOrNewerRefresh() {
-    o future = waiting();
-    p callback = new p(opener, 2000);
+  public void networkOrNewerRefreshCallbackNotifies() {
+    ContainerFutureImpl future = waiting();
+    NetworkOrNewerRefreshCallback callback = new NetworkOrNewerRefreshCallback(opener, 2000);
     callback.containerRefreshSuccess(container, RefreshType.SAVED);
     callback.containerRefreshFailure(container, RefreshType.SAVED, RefreshFailure.IO_ERROR);
     assertFalse(future.isDone());
-    new p(opener, 1999).containerRefreshSuccess(container, RefreshType.SAVED);
+    new NetworkOrNewerRefreshCallback(opener, 1999)
+        .containerRefreshSuccess(container, RefreshType.SAVED);
     assertSame(container, future.get());
 
     future = waiting();
@@ -55,9 +56,9 @@ public class ContainerOpenerTest {
   }
 
   @Test
-  public void qNotifiesOnAnySuccessAndNetworkFailure() {
-    q callback = new q(opener);
-    o future = waiting();
+  public void anySuccessRefreshCallbackNotifiesOnAnySuccessAndNetworkFailure() {
+    AnySuccessRefreshCallback callback = new AnySuccessRefreshCallback(opener);
+    ContainerFutureImpl future = waiting();
     callback.containerRefreshFailure(container, RefreshType.SAVED, RefreshFailure.IO_ERROR);
     assertFalse(future.isDone());
     callback.containerRefreshSuccess(container, RefreshType.SAVED);

@@ -6,11 +6,11 @@ import com.google.tagmanager.Container.RefreshType;
 /**
  * Notifies the opener on any successful refresh, regardless of type.
  */
-final class q implements Container.Callback {
-  private ContainerOpener a;
+final class AnySuccessRefreshCallback implements Container.Callback {
+  private ContainerOpener opener;
 
-  public q(ContainerOpener opener) {
-    this.a = opener;
+  public AnySuccessRefreshCallback(ContainerOpener opener) {
+    this.opener = opener;
   }
 
   @Override
@@ -20,7 +20,7 @@ final class q implements Container.Callback {
 
   @Override
   public void containerRefreshSuccess(Container container, RefreshType refreshType) {
-    a.callNotifiers(container);
+    opener.callNotifiers(container);
   }
 
   @Override
@@ -28,7 +28,7 @@ final class q implements Container.Callback {
       RefreshFailure failure) {
     // Failures other than network ones are ignored so a later refresh can still succeed.
     if (refreshType == RefreshType.NETWORK) {
-      a.callNotifiers(container);
+      opener.callNotifiers(container);
     }
   }
 }

@@ -7,13 +7,13 @@ import com.google.tagmanager.Container.RefreshType;
  * A Container Refresh Callback that notifies the opener after a network refresh, or after any
  * other successful refresh once the opener's container was refreshed later than the given time.
  */
-final class p implements Container.Callback {
-  private ContainerOpener b;
-  private final long a;
+final class NetworkOrNewerRefreshCallback implements Container.Callback {
+  private ContainerOpener opener;
+  private final long lastRefreshTime;
 
-  public p(ContainerOpener opener, long lastRefreshTime) {
-    this.b = opener;
-    this.a = lastRefreshTime;
+  public NetworkOrNewerRefreshCallback(ContainerOpener opener, long lastRefreshTime) {
+    this.opener = opener;
+    this.lastRefreshTime = lastRefreshTime;
   }
 
   @Override
@@ -25,8 +25,9 @@ final class p implements Container.Callback {
   public void containerRefreshSuccess(Container container, RefreshType refreshType) {
     // A non-network success notifies only when the container was refreshed after the given time,
     // e.g. last refresh 2000 > 1000 notifies.
-    if (refreshType == RefreshType.NETWORK || a < this.b.mContainer.getLastRefreshTime()) {
-      b.callNotifiers(container);
+    if (refreshType == RefreshType.NETWORK
+        || lastRefreshTime < this.opener.mContainer.getLastRefreshTime()) {
+      opener.callNotifiers(container);
     }
   }
   
@@ -35,7 +36,7 @@ final class p implements Container.Callback {
       RefreshFailure failure) {
     // Only network failures notify, since they end the final attempt.
     if (refreshType == RefreshType.NETWORK) {
-      b.callNotifiers(container);
+      opener.callNotifiers(container);
     }
   }
 }

@@ -4,44 +4,44 @@ import com.google.tagmanager.ContainerOpener.ContainerFuture;
 
 import java.util.concurrent.Semaphore;
 
-final class o implements ContainerFuture {
-  private volatile Container b;
-  private volatile boolean a;
-  private Semaphore c;
+final class ContainerFutureImpl implements ContainerFuture {
+  private volatile Container container;
+  private volatile boolean hasGotten;
+  private Semaphore ready;
 
-  o() {
-    this.c = new Semaphore(0);
+  ContainerFutureImpl() {
+    this.ready = new Semaphore(0);
   }
 
   /**
    * Releasing the single permit wakes one waiting get; later calls see the flag set.
    */
-  public void a(Container container) {
-    b = container;
-    c.release();
+  public void setContainer(Container container) {
+    this.container = container;
+    ready.release();
   }
 
   @Override
   public Container get() {
-    if (a) {
-      return b;
+    if (hasGotten) {
+      return container;
     }
 
     try {
       // An interrupt ends the wait early, so get may return null.
-      c.acquire();
+      ready.acquire();
     } catch (InterruptedException e) {
       // Wait was interrupted.
     }
     // From now on, get calls no longer block.
-    a = true;
+    hasGotten = true;
 
-    return b;
+    return container;
   }
 
   @Override
   public boolean isDone() {
     // Done once any get has finished or the container has been set.
-    return a || c.availablePermits() > 0;
+    return hasGotten || ready.availablePermits() > 0;
   }
 }
