@@ -1,20 +1,20 @@
 package com.google.tagmanager;
 
-final class s {
+final class ServerEndpoint {
 
-  private String a;
+  private String endpoint;
 
-  public s() {
+  public ServerEndpoint() {
     // Default server endpoint until one is set.
-    this.a = "https://www.googletagmanager.com";
+    this.endpoint = "https://www.googletagmanager.com";
   }
 
-  public String a() {
-    return this.a;
+  public String getEndpoint() {
+    return this.endpoint;
   }
 
-  public void a(String endpoint) {
-    this.a = endpoint;
+  public void setEndpoint(String endpoint) {
+    this.endpoint = endpoint;
     Log.info("The Ctfe server endpoint was changed to: " + endpoint);
   }
 }

@@ -173,9 +173,9 @@ public class FunctionsTest {
 
   @Test
   public void endpointHolderKeepsTheLastEndpoint() {
-    s endpoint = new s();
-    assertEquals("https://www.googletagmanager.com", endpoint.a());
-    endpoint.a("http://localhost:8080");
-    assertEquals("http://localhost:8080", endpoint.a());
+    ServerEndpoint endpoint = new ServerEndpoint();
+    assertEquals("https://www.googletagmanager.com", endpoint.getEndpoint());
+    endpoint.setEndpoint("http://localhost:8080");
+    assertEquals("http://localhost:8080", endpoint.getEndpoint());
   }
 }

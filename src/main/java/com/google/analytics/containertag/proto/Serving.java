@@ -6,8 +6,8 @@ package com.google.analytics.containertag.proto;
 public final class Serving {
 
   /**
-   * A served container resource, as a loader (com.google.tagmanager.m) reports it; the files read
-   * none of its fields.
+   * A served container resource, as a loader (com.google.tagmanager.ResourceLoader) reports it;
+   * the files read none of its fields.
    */
   public static final class Resource {}
 }

@@ -2,11 +2,11 @@ package com.google.tagmanager;
 
 import com.google.analytics.containertag.proto.Serving;
 
-interface m {
+interface ResourceLoader {
   /**
    * The loader reports the loaded resource through this callback.
    */
-  public void a(LoadCallback<Serving.Resource> callback);
+  public void setLoadCallback(LoadCallback<Serving.Resource> callback);
   public void a(long timeLoaded, String version);
   public void a(String containerId);
   public void a();

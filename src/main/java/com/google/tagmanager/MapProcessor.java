@@ -2,9 +2,9 @@ package com.google.tagmanager;
 
 import java.util.Map;
 
-interface t {
+interface MapProcessor {
   /**
    * Takes a map of key-value pairs to process.
    */
-  void a(Map<Object, Object> map);
+  void process(Map<Object, Object> map);
 }

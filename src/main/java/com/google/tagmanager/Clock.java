@@ -3,11 +3,11 @@ package com.google.tagmanager;
 /**
  * Interface for a time service.
  */
-interface i {
+interface Clock {
   /**
    * Gets the current time in milliseconds.
    *
    * @return current time in milliseconds
    */
-  public long a();
+  public long currentTimeMillis();
 }
