@@ -1,6 +1,6 @@
 /*
- * A map with Comparable keys, kept in key order; its entry set is the view z, which reads and
- * writes through to it.
+ * A map with Comparable keys, kept in key order; its entry set is the view SortedKeyMapEntrySet,
+ * which reads and writes through to it.
  */
 package com.google.tagmanager.protobuf;
 
@@ -8,13 +8,13 @@ import java.util.AbstractMap;
 import java.util.Set;
 import java.util.TreeMap;
 
-class v<K extends Comparable<K>, V> extends AbstractMap<K, V> {
+class SortedKeyMap<K extends Comparable<K>, V> extends AbstractMap<K, V> {
    final TreeMap<K, V> entries = new TreeMap<K, V>();
 
    /**
     * Stores value under key and returns the value it replaced, or null.
     */
-   public V a(K key, V value) {
+   public V store(K key, V value) {
       return this.entries.put(key, value);
    }
 
@@ -35,6 +35,6 @@ class v<K extends Comparable<K>, V> extends AbstractMap<K, V> {
    }
 
    public Set<Entry<K, V>> entrySet() {
-      return new z(this, (byte)0);
+      return new SortedKeyMapEntrySet(this, (byte)0);
    }
 }

@@ -1,8 +1,8 @@
 /*
- * Exposes the key/value pairs held by a as a set of Map.Entry objects and keeps no storage of its
- * own, so every query and change reads or writes through to a. add and remove both call contains
- * first, so an entry already present is not added twice, and an entry whose value differs from the
- * stored one is not removed.
+ * Exposes the key/value pairs held by a SortedKeyMap as a set of Map.Entry objects and keeps no
+ * storage of its own, so every query and change reads or writes through to the map. add and remove
+ * both call contains first, so an entry already present is not added twice, and an entry whose
+ * value differs from the stored one is not removed.
  */
 package com.google.tagmanager.protobuf;
 
@@ -10,17 +10,17 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 import java.util.Map;
 
-final class z extends AbstractSet {
-   private v a;
+final class SortedKeyMapEntrySet extends AbstractSet {
+   private SortedKeyMap map;
 
-   private z(v map) {
-      this.a = map;
+   private SortedKeyMapEntrySet(SortedKeyMap map) {
+      this.map = map;
    }
 
    /**
     * The byte argument is unused; it only marks this constructor.
     */
-   z(v map, byte marker) {
+   SortedKeyMapEntrySet(SortedKeyMap map, byte marker) {
       this(map);
    }
 
@@ -28,7 +28,7 @@ final class z extends AbstractSet {
       Map.Entry entry = (Map.Entry)o;
       boolean added;
       if(!this.contains(entry)) {
-         this.a.a((Comparable)entry.getKey(), entry.getValue());
+         this.map.store((Comparable)entry.getKey(), entry.getValue());
          added = true;
       } else {
          added = false;
@@ -38,12 +38,12 @@ final class z extends AbstractSet {
    }
 
    public final void clear() {
-      this.a.clear();
+      this.map.clear();
    }
 
    public final boolean contains(Object o) {
       Map.Entry entry = (Map.Entry)o;
-      Object current = this.a.get(entry.getKey());
+      Object current = this.map.get(entry.getKey());
       o = entry.getValue();
       boolean found;
       if(current != o && (current == null || !current.equals(o))) {
@@ -56,14 +56,14 @@ final class z extends AbstractSet {
    }
 
    public final Iterator iterator() {
-      return new y(this.a, (byte)0);
+      return new SortedKeyMapIterator(this.map, (byte)0);
    }
 
    public final boolean remove(Object o) {
       Map.Entry entry = (Map.Entry)o;
       boolean removed;
       if(this.contains(entry)) {
-         this.a.remove(entry.getKey());
+         this.map.remove(entry.getKey());
          removed = true;
       } else {
          removed = false;
@@ -73,6 +73,6 @@ final class z extends AbstractSet {
    }
 
    public final int size() {
-      return this.a.size();
+      return this.map.size();
    }
 }

@@ -12,10 +12,10 @@ import java.util.Set;
 
 import org.junit.Test;
 
-public class zTest {
+public class SortedKeyMapEntrySetTest {
   @Test
   public void entrySetWritesThroughToItsMap() {
-    v<String, Integer> map = new v<String, Integer>();
+    SortedKeyMap<String, Integer> map = new SortedKeyMap<String, Integer>();
     Set<Map.Entry<String, Integer>> entries = map.entrySet();
     assertTrue(entries.add(new SimpleEntry<String, Integer>("b", 2)));
     assertTrue(entries.add(new SimpleEntry<String, Integer>("a", 1)));
@@ -32,7 +32,7 @@ public class zTest {
     assertEquals(Integer.valueOf(3), map.get("b"));
     it.remove();
     assertEquals(0, map.size());
-    map.a("c", 4);
+    map.store("c", 4);
     entries.clear();
     assertTrue(map.isEmpty());
   }
