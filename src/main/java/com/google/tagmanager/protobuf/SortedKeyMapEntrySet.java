@@ -26,15 +26,11 @@ final class SortedKeyMapEntrySet extends AbstractSet {
 
    public final boolean add(Object o) {
       Map.Entry entry = (Map.Entry)o;
-      boolean added;
       if(!this.contains(entry)) {
          this.map.store((Comparable)entry.getKey(), entry.getValue());
-         added = true;
-      } else {
-         added = false;
+         return true;
       }
-
-      return added;
+      return false;
    }
 
    public final void clear() {
@@ -44,15 +40,8 @@ final class SortedKeyMapEntrySet extends AbstractSet {
    public final boolean contains(Object o) {
       Map.Entry entry = (Map.Entry)o;
       Object current = this.map.get(entry.getKey());
-      o = entry.getValue();
-      boolean found;
-      if(current != o && (current == null || !current.equals(o))) {
-         found = false;
-      } else {
-         found = true;
-      }
-
-      return found;
+      Object value = entry.getValue();
+      return current == value || (current != null && current.equals(value));
    }
 
    public final Iterator iterator() {
@@ -61,15 +50,11 @@ final class SortedKeyMapEntrySet extends AbstractSet {
 
    public final boolean remove(Object o) {
       Map.Entry entry = (Map.Entry)o;
-      boolean removed;
       if(this.contains(entry)) {
          this.map.remove(entry.getKey());
-         removed = true;
-      } else {
-         removed = false;
+         return true;
       }
-
-      return removed;
+      return false;
    }
 
    public final int size() {
