@@ -1,12 +1,13 @@
 package com.google.tagmanager;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.util.LruCache;
 
 /**
  * android.util.LruCache was added in API level 12, so this wrapper needs that level.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 final class LruCacheWrapper<K, V> implements KeyValueStore<K, V> {
 
   private LruCache<K, V> cache;
