@@ -1,6 +1,6 @@
 package com.google.tagmanager;
 
 /**
- * Made by ObjectFactory.newPrimary(); the files use no members of it.
+ * Made by ObjectFactory.newPrimary(); nothing here uses its members.
  */
 class ContainerHolder {}

@@ -1,7 +1,7 @@
 package com.google.tagmanager;
 
 /**
- * The callback through which a ResourceLoader reports what it loaded; the files call none of its
+ * The callback through which a ResourceLoader reports what it loaded; nothing here calls its
  * members.
  */
 interface LoadCallback<T> {}

@@ -1,6 +1,6 @@
 package com.google.tagmanager;
 
 /**
- * Made by ObjectFactory.newSecondary(); the files use no members of it.
+ * Made by ObjectFactory.newSecondary(); nothing here uses its members.
  */
 class SecondaryContainer {}

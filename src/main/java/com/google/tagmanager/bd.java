@@ -1,6 +1,6 @@
 package com.google.tagmanager;
 
 /**
- * Made by dd.e(); the files use no members of it.
+ * Made by dd.e(); nothing here uses its members.
  */
 class bd {}

@@ -1,6 +1,6 @@
 package com.google.tagmanager;
 
 /**
- * Made by u.a(); the files use no members of it.
+ * Made by u.a(); nothing here uses its members.
  */
 class by {}

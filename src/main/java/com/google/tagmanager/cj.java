@@ -1,6 +1,6 @@
 package com.google.tagmanager;
 
 /**
- * Made by u.b(); the files use no members of it.
+ * Made by u.b(); nothing here uses its members.
  */
 class cj {}

@@ -7,7 +7,7 @@ public final class Serving {
 
   /**
    * A served container resource, as a loader (com.google.tagmanager.ResourceLoader) reports it;
-   * the files read none of its fields.
+   * nothing here reads its fields.
    */
   public static final class Resource {}
 }
