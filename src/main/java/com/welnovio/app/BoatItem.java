@@ -11,7 +11,7 @@ final class BoatItem {
      */
     Uri imageUri;
 
-    String owner;
+    String link;
     String boatName;
     String homePort;
 

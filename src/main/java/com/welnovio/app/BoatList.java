@@ -101,8 +101,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	private boolean isFavorites = false;
 
 	/**
-	 * Only the list matching listType is filled and the others stay null. Each element's a field
-	 * is the record id used for favorites, server requests and links.
+	 * Only the list matching listType is filled and the others stay null. Each element's id
+	 * (startHour for POIs) is the record id used for favorites, server requests and links.
 	 */
 	ArrayList<SavedSettings> poiList;
 	ArrayList<Berth> landTaxiList;
@@ -137,7 +137,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	 * Taken from GlobalVariables.getDataStatus in onCreate and written into every server message
 	 * right after the fixed constant.
 	 */
-	int userId = 0;
+	int sessionId = 0;
 
 	/**
 	 * Shared tables from GlobalVariables; onCreate casts slots 0, 3, 6, 8 and 15 into the typed
@@ -243,22 +243,22 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Writes five little-endian ints (20, the limit, a fixed constant, userId and detailId) and
-	 * hands the raw stream to ServerRequestTask, which also receives limit as its third argument.
-	 * showPhoto passes 13 or 24 as limit with the record id to fetch a missing image.
+	 * Writes five little-endian ints (20, the request type, a fixed constant, sessionId and itemId)
+	 * and hands the raw stream to ServerRequestTask, which also receives requestType as its third
+	 * argument.
+	 * showPhoto passes 13 or 24 as requestType with the record id to fetch a missing image.
 	 */
-	private void sendSearchRequest(int limit, int detailId) {
+	private void sendImageRequest(int requestType, int itemId) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		LittleEndianWriter littleEndianWriter = new LittleEndianWriter();
 
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 20);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, limit);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, requestType);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 201207040);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, userId);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, detailId);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, sessionId);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, itemId);
 
 		ServerRequestTask serverRequestTask = new ServerRequestTask(BoatList.this, byteArrayOutputStream,
-				limit);
+				requestType);
 		serverRequestTask.execute();
 	}
 
@@ -284,13 +284,13 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		LittleEndianWriter littleEndianWriter = new LittleEndianWriter();
 
-		// A header of six ints (24, 101, the fixed constant, userId, entry type, item id) is
+		// A header of six ints (24, 101, the fixed constant, sessionId, entry type, item id) is
 		// followed, in this order, by five strings, a false flag, the seven transfer fields,
 		// the start date and the end date; the receiver reads fields in exactly this order.
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 24);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 101);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 201207040);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, userId);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, sessionId);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, entryType);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, itemId);
 
@@ -413,21 +413,20 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Same five-int message as sendSearchRequest; the Details menu passes 14, 25, 34 or 54 as
-	 * limit, with the record id as detailId.
+	 * Same five-int message as sendImageRequest; the Details menu passes 14, 25, 34 or 54 as
+	 * requestType, with the record id as itemId.
 	 */
-	private void sendBookingRequest(int limit, int detailId) {
+	private void sendDetailsRequest(int requestType, int itemId) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-		LittleEndianWriter littleEndianWriter = new LittleEndianWriter();
 
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 20);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, limit);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, requestType);
 		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, 201207040);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, userId);
-		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, detailId);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, sessionId);
+		LittleEndianWriter.writeLittleEndianInt(byteArrayOutputStream, itemId);
 
 		ServerRequestTask serverRequestTask = new ServerRequestTask(BoatList.this, byteArrayOutputStream,
-				limit);
+				requestType);
 		serverRequestTask.execute();
 	}
 
@@ -448,15 +447,15 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	}
 
 	/**
-	 * Linear search over imageIndex for the first record whose start equals the type and whose end
-	 * equals the id. It returns imageDir plus that record's label, or null when none match, which
+	 * Linear search over imageIndex for the first record whose type and itemId equal the given
+	 * ones. It returns imageDir plus that record's fileName, or null when none match, which
 	 * showPhoto takes as the cue to ask the server.
 	 */
-	final String getImagePath(int isREF, int ID) {
+	final String getImagePath(int type, int id) {
 		String imagePath = null;
 
 		for (int q = 0; q < imageIndex.size(); q++) {
-			if (imageIndex.get(q).type == isREF && imageIndex.get(q).itemId == ID) {
+			if (imageIndex.get(q).type == type && imageIndex.get(q).itemId == id) {
 				imagePath = imageDir + imageIndex.get(q).fileName;
 				break;
 			}
@@ -764,7 +763,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 	/**
 	 * Image address for the current page: a letter prefix, then the id zero-padded to six digits,
-	 * so id 482 becomes 000482.jpg. Sea taxis use the id of the boat their b field selects in
+	 * so id 482 becomes 000482.jpg. Sea taxis use the id of the boat their boatIndex selects in
 	 * boatTable; land taxis and POIs get null.
 	 */
 	private String getImageUrl() {
@@ -903,8 +902,8 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 	/**
 	 * Fills contactEmail and contactPhone for the current record and stores EType and ItemID for
-	 * sendFastEnquiry. Yachts take contacts from the owner row at index b, day-rent boats from the
-	 * company row at index d, sea taxis from the company row at index c, and land taxis and POIs
+	 * sendFastEnquiry. Yachts take contacts from the owner row at their ownerIndex, day-rent boats
+	 * and sea taxis from the company row at their companyIndex, and land taxis and POIs
 	 * from their own fields. The POI branch stores no EType or ItemID.
 	 */
 	private void prepareEnquiry() {
@@ -916,7 +915,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				contactEmail = yachtOwnerTable[yachtList.get(position).ownerIndex].email;
 				contactPhone = yachtOwnerTable[yachtList.get(position).ownerIndex].phone;
 
-				yachtList.get(position);
 
 				// Only the yacht branch clears isReturn.
 				preferencesEditor.putBoolean("isReturn", false);
@@ -932,7 +930,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				contactPhone = companyTable[boatRentList.get(position).companyIndex]
 						.phone;
 
-				boatRentList.get(position);
 
 				preferencesEditor.putString("EType", Integer.toString(2));
 				preferencesEditor.putString("ItemID", Integer.toString(boatRentList
@@ -944,7 +941,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				contactEmail = landTaxiList.get(position).email;
 				contactPhone = landTaxiList.get(position).phone;
 
-				landTaxiList.get(position);
 
 				preferencesEditor.putString("EType", Integer.toString(3));
 				preferencesEditor.putString("ItemID", Integer.toString(landTaxiList.get(position).id));
@@ -954,7 +950,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				contactEmail = companyTable[seaTaxiList.get(position).companyIndex].email;
 				contactPhone = companyTable[seaTaxiList.get(position).companyIndex].phone;
 
-				seaTaxiList.get(position);
 
 				preferencesEditor.putString("EType",
 						Integer.toString(4));
@@ -969,7 +964,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				contactEmail = poiList.get(position).title;
 				contactPhone = poiList.get(position).code;
 
-				poiList.get(position);
 
 				break;
 		}
@@ -1009,7 +1003,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 	/**
 	 * Builds a feed from shareInfo with a caption and description chosen by listType; land
-	 * transfers and POIs get null for both. The link is shareInfo.owner and the picture
+	 * transfers and POIs get null for both. The link is shareInfo.link and the picture
 	 * shareInfo.pictureUrl.
 	 */
 	private void publishFeed() {
@@ -1060,7 +1054,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 
 		Feed feed = captionBuilder.setDescription(description)
 				.setPicture(shareInfo.pictureUrl)
-				.setLink(shareInfo.owner)
+				.setLink(shareInfo.link)
 				.build();
 
 		// The listener passed is empty, so the outcome of publishing is not reported here.
@@ -1169,7 +1163,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	 * Needs external storage mounted, otherwise it toasts and finishes. For each type it opens the
 	 * image from disk when getImagePath finds one, else it sends a search request with the same
 	 * type and id. Type 43 (sea taxi) looks up and requests under type 24, using the id of the
-	 * boat its b field selects.
+	 * boat its boatIndex selects.
 	 */
 	public final void showPhoto(int entryType) {
 		String state = Environment.getExternalStorageState();
@@ -1182,35 +1176,35 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 			String imagePath;
 
 			switch (entryType) {
-				case 13: // 13=0x0D
+				case 13:
 					reqId = yachtList.get(boatPager.getCurrentItem()).id;
 
 					imagePath = getImagePath(13, reqId);
 
 					if (imagePath == null)
-						sendSearchRequest(13, reqId);
+						sendImageRequest(13, reqId);
 					else
 						openImage(imagePath);
 
 					break;
-				case 24: // 24=0x18
+				case 24:
 					reqId = boatRentList.get(boatPager.getCurrentItem()).id;
 
 					imagePath = getImagePath(24, reqId);
 
 					if (imagePath == null)
-						sendSearchRequest(24, reqId);
+						sendImageRequest(24, reqId);
 					else
 						openImage(imagePath);
 
 					break;
-				case 43: // 43=0x2B
+				case 43:
 					reqId = boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id;
 
 					imagePath = getImagePath(24, reqId);
 
 					if (imagePath == null)
-						sendSearchRequest(24, reqId);
+						sendImageRequest(24, reqId);
 					else
 						openImage(imagePath);
 
@@ -1410,7 +1404,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		}
 
 		shareInfo.pictureUrl = getImageUrl();
-		shareInfo.owner = getDeepLink();
+		shareInfo.link = getDeepLink();
 	}
 
 	// Handle the results
@@ -1479,12 +1473,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 					break;
 			}
 
-			// initialize chart tables
-
-			programData = new Object[] { locationTable, null, null,
-					yachtOwnerTable, null, null, boatTable, null,
-					companyTable, null, null, null, null, null, null };
-
 			// The application object holds the tables across activities; programData.dat is read
 			// only when any of slots 0 to 14 is still null.
 			GlobalVariables globalVariables = (GlobalVariables) getApplicationContext();
@@ -1528,7 +1516,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				}
 			}
 
-			userId = globalVariables.getDataStatus();
+			sessionId = globalVariables.getDataStatus();
 
 			companyTable = (Annotation[]) programData[8];
 			currencyTable = (CurrencyRate[]) programData[15];
@@ -1631,7 +1619,6 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 		subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
-		menu.getItem(0);
 		// Favorites mode offers removal in place of adding.
 		if (isFavorites) {
 			subMenu1.add(Menu.NONE, 40, 0, "Remove Favorite").setIcon(
@@ -1651,7 +1638,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 
-		boolean onKeyUp = false;
+		boolean handled = false;
 
 		if (event.getAction() == KeyEvent.ACTION_UP) {
 			switch (keyCode) {
@@ -1660,12 +1647,12 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 							.getSubMenu();
 					int id = subMenuMain.getItem().getItemId();
 					optionsMenu.performIdentifierAction(id, 0);
-					onKeyUp = true;
+					handled = true;
 					break;
 			}
 		}
 
-		return onKeyUp ? true : super.onKeyUp(keyCode, event);
+		return handled ? true : super.onKeyUp(keyCode, event);
 	}
 
 	@Override
@@ -1782,23 +1769,23 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				break;
 			case 20:
 				// Each category asks for its record with its own code; sea taxis ask with the
-				// day-rent code 25 and the id of the boat their b field selects.
+				// day-rent code 25 and the id of the boat their boatIndex selects.
 				switch (listType) {
 					case 0:
 					case 1:
-						sendBookingRequest(14, yachtList.get(boatPager.getCurrentItem()).id);
+						sendDetailsRequest(14, yachtList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 2:
-						sendBookingRequest(25, boatRentList.get(boatPager.getCurrentItem()).id);
+						sendDetailsRequest(25, boatRentList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 3:
-						sendBookingRequest(34, landTaxiList.get(boatPager.getCurrentItem()).id);
+						sendDetailsRequest(34, landTaxiList.get(boatPager.getCurrentItem()).id);
 						break;
 					case 4:
-						sendBookingRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id);
+						sendDetailsRequest(25, boatTable[seaTaxiList.get(boatPager.getCurrentItem()).boatIndex].id);
 						break;
 					case 20:
-						sendBookingRequest(54, poiList.get(boatPager.getCurrentItem()).startHour);
+						sendDetailsRequest(54, poiList.get(boatPager.getCurrentItem()).startHour);
 						break;
 				}
 				break;
@@ -1862,7 +1849,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 				deleteDialog.create().show();
 
 				break;
-			// Logs the press, then shares shareInfo.owner as plain text, with the name in the
+			// Logs the press, then shares shareInfo.link as plain text, with the name in the
 			// subject, through the system chooser.
 			case 50:
 				EasyTracker tracker = EasyTracker.getInstance(BoatList.this);
@@ -1870,7 +1857,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 						"Share_link_press", null).build());
 
 				// Share link
-				String shareBody = shareInfo.owner;
+				String shareBody = shareInfo.link;
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -2085,7 +2072,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	@Override
 	protected void onStop() {
 		if (shareInfo.boatName != null || shareInfo.imageUri != null) {
-			Action viewAction = Action.newAction("http://schema.org/ViewAction",
+			Action viewAction = Action.newAction(Action.TYPE_VIEW,
 					shareInfo.boatName,
 					null,
 					shareInfo.imageUri);

@@ -86,14 +86,14 @@ public final class ChartFileParser {
      * later field. A short or corrupt blob throws BufferUnderflowException, and the fields already
      * assigned keep their values.
      */
-    public final Object[] loadAll(byte[] data, Context activity) {
+    public final Object[] loadAll(byte[] data, Context context) {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
         // The first int is skipped; the second is passed to the application object, so the
         // context's application must be a GlobalVariables or the cast throws ClassCastException.
         buffer.getInt();
         int dataStatus=buffer.getInt();
-        ((GlobalVariables) activity.getApplicationContext()).setDataStatus(dataStatus);
+        ((GlobalVariables) context.getApplicationContext()).setDataStatus(dataStatus);
         int count;
         int length, i;
 
@@ -139,10 +139,10 @@ public final class ChartFileParser {
             polygons[i].name=readString(length, buffer);
             polygons[i].latitude=buffer.getFloat();
             polygons[i].longitude=buffer.getFloat();
-            int count2 = readCount(buffer);
-            polygons[i].points=new Point[count2];
+            int pointCount = readCount(buffer);
+            polygons[i].points=new Point[pointCount];
             // Each point holds two floats, in the order of the polygon's own position.
-            for (int j = 0; j < count2; j++) {
+            for (int j = 0; j < pointCount; j++) {
                 polygons[i].points[j]= new Point(Objects.requireNonNull(state));
                 polygons[i].points[j].latitude=buffer.getFloat();
                 polygons[i].points[j].longitude=buffer.getFloat();
@@ -310,7 +310,7 @@ public final class ChartFileParser {
             soundings[i].longitude=buffer.getFloat();
             length=buffer.getInt();
             soundings[i].name=readString(length, buffer);
-            // The flag byte and two ints after the label are consumed only for alignment.
+            // The flag byte and two ints after the name are consumed only for alignment.
             readBoolean(buffer);
             buffer.getInt();
             buffer.getInt();
@@ -339,8 +339,8 @@ public final class ChartFileParser {
         records = new ArrayList<>();
         ByteBuffer buffer = ByteBuffer.wrap(data);
         buffer.order(ByteOrder.LITTLE_ENDIAN);
-        int record_count = readCount(buffer);
-        for (int i = 0; i < record_count; i++) {
+        int recordCount = readCount(buffer);
+        for (int i = 0; i < recordCount; i++) {
             SavedSettings record =new SavedSettings();
             record.startHour = buffer.getInt();
             record.endHour = buffer.getInt();

@@ -52,8 +52,6 @@ public class DisplayBigImages extends FragmentActivity {
 			finish();
 		} else {
 			bigImage = ImageUtils.loadBitmap(fileName);
-			@SuppressWarnings("unused")
-			int height = bigImage.getHeight();
 			remainingWidth = bigImage.getWidth();
 			// Integer division, so a trailing strip narrower than 480 px gets no page. For
 			// example, a 1500 px wide image gives 3 pages and leaves 60 px unused.
@@ -71,13 +69,13 @@ public class DisplayBigImages extends FragmentActivity {
 
 			ViewPager pager = (ViewPager)findViewById(R.id.viewpager);
 			pager.setAdapter(pagerAdapter);
-			LinePageIndicator circleIndicator = (LinePageIndicator) findViewById(R.id.indicator);
-			circleIndicator.setViewPager(pager);
+			LinePageIndicator lineIndicator = (LinePageIndicator) findViewById(R.id.indicator);
+			lineIndicator.setViewPager(pager);
 			final float density = getResources().getDisplayMetrics().density;
-			circleIndicator.setUnselectedColor(0xFF888888);
+			lineIndicator.setUnselectedColor(0xFF888888);
 			// Stroke and line widths are given in dp and scaled by display density to get pixels.
-			circleIndicator.setStrokeWidth(4.0f * density);
-			circleIndicator.setLineWidth(30.0f * density);
+			lineIndicator.setStrokeWidth(4.0f * density);
+			lineIndicator.setLineWidth(30.0f * density);
 		}
 	}
 

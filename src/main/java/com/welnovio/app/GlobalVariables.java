@@ -32,11 +32,11 @@ public class GlobalVariables extends Application
     private Marker2[] markers = null;
     private Polygon[] polygons = null;
     private SharedPreferences prefs;
-    private int count = 0;
+    private int serverIndex = 0;
     private Bitmap profileImage;
     private long timestamp = 0;
     /**
-     * Sixteen slots; loadProgramData replaces the whole array, and slot 13 holds the boat charts.
+     * Sixteen slots; loadProgramData replaces the whole array, and slot 13 holds the weather stations.
      */
     private Object[] programData = new Object[] { null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null };
     private String fullName, email, profileImagePath;
@@ -78,14 +78,14 @@ public class GlobalVariables extends Application
         savedItems.remove(i);
     }
 
-    public final void setTimestamp(long i)
+    public final void setTimestamp(long timestamp)
     {
-        timestamp = i;
+        this.timestamp = timestamp;
     }
 
-    public final void setProfileImage(Bitmap i)
+    public final void setProfileImage(Bitmap profileImage)
     {
-        profileImage = i;
+        this.profileImage = profileImage;
     }
 
     public final void addSavedItem(ImageRecord item)
@@ -93,14 +93,14 @@ public class GlobalVariables extends Application
         savedItems.add(item);
     }
 
-    public final void setDataStatus(Integer i)
+    public final void setDataStatus(Integer dataStatus)
     {
-        dataStatusValue = i;
+        dataStatusValue = dataStatus;
     }
 
-    public final void setFullName(String i)
+    public final void setFullName(String fullName)
     {
-        fullName = i;
+        this.fullName = fullName;
     }
 
     public final void setLoggedIn(boolean loggedIn)
@@ -113,21 +113,21 @@ public class GlobalVariables extends Application
         programData = new ChartFileParser().loadAll(data, this);
     }
 
-    public final void setBoatArray(Chart[] charts)
+    public final void setWeatherStations(Chart[] charts)
     {
         // Writes into whichever array loadProgramData last produced, so it must hold at least 14
         // slots.
         programData[13] = charts;
     }
 
-    public final void setCount(Integer p_count)
+    public final void setServerIndex(int serverIndex)
     {
-        count = p_count.intValue();
+        this.serverIndex = serverIndex;
     }
 
-    public final void setEmail(String id)
+    public final void setEmail(String email)
     {
-        email = id;
+        this.email = email;
     }
 
     public final boolean isLoggedIn()
@@ -171,9 +171,9 @@ public class GlobalVariables extends Application
         return bmt;
     }
 
-    public final int getCount()
+    public final int getServerIndex()
     {
-        return count;
+        return serverIndex;
     }
 
     public final Integer getDataStatus()

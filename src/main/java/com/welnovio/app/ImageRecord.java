@@ -8,5 +8,5 @@ final class ImageRecord {
 	String fileName;
 	int type;
 	int itemId;
-	int imageIndex;
+	int imageVersion;
 }

@@ -40,7 +40,7 @@ public class Intro_Start_Page extends Activity
     /**
      * Deletes the cached image files of the given type and id whose version differs.
      */
-    private void removeStaleFiles(int page, int code, int version)
+    private void removeStaleFiles(int type, int itemId, int version)
     {
 
         GlobalVariables globalVars = (GlobalVariables) this.getApplicationContext();
@@ -49,7 +49,7 @@ public class Intro_Start_Page extends Activity
         // Iterates backwards so removing an entry does not shift the indices still to be visited.
         for (int i = savedItems.size() - 1; i >= 0; i--)
         {
-            if (savedItems.get(i).type == page && savedItems.get(i).itemId == code && savedItems.get(i).imageIndex != version)
+            if (savedItems.get(i).type == type && savedItems.get(i).itemId == itemId && savedItems.get(i).imageVersion != version)
             {
                 // Only entries matching type and id with a different version are deleted, both on
                 // disk and from the saved list.
@@ -59,7 +59,7 @@ public class Intro_Start_Page extends Activity
         }
     }
 
-    static boolean statusIsNotFive(Intro_Start_Page page, int status)
+    static boolean isVersionSupported(Intro_Start_Page page, int status)
     {
         return status != 5;
     }
@@ -75,7 +75,7 @@ public class Intro_Start_Page extends Activity
         editor.apply();
     }
 
-    static int defaultCount(Intro_Start_Page page)
+    static int initialSessionId(Intro_Start_Page page)
     {
         return 0;
     }
@@ -83,20 +83,20 @@ public class Intro_Start_Page extends Activity
     /**
      * Removes cached images whose versions no longer match the given items.
      */
-    public final void removeStaleEntries(TrackSegment bmItems[], ItemRecord axItems[])
+    public final void removeStaleEntries(TrackSegment yachtSearchEntries[], ItemRecord boats[])
     {
         // Types 12 and 13 hold the first and second image of each track segment; 23 and 24 the
         // same for item records.
-        for (int i = 0; i < bmItems.length; i++ )
+        for (int i = 0; i < yachtSearchEntries.length; i++ )
         {
-            removeStaleFiles(12, bmItems[i].id, bmItems[i].firstImageVersion);
-            removeStaleFiles(13, bmItems[i].id, bmItems[i].secondImageVersion);
+            removeStaleFiles(12, yachtSearchEntries[i].id, yachtSearchEntries[i].firstImageVersion);
+            removeStaleFiles(13, yachtSearchEntries[i].id, yachtSearchEntries[i].secondImageVersion);
         }
 
-        for (int j = 0; j < axItems.length; j++ )
+        for (int j = 0; j < boats.length; j++ )
         {
-            removeStaleFiles(24, axItems[j].id, axItems[j].secondImageVersion);
-            removeStaleFiles(23, axItems[j].id, axItems[j].firstImageVersion);
+            removeStaleFiles(24, boats[j].id, boats[j].secondImageVersion);
+            removeStaleFiles(23, boats[j].id, boats[j].firstImageVersion);
         }
     }
 

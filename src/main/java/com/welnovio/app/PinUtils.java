@@ -40,21 +40,21 @@ public class PinUtils
 	// =============
 	// = Builds the thumbnail file name of a pin image =
 	// =============
-	public static String getThumbnailFileName(int id, int index, int pinType)
+	public static String getThumbnailFileName(int id, int version, int pinType)
 	{
-		// Any pinType other than 12, 13, 23, 24, 42 or 43 returns null. Example: id 42, index 3,
+		// Any pinType other than 12, 13, 23, 24, 42 or 43 returns null. Example: id 42, version 3,
 		// type 12 gives "YS-000042-0003-s.jpg".
 		String fileName = null;
 		switch(pinType)
 		{
-			case 12:  fileName = "YS-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
-			case 13:  fileName = "YB-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
-			case 23:  fileName = "BS-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
-			case 24:  fileName = "BB-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
+			case 12:  fileName = "YS-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
+			case 13:  fileName = "YB-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
+			case 23:  fileName = "BS-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
+			case 24:  fileName = "BB-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
 			// Types 42 and 43 reuse the "BS" and "BB" prefixes of 23 and 24, so their file names
 			// collide with those types.
-			case 42:  fileName = "BS-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
-			case 43:  fileName = "BB-"+String.format("%06d",id)+"-"+String.format("%04d",index)+"-s.jpg"; break;
+			case 42:  fileName = "BS-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
+			case 43:  fileName = "BB-"+String.format("%06d",id)+"-"+String.format("%04d",version)+"-s.jpg"; break;
 		}
 		return fileName;
 	}
@@ -322,7 +322,7 @@ public class PinUtils
                         // without them.
                         if (xs.length>=3)
                         {
-                            // An unknown prefix leaves kind at its default value, and the record
+                            // An unknown prefix leaves type at its default value, and the record
                             // is still added.
                             if (xs[0].equals("YB"))
                                 ir.type = 13;
@@ -337,7 +337,7 @@ public class PinUtils
                             // A non-numeric id or index part throws NumberFormatException and
                             // aborts the whole listing.
                             ir.itemId = Integer.parseInt(xs[1]);
-                            ir.imageIndex = Integer.parseInt(xs[2]);
+                            ir.imageVersion = Integer.parseInt(xs[2]);
                         }
                         cachedImages.add(ir);
                     }

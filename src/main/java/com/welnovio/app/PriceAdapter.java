@@ -31,9 +31,8 @@ public final class PriceAdapter extends ArrayAdapter<LocationEntry> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView = null;
 			// A new row is inflated on every call and convertView is never reused.
-			rowView =  inflater.inflate(R.layout.price_list_raw, parent, false);
+			View rowView =  inflater.inflate(R.layout.price_list_raw, parent, false);
 			TextView priceDatesText = (TextView) rowView.findViewById(R.id.tvPriceDates);
 			TextView priceAmauntText = (TextView) rowView.findViewById(R.id.tvPriceAmaunt);
 			

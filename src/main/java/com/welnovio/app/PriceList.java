@@ -39,11 +39,10 @@ public class PriceList extends ListActivity {
 		this.setListAdapter(new PriceAdapter(this, this, R.layout.price_list_raw, this.priceList ));
 		
 		SharedPreferences sharedPrefs =	PreferenceManager.getDefaultSharedPreferences(this);
-		// The key defaults to true, so the notice shows until the user ticks the box once; despite
-		// its name, true means show.
-		Boolean dontShowAgain = sharedPrefs.getBoolean("price_notice", true);
+		// The key defaults to true, so the notice shows until the user ticks the box once.
+		boolean showNotice = sharedPrefs.getBoolean("price_notice", true);
 		
-		if(dontShowAgain) {
+		if(showNotice) {
 			final Dialog dialog = new Dialog(this, R.style.HoloDialog);
 			dialog.setContentView(R.layout.important_notice_price);
 		    Button dialogButton = (Button) dialog.findViewById(R.id.btNotice);

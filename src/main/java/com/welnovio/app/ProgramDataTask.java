@@ -120,10 +120,10 @@ final class ProgramDataTask extends AsyncTask {
 		boolean good_signal = false;
 		GlobalVariables globalVars = (GlobalVariables) introStartPage.getApplicationContext();
 
-		//Get a random server index in the range from 0 to defaultServerIndex - 1
+		//Get a random server index in the range from 0 to serverCount - 1
 		Random generator = new Random();
 		// The alternation below only touches indices 0 and 1, whatever value this starts from.
-		server_index = generator.nextInt(ServerConfig.defaultServerIndex);           
+		server_index = generator.nextInt(ServerConfig.serverCount);           
 
 		ConnectivityManager cm = (ConnectivityManager) introStartPage.getSystemService(Context.CONNECTIVITY_SERVICE);
 		good_signal = (cm.getActiveNetworkInfo() != null) && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
@@ -143,18 +143,18 @@ final class ProgramDataTask extends AsyncTask {
 						introStartPage.outputStream.writeInt(Integer.reverseBytes(16));
 						introStartPage.outputStream.writeInt(Integer.reverseBytes(1));
 						introStartPage.outputStream.writeInt(Integer.reverseBytes(201207040));
-						// The fourth header int is the page's retry count, where ServerSyncTask
-						// sends 0.
-						introStartPage.outputStream.writeInt(Integer.reverseBytes(Intro_Start_Page.defaultCount(introStartPage)));
+						// The fourth header int is the session, 0 before any data, as ServerSyncTask
+						// sends.
+						introStartPage.outputStream.writeInt(Integer.reverseBytes(Intro_Start_Page.initialSessionId(introStartPage)));
 
 						int bytesReceived = Integer.reverseBytes(introStartPage.inputStream.readInt());
 						int errorCode = Integer.reverseBytes(introStartPage.inputStream.readInt());
 						//No further attempts once the server has answered
 						i = 5;
 
-						globalVars.setCount(server_index);
+						globalVars.setServerIndex(server_index);
 
-						if (Intro_Start_Page.statusIsNotFive(introStartPage, errorCode)) {
+						if (Intro_Start_Page.isVersionSupported(introStartPage, errorCode)) {
 							if (bytesReceived < 8) {
 								// The reply length includes the 8-byte header already read.
 								throw new IOException("Invalid response length: " + bytesReceived);

@@ -43,7 +43,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	private byte[] Data = null;
 	private int pos; // the mirror/server position
 
-	volatile boolean DONE = true; // boolean to check if the cancel button is pressed
+	volatile boolean running = true; // boolean to check if the cancel button is pressed
 
 	private int sessionId = 0;
 
@@ -131,13 +131,13 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE); // get current connectivity manager
 
-		boolean isWiFi = false; // check if a network connection is available at the time of the connection
+		boolean isConnected = false; // check if a network connection is available at the time of the connection
 
 		if (cm.getActiveNetworkInfo() != null) if(
-				(cm.getActiveNetworkInfo().isAvailable() ==true && cm.getActiveNetworkInfo().isConnected() == true) ) isWiFi = true;
+				(cm.getActiveNetworkInfo().isAvailable() ==true && cm.getActiveNetworkInfo().isConnected() == true) ) isConnected = true;
 		// if he have internet connection we try to connect
 
-		if (isWiFi == true) {
+		if (isConnected == true) {
 			// retry up to 5 times, switching between the two servers
 			while (retryIt < 5) {
 				try {
@@ -177,13 +177,13 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 							case 101: // for enquiries in the library side
 								int iPacketSize = Integer.reverseBytes(is.readInt()); // read the total packet size
 
-								int iVersion = Integer.reverseBytes(is.readInt());  // read the server response
+								int status = Integer.reverseBytes(is.readInt());  // read the server response
 
-								if (checkResponseCode(iVersion)) {
+								if (checkResponseCode(status)) {
 									Data = readBytes(is, iPacketSize - 8); //read data from server and save it in response
 								}
 								retryIt = 5; // switch off the cycle because response was read
-								globalVariables.setCount(pos);
+								globalVariables.setServerIndex(pos);
 								break;
 
 							case 12: // request from server for Yacht images thumbnails
@@ -191,40 +191,38 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 							case 42:
 								int iTotalPacketSize = Integer.reverseBytes(is.readInt());
 
-								int iAPI2 = Integer.reverseBytes(is.readInt());
+								int imagesStatus = Integer.reverseBytes(is.readInt());
 
-								if (checkResponseCode(iAPI2)) { // if the response code it`s ok we proceed reading from the server
+								if (checkResponseCode(imagesStatus)) { // if the response code it`s ok we proceed reading from the server
 									int iTotalEntries = Integer.reverseBytes(is.readInt()); // get the total number of entries read in file
 
-									for (int iEntry = 0; iEntry < iTotalEntries && DONE; iEntry++) // for every entry check if we are not canceling
+									for (int iEntry = 0; iEntry < iTotalEntries && running; iEntry++) // for every entry check if we are not canceling
 									{
 										ImageRecord imageRecord = new ImageRecord(); // create a new image record object
 
-										int iPackTotalItems = Integer.reverseBytes(is.readInt()); // the id of the item
+										int itemId = Integer.reverseBytes(is.readInt()); // the id of the item
 
-										int iPackCurrentItem = Integer.reverseBytes(is.readInt()); // the current item
+										int imageVersion = Integer.reverseBytes(is.readInt()); // the current item
 
 										int iPackItemLength = Integer.reverseBytes(is.readInt()); // packet actual length
 
 										Data = readBytes(is, iPackItemLength); // read from data the current entry, fully
 
 										// sea taxi images are recorded with the boat images type
-										if (iAPI2 == 42) iAPI2 = 23;
+										if (imagesStatus == 42) imagesStatus = 23;
 
 										// get the file name for the current item
-										fileName = PinUtils.getThumbnailFileName(iPackTotalItems, iPackCurrentItem, iAPI2);
+										fileName = PinUtils.getThumbnailFileName(itemId, imageVersion, imagesStatus);
 
 										// save the image to file
-										byte[] fileData = Data;
-										String fileName1 = fileName;
 
 										// An image that could not be written is not recorded, so it is asked
 										// for again next time.
 										FileOutputStream fos = null;
 										try {
-											File f = new File(context.getExternalFilesDir("img").getPath() + File.separator + fileName1);
+											File f = new File(context.getExternalFilesDir("img").getPath() + File.separator + fileName);
 											fos = new FileOutputStream(f);
-											fos.write(fileData);
+											fos.write(Data);
 											fos.flush();
 
 										} catch (FileNotFoundException e) {
@@ -237,9 +235,9 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 											if (fos != null) try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
 										}
 										imageRecord.fileName = fileName;
-										imageRecord.itemId = iPackTotalItems;
-										imageRecord.type = iAPI2;
-										imageRecord.imageIndex = iPackCurrentItem;
+										imageRecord.itemId = itemId;
+										imageRecord.type = imagesStatus;
+										imageRecord.imageVersion = imageVersion;
 
 										globalVariables.addSavedItem(imageRecord); //add it to the image recorder
 										if (!Silently) // if the progress is not silent - show the progress going forward
@@ -247,7 +245,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 									}
 								}
 								retryIt = 5;  // set the number of retry iterations to 5 => switch off
-								globalVariables.setCount(pos); // set final position of server
+								globalVariables.setServerIndex(pos); // set final position of server
 								break;
 
 							//single image request
@@ -257,22 +255,21 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 								ImageRecord imageRecord = new ImageRecord();
 								int iPacketSizeBoatSIngle = Integer.reverseBytes(is.readInt()); //size for the packet
 
-								int iVersionBoatSingle = Integer.reverseBytes(is.readInt()); //Read response from server
+								int imageStatus = Integer.reverseBytes(is.readInt()); //Read response from server
 
-								if (checkResponseCode(iVersionBoatSingle)) {
-									int iPackTotalItems = Integer.reverseBytes(is.readInt()); // the id of the item
-									int iPackCurrentItem = Integer.reverseBytes(is.readInt()); // the item current position
+								if (checkResponseCode(imageStatus)) {
+									int itemId = Integer.reverseBytes(is.readInt()); // the id of the item
+									int imageVersion = Integer.reverseBytes(is.readInt()); // the item current position
 
-									if (iPackCurrentItem != -1) {
+									if (imageVersion != -1) {
 										int iPackItemLength = Integer.reverseBytes(is.readInt()); // read from data the current entry
 
 										Data = readBytes(is, iPackItemLength); // read the current entry
 
-										fileName = PinUtils.getThumbnailFileName(iPackTotalItems, iPackCurrentItem, iVersionBoatSingle);
-										String fileName1 = fileName;
+										fileName = PinUtils.getThumbnailFileName(itemId, imageVersion, imageStatus);
 										try {
 											// open the file for writing
-											File f = new File(context.getExternalFilesDir("img").getPath() + File.separator + fileName1);
+											File f = new File(context.getExternalFilesDir("img").getPath() + File.separator + fileName);
 											FileOutputStream fos = new FileOutputStream(f);
 
 											// convert the Data byte array into a bitmap
@@ -291,9 +288,9 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 											e.printStackTrace();
 										}
 										imageRecord.fileName = fileName;
-										imageRecord.itemId = iPackTotalItems;
-										imageRecord.type = iVersionBoatSingle;
-										imageRecord.imageIndex = iPackCurrentItem;
+										imageRecord.itemId = itemId;
+										imageRecord.type = imageStatus;
+										imageRecord.imageVersion = imageVersion;
 										globalVariables.addSavedItem(imageRecord); //add it to the image recorder
 
 									} else {
@@ -301,7 +298,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 									}
 								}
 								retryIt = 5; // just to set here again the flag retry to 5 => while will now stop
-								globalVariables.setCount(pos); // set the current server position in the globel variable
+								globalVariables.setServerIndex(pos); // set the current server position in the globel variable
 
 								break;
 						}
@@ -353,21 +350,21 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	/**
 	 * Method that will create the parts of the request for the sea taxi images
 	 * and start the images request
-	 * @param L ArrayList that contains the IDs of the boats for which we want the images
+	 * @param seaTaxis ArrayList that contains the IDs of the boats for which we want the images
 	 * @return always null
 	 */
-	private ArrayList<Anchorage> requestBoatImagesFromIds(ArrayList<Anchorage> L) {
+	private ArrayList<Anchorage> requestSeaTaxiImages(ArrayList<Anchorage> seaTaxis) {
 		LittleEndianWriter leos = new LittleEndianWriter();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 
-		leos.writeLittleEndianInt(os, 20 + (L.size() << 2));
+		leos.writeLittleEndianInt(os, 20 + (seaTaxis.size() << 2));
 		leos.writeLittleEndianInt(os, 42);
 		leos.writeLittleEndianInt(os, 201207040);
 		leos.writeLittleEndianInt(os, sessionId);
-		leos.writeLittleEndianInt(os, L.size());
+		leos.writeLittleEndianInt(os, seaTaxis.size());
 
-		for (int i = 0; i < L.size(); i++) {
-			leos.writeLittleEndianInt(os, L.get(i).id);
+		for (int i = 0; i < seaTaxis.size(); i++) {
+			leos.writeLittleEndianInt(os, seaTaxis.get(i).id);
 		}
 
 		if (!Silently) {
@@ -398,16 +395,16 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 	/**
 	 * Checks the server response code and sets the error message if the version or the database is not supported
-	 * @param iVersion the value that is read from the server response added at the start of the server communication for compatibility check
+	 * @param status the value that is read from the server response added at the start of the server communication for compatibility check
 	 * @return a boolean, true if the version is OK, false if not
 	 */
-	private boolean checkResponseCode(int iVersion) {
+	private boolean checkResponseCode(int status) {
 		boolean Result = true;
-		if (iVersion == 5) {
+		if (status == 5) {
 			errorMessapge = "version";
 			Result = false;
 		} //if version is not matching
-		else if (iVersion == 8) {
+		else if (status == 8) {
 			errorMessapge = "dataBase";
 			Result = false;
 		}
@@ -459,18 +456,18 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 	//Request the images for the parsed yacht list from the server
 
-	private void requestYachtImages(ArrayList<Lighthouse> L) {
+	private void requestYachtImages(ArrayList<Lighthouse> yachts) {
 		LittleEndianWriter leos = new LittleEndianWriter();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		//initializations for the request
-		leos.writeLittleEndianInt(os, 20 + (L.size() << 2));
+		leos.writeLittleEndianInt(os, 20 + (yachts.size() << 2));
 		leos.writeLittleEndianInt(os, 12);
 		leos.writeLittleEndianInt(os, 201207040);
 		leos.writeLittleEndianInt(os, sessionId);
-		leos.writeLittleEndianInt(os, L.size());
+		leos.writeLittleEndianInt(os, yachts.size());
 
-		for (int i = 0; i < L.size(); i++) {
-			leos.writeLittleEndianInt(os, L.get(i).id);
+		for (int i = 0; i < yachts.size(); i++) {
+			leos.writeLittleEndianInt(os, yachts.get(i).id);
 		}
 
 		if (!Silently) // if the transaction is not Silent - it will show a progress dialog and update it from the ServerRequestTask if the connection is not in Silent
@@ -481,24 +478,24 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 			new ServerRequestTask(context, os, 12, Silently).execute();
 	}
 
-	private ArrayList<Lighthouse> filterYachtsWithoutImages(ArrayList<Lighthouse> Yachts) {
+	private ArrayList<Lighthouse> filterYachtsWithoutImages(ArrayList<Lighthouse> yachts) {
 		GlobalVariables globalVariables = (GlobalVariables) context.getApplicationContext();
 
 		//we check all the thumbnail images file to filter the remaining list
 
 		ArrayList<ImageRecord> thumbnailRecords = globalVariables.getSavedItems(); // get the records of the saved images
-		int iIt = Yachts.size() - 1;
-		while (iIt >= 0) {
-			int iId = Yachts.get(iIt).id;
+		int index = yachts.size() - 1;
+		while (index >= 0) {
+			int id = yachts.get(index).id;
 			for (int i = 0; i < thumbnailRecords.size(); i++) {
-				if (thumbnailRecords.get(i).type == 12 && thumbnailRecords.get(i).itemId == iId) {
-					Yachts.remove(iIt);
+				if (thumbnailRecords.get(i).type == 12 && thumbnailRecords.get(i).itemId == id) {
+					yachts.remove(index);
 					break;
 				}
 			}
-			iIt--;
+			index--;
 		}
-		return Yachts;
+		return yachts;
 	}
 
 	//Method used to start the list view to show the results for yachts
@@ -513,26 +510,25 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	//Method used to filter the sea Taxis for which we need images
-	private ArrayList<Anchorage> filterSeaTaxis(ArrayList<Anchorage> SeaTaxis) {
+	private ArrayList<Anchorage> filterSeaTaxis(ArrayList<Anchorage> seaTaxis) {
 		GlobalVariables globalVariables = (GlobalVariables) context.getApplicationContext();
 
 		ArrayList<ImageRecord> thumbnailRecords = globalVariables.getSavedItems(); // get the records of the saved images
-		(new Object[1])[0] = null;
 		ItemRecord boatData[] = (ItemRecord[]) globalVariables.getProgramData()[6];
 
-		int iIt = SeaTaxis.size() - 1;
-		while (iIt >= 0) {
-			int iId = boatData[SeaTaxis.get(iIt).boatIndex].id;
-			SeaTaxis.get(iIt).id = iId;
+		int index = seaTaxis.size() - 1;
+		while (index >= 0) {
+			int id = boatData[seaTaxis.get(index).boatIndex].id;
+			seaTaxis.get(index).id = id;
 			for (int i = 0; i < thumbnailRecords.size(); i++) {
-				if (thumbnailRecords.get(i).type == 23 && thumbnailRecords.get(i).itemId == iId) {
-					SeaTaxis.remove(iIt);
+				if (thumbnailRecords.get(i).type == 23 && thumbnailRecords.get(i).itemId == id) {
+					seaTaxis.remove(index);
 					break;
 				}
 			}
-			iIt--;
+			index--;
 		}
-		return SeaTaxis;
+		return seaTaxis;
 	}
 
 	//Method used to start the list view to show the results for boats
@@ -547,22 +543,22 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	//Method used to filter the boats for which we need images
-	private ArrayList<BoatEntry> filterBoats(ArrayList<BoatEntry> Boats) {
+	private ArrayList<BoatEntry> filterBoats(ArrayList<BoatEntry> boats) {
 		GlobalVariables globalVariables = (GlobalVariables) context.getApplicationContext();
 
 		ArrayList<ImageRecord> thumbnailRecords = globalVariables.getSavedItems(); // get the records of the saved images
-		int iIt = Boats.size() - 1;
-		while (iIt >= 0) {
-			int iId = Boats.get(iIt).id;
+		int index = boats.size() - 1;
+		while (index >= 0) {
+			int id = boats.get(index).id;
 			for (int i = 0; i < thumbnailRecords.size(); i++) {
-				if (thumbnailRecords.get(i).type == 23 && thumbnailRecords.get(i).itemId == iId) {
-					Boats.remove(iIt);
+				if (thumbnailRecords.get(i).type == 23 && thumbnailRecords.get(i).itemId == id) {
+					boats.remove(index);
 					break;
 				}
 			}
-			iIt--;
+			index--;
 		}
-		return Boats;
+		return boats;
 	}
 
 	//this it`s the calling method where we are doing the task in the background
@@ -576,7 +572,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	 */
 	@Override
 	protected final void onCancelled() {
-		DONE = false;  //set the done flag to false which will stop the image download loop
+		running = false;  //set the running flag to false which will stop the image download loop
 	}
 
 	/**
@@ -585,7 +581,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected final void onPostExecute(Void result) {
 
-		if (errorMessapge != null || !DONE) {
+		if (errorMessapge != null || !running) {
 
 			if (errorMessapge.contains("version"))
 				Toast.makeText(context, context.getResources().getString(R.string.VersionUnsuported), Toast.LENGTH_LONG).show();
@@ -600,7 +596,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 			if (!Silently)
 				progressDialog.dismiss();
 
-		} else if (DONE) {
+		} else if (running) {
 			ChartFileParser fileParser = new ChartFileParser();
 			//Save data to file and parse here before continuing
 			switch (type) {
@@ -646,7 +642,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 					seaTaxis = filterSeaTaxis(seaTaxis);
 					if (seaTaxis.size() == 0) {
 						openBoatList();
-					} else requestBoatImagesFromIds(seaTaxis);
+					} else requestSeaTaxiImages(seaTaxis);
 					break;
 				}
 				case 42:
@@ -691,7 +687,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 				case 61: {
 					ChartFileParser cfp = new ChartFileParser();
 					GlobalVariables globalVariables = (GlobalVariables) context.getApplicationContext();
-					globalVariables.setBoatArray(cfp.parseCharts(Data));
+					globalVariables.setWeatherStations(cfp.parseCharts(Data));
 					globalVariables.setTimestamp(System.currentTimeMillis());
 
 					((MapDisplay) context).refreshWeather();
@@ -701,13 +697,12 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 				}
 				case 101: {
 					//response returned, if is equal to 0 => send alert OK, if other, we try to send again
-					Integer responseCode = 0;
 					ByteBuffer buffer = ByteBuffer.wrap(Data);
 					buffer.order(ByteOrder.LITTLE_ENDIAN);
 
-					responseCode = Integer.valueOf(buffer.getInt());
+					int responseCode = buffer.getInt();
 
-					if (responseCode.equals(0)) { //if response is equal to 0 => Toast Enquiry Send or Success
+					if (responseCode == 0) { //if response is equal to 0 => Toast Enquiry Send or Success
 						Toast.makeText(context, "Enquiry sent, OK", Toast.LENGTH_LONG).show();
 						// Return to the boat list, closing the activities above it
 						Intent intent = new Intent(context, BoatList.class);
@@ -736,7 +731,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 		GlobalVariables globalVariables = (GlobalVariables) context.getApplicationContext();
 
 		sessionId = globalVariables.getDataStatus();
-		pos = globalVariables.getCount(); // get the server current position
+		pos = globalVariables.getServerIndex(); // get the server current position
 
 		progressDialog = new ProgressDialog(context);
 
@@ -835,7 +830,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 				// make a call to onCancelled method and cancel the request
 				progressDialog.dismiss();
 				ServerRequestTask.this.cancel(true);
-				DONE = false; //set the done flag to false which will stop the image download loop
+				running = false; //set the running flag to false which will stop the image download loop
 			}
 		});
 

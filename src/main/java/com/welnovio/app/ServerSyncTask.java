@@ -28,8 +28,8 @@ import java.util.Random;
  */
 
 public final class ServerSyncTask extends AsyncTask {
-	private TrackSegment[] marinas = null;
-	private ItemRecord[] anchorages = null;
+	private TrackSegment[] yachtSearchEntries = null;
+	private ItemRecord[] boats = null;
 	private Object[] data = null;
 	private byte[] bytes = null;
 	private Socket socket = null;
@@ -58,9 +58,9 @@ public final class ServerSyncTask extends AsyncTask {
 		boolean good_signal = false;
 		GlobalVariables globalVars = (GlobalVariables) c.getApplicationContext();
 		
-		//Get a random server index in the range from 0 to defaultServerIndex - 1
+		//Get a random server index in the range from 0 to serverCount - 1
 		Random generator = new Random();
-		server_index = generator.nextInt(ServerConfig.defaultServerIndex);      
+		server_index = generator.nextInt(ServerConfig.serverCount);      
 
 		/*
 		 * First, check the connectivity. If not connected to the Internet, the activity should finish() -> Show error message. 
@@ -100,7 +100,7 @@ public final class ServerSyncTask extends AsyncTask {
 						int errorCode = Integer.reverseBytes(inputStream.readInt());
 						//No further attempts once the server has answered
 						retries = 5;
-						globalVars.setCount(server_index);
+						globalVars.setServerIndex(server_index);
 
 						//Error code 5: the protocol version isn't supported. The activity finishes and shows a toast.
 						if (errorCode == 5) {
@@ -147,15 +147,15 @@ public final class ServerSyncTask extends AsyncTask {
 						prefsEditor.putLong("timeOfDataAcquired", timeAcquired);
 						prefsEditor.apply();
 
-						data = new Object[]{marinas, anchorages};
+						data = new Object[]{yachtSearchEntries, boats};
 						// The array assigned on the line above is replaced at once; segments and
 						// records are read from indices 4 and 6 of the program data.
 						data = globalVars.getProgramData();
-						marinas = (TrackSegment[])data[4];
-						anchorages = (ItemRecord[])data[6];
+						yachtSearchEntries = (TrackSegment[])data[4];
+						boats = (ItemRecord[])data[6];
 
 						// Runs on the background thread, so deleting files does not block the UI.
-						removeStaleEntries(marinas, anchorages);
+						removeStaleEntries(yachtSearchEntries, boats);
 						retries = 5;
 					}
 					else {
@@ -222,7 +222,7 @@ public final class ServerSyncTask extends AsyncTask {
 	 * A method that deletes the stale multimedia files.
 	 * It removes the record from the files records array in the GlobalVariables, and calls delete() on those files.
 	 */
-	private void deleteStaleFiles(int kind, int id, int scale) {
+	private void deleteStaleFiles(int type, int id, int version) {
 		GlobalVariables globalVars = (GlobalVariables) c.getApplicationContext();
 		ArrayList<ImageRecord> files = globalVars.getSavedItems();
 		String path = "";
@@ -230,8 +230,8 @@ public final class ServerSyncTask extends AsyncTask {
 		// Walks backwards so that removeSavedItem(i) does not shift the entries still to be
 		// visited.
 		for (int i=files.size()-1; i>=0; i--) {
-			if (files.get(i).type == kind) {
-				if((files.get(i).itemId == id) && (files.get(i).imageIndex != scale)) {
+			if (files.get(i).type == type) {
+				if((files.get(i).itemId == id) && (files.get(i).imageVersion != version)) {
 					path=c.getExternalFilesDir("img").getPath() + File.separator;
 
 					path+=files.get(i).fileName;
@@ -244,20 +244,20 @@ public final class ServerSyncTask extends AsyncTask {
 	}
 
 	//Deletes the stale multimedia files of the received segments and records
-	private void removeStaleEntries(TrackSegment[] m, ItemRecord[] a) {
-		// Kinds 12 and 13 pair with the first and second image version of a segment, kinds 24 and
-		// 23 with the second and first of a record.
-		for(int i=0;i<m.length;i++){
+	private void removeStaleEntries(TrackSegment[] yachtSearchEntries, ItemRecord[] boats) {
+		// Types 12 and 13 pair with the first and second image version of a yacht, types 24 and
+		// 23 with the second and first of a boat.
+		for(int i=0;i<yachtSearchEntries.length;i++){
 			deleteStaleFiles(12,
-					m[i].id, m[i].firstImageVersion);
+					yachtSearchEntries[i].id, yachtSearchEntries[i].firstImageVersion);
 			deleteStaleFiles(13,
-					m[i].id, m[i].secondImageVersion);
+					yachtSearchEntries[i].id, yachtSearchEntries[i].secondImageVersion);
 		}
-		for(int i=0;i<a.length;i++){
+		for(int i=0;i<boats.length;i++){
 			deleteStaleFiles(24,
-					a[i].id, a[i].secondImageVersion);
+					boats[i].id, boats[i].secondImageVersion);
 			deleteStaleFiles(23,
-					a[i].id, a[i].firstImageVersion);
+					boats[i].id, boats[i].firstImageVersion);
 		}
 	}
 	@Override
