@@ -86,7 +86,7 @@ public final class HarborData {
 
     /** Little-endian writer of the protocol's values. */
     static final class Out extends ByteArrayOutputStream {
-        Out i(int v) {
+        Out writeInt(int v) {
             write(v);
             write(v >> 8);
             write(v >> 16);
@@ -94,15 +94,15 @@ public final class HarborData {
             return this;
         }
 
-        Out d(double v) {
+        Out writeDouble(double v) {
             long bits = Double.doubleToLongBits(v);
-            i((int) bits);
-            return i((int) (bits >>> 32));
+            writeInt((int) bits);
+            return writeInt((int) (bits >>> 32));
         }
 
         /** A char count, then UTF-16LE. */
-        Out s(String v) {
-            i(v.length());
+        Out writeString(String v) {
+            writeInt(v.length());
             for (int k = 0; k < v.length(); k++) {
                 write(v.charAt(k));
                 write(v.charAt(k) >> 8);
@@ -281,7 +281,7 @@ public final class HarborData {
     /** The body of a request 1 reply: data version, data status, then the sixteen sections. */
     public byte[] programData() {
         Rec server = list("server").get(0);
-        Out out = new Out().i(server.getInt("dataVersion")).i(server.getInt("dataStatus"));
+        Out out = new Out().writeInt(server.getInt("dataVersion")).writeInt(server.getInt("dataStatus"));
         for (String section : server.get("sections").split(",")) {
             section = section.trim();
             int dot = section.indexOf('.');
@@ -301,7 +301,7 @@ public final class HarborData {
         List<String[]> layout = layouts.get(layoutName);
         if (layout == null)
             throw new IllegalStateException("no layout " + layoutName);
-        out.i(recs.size());
+        out.writeInt(recs.size());
         for (Rec r : recs)
             for (String[] field : layout)
                 field(out, field[0], r.get(field[1]));
@@ -311,7 +311,7 @@ public final class HarborData {
         if (type.startsWith("list(")) {
             String[] types = type.substring(5, type.length() - 1).split(",");
             String[] elements = v.isEmpty() ? new String[0] : v.split(";");
-            out.i(elements.length);
+            out.writeInt(elements.length);
             for (String element : elements) {
                 String[] parts = element.trim().split("\\s+");
                 for (int k = 0; k < types.length; k++)
@@ -324,13 +324,13 @@ public final class HarborData {
             for (int k = 0; k < n; k++)
                 field(out, base, k < parts.length ? parts[k].trim() : "");
         } else if (type.equals("int")) {
-            out.i(v.isEmpty() ? 0 : Integer.parseInt(v));
+            out.writeInt(v.isEmpty() ? 0 : Integer.parseInt(v));
         } else if (type.equals("float")) {
-            out.i(Float.floatToIntBits(v.isEmpty() ? 0 : Float.parseFloat(v)));
+            out.writeInt(Float.floatToIntBits(v.isEmpty() ? 0 : Float.parseFloat(v)));
         } else if (type.equals("double")) {
-            out.d(v.isEmpty() ? 0 : Double.parseDouble(v));
+            out.writeDouble(v.isEmpty() ? 0 : Double.parseDouble(v));
         } else if (type.equals("string")) {
-            out.s(v);
+            out.writeString(v);
         } else if (type.equals("bool")) {
             out.write(v.equals("true") || v.equals("1") ? 1 : 0);
         } else {

@@ -235,7 +235,7 @@ public final class HarborServer {
     }
 
     private static byte[] reply(int status, byte[] body) {
-        return new HarborData.Out().i(body.length + 8).i(status).bytes(body).toByteArray();
+        return new HarborData.Out().writeInt(body.length + 8).writeInt(status).bytes(body).toByteArray();
     }
 
     private static List<Integer> idList(ByteBuffer request) {
@@ -310,10 +310,10 @@ public final class HarborServer {
 
     /** Status echoes the code; a count, then per record its id, thumbnail version and PNG. */
     private static byte[] thumbnails(int code, List<HarborData.Rec> recs) throws IOException {
-        HarborData.Out out = new HarborData.Out().i(recs.size());
+        HarborData.Out out = new HarborData.Out().writeInt(recs.size());
         for (HarborData.Rec r : recs) {
             byte[] png = png(colour(r), 32, 32);
-            out.i(r.id()).i(r.getInt("thumbVersion")).i(png.length).bytes(png);
+            out.writeInt(r.id()).writeInt(r.getInt("thumbVersion")).writeInt(png.length).bytes(png);
         }
         return reply(code, out.toByteArray());
     }
@@ -321,19 +321,19 @@ public final class HarborServer {
     /** Status echoes the code; the id, then the image version and PNG, or -1 when there is none. */
     private byte[] image(int code, String kind, int id) throws IOException {
         HarborData.Rec r = data.byId(kind, id);
-        HarborData.Out out = new HarborData.Out().i(id);
+        HarborData.Out out = new HarborData.Out().writeInt(id);
         if (r == null) {
-            out.i(-1);
+            out.writeInt(-1);
         } else {
             byte[] png = png(colour(r), 320, 960);
-            out.i(r.getInt("imageVersion")).i(png.length).bytes(png);
+            out.writeInt(r.getInt("imageVersion")).writeInt(png.length).bytes(png);
         }
         return reply(code, out.toByteArray());
     }
 
     private byte[] details(String kind, int id) {
         HarborData.Rec r = data.byId(kind, id);
-        return reply(0, new HarborData.Out().i(id).s(r == null ? "" : r.get("details")).toByteArray());
+        return reply(0, new HarborData.Out().writeInt(id).writeString(r == null ? "" : r.get("details")).toByteArray());
     }
 
     private static String string(ByteBuffer request) {
@@ -366,7 +366,7 @@ public final class HarborServer {
         int status = enquiryStatus;
         if (status == 0)
             storeEnquiry(e);
-        return reply(0, new HarborData.Out().i(status).toByteArray());
+        return reply(0, new HarborData.Out().writeInt(status).toByteArray());
     }
 
     private synchronized void storeEnquiry(Enquiry e) throws IOException {

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -114,25 +115,25 @@ public final class WebServer
 			String path = exchange.getRequestURI().getPath();
 			try {
 				if (!"GET".equals(exchange.getRequestMethod()) || missing.contains(path)) {
-					send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+					send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 				if (CHART.matcher(path).matches()) {
-					send(exchange, 200, "image/png", solidPng(CHART_WIDTH, CHART_HEIGHT, colorOf(path)));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", solidPng(CHART_WIDTH, CHART_HEIGHT, colorOf(path)));
 					return;
 				}
 				if (path.equals("/forecast.html")) {
 					String page = "<!DOCTYPE html>\n<html><head><title>Adriatic weather forecast</title></head>\n"
 							+ "<body><h1>Adriatic weather forecast</h1><p>Wind, waves and precipitation for the coming days.</p></body></html>\n";
-					send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+					send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 					return;
 				}
 				Matcher picture = PICTURE.matcher(path);
 				if (picture.matches()) {
-					send(exchange, 200, "image/png", solidPng(PICTURE_SIZE, PICTURE_SIZE, colorOf(picture.group(1))));
+					send(exchange, HttpURLConnection.HTTP_OK, "image/png", solidPng(PICTURE_SIZE, PICTURE_SIZE, colorOf(picture.group(1))));
 					return;
 				}
-				send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+				send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			} finally {
 				exchange.close();
 			}

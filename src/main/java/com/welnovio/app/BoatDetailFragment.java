@@ -95,50 +95,50 @@ public final class BoatDetailFragment extends Fragment {
       ImageView flagHr = (ImageView)rootView.findViewById(R.id.ivFlagHr);
       ImageView flagSi = (ImageView)rootView.findViewById(R.id.ivFlagSi);
       ImageView flagCg = (ImageView)rootView.findViewById(R.id.ivFlagCg);
-      // 8 is View.GONE, so a hidden flag also frees its space in the layout. A flag whose entry is
-      // true keeps the visibility set in the layout file.
+      // A hidden flag is View.GONE, so it also frees its space in the layout. A flag whose entry
+      // is true keeps the visibility set in the layout file.
       if(!flags[0]) {
-         flagEn.setVisibility(8);
+         flagEn.setVisibility(View.GONE);
       }
 
       if(!flags[1]) {
-         flagDe.setVisibility(8);
+         flagDe.setVisibility(View.GONE);
       }
 
       if(!flags[2]) {
-         flagFr.setVisibility(8);
+         flagFr.setVisibility(View.GONE);
       }
 
       if(!flags[3]) {
-         flagIt.setVisibility(8);
+         flagIt.setVisibility(View.GONE);
       }
 
       if(!flags[4]) {
-         flagRu.setVisibility(8);
+         flagRu.setVisibility(View.GONE);
       }
 
       if(!flags[5]) {
-         flagPt.setVisibility(8);
+         flagPt.setVisibility(View.GONE);
       }
 
       if(!flags[6]) {
-         flagEs.setVisibility(8);
+         flagEs.setVisibility(View.GONE);
       }
 
       if(!flags[7]) {
-         flagJp.setVisibility(8);
+         flagJp.setVisibility(View.GONE);
       }
 
       if(!flags[8]) {
-         flagHr.setVisibility(8);
+         flagHr.setVisibility(View.GONE);
       }
 
       if(!flags[9]) {
-         flagSi.setVisibility(8);
+         flagSi.setVisibility(View.GONE);
       }
 
       if(!flags[10]) {
-         flagCg.setVisibility(8);
+         flagCg.setVisibility(View.GONE);
       }
 
       // The stored string is turned into a bitmap here, so the image is decoded again each time

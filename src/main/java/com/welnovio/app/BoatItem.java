@@ -3,12 +3,10 @@ package com.welnovio.app;
 import android.net.Uri;
 
 /**
- * Boat item.
+ * The current list page's name, length, picture, link and app-indexing URI, for sharing and app
+ * indexing; fields are read and written directly by the same package.
  */
 final class BoatItem {
-    /**
-     * Plain holder for one list row; fields are read and written directly by the same package.
-     */
     Uri imageUri;
 
     String link;

@@ -31,7 +31,7 @@ public final class CharterDetailFragment extends Fragment {
    /**
     * Holds the value stored under "weaklyPrice", which is the charter's weekly price.
     */
-   private String weekendPrice;
+   private String weeklyPrice;
    private String waterTankCapacity;
    private String built;
    private boolean favorite;
@@ -75,7 +75,7 @@ public final class CharterDetailFragment extends Fragment {
       // filled so that onSaveInstanceState can write them out.
       View v = inflater.inflate(R.layout.charter_list_fragment, container, false);
       charterBoatName = getArguments().getString("charterBoatName");
-      weekendPrice = getArguments().getString("weaklyPrice");
+      weeklyPrice = getArguments().getString("weaklyPrice");
       charterHomePort = getArguments().getString("charterHomePort");
       charterCompany = getArguments().getString("charterCompany");
       cabins = getArguments().getString("cabins");
@@ -123,7 +123,7 @@ public final class CharterDetailFragment extends Fragment {
       headsText.setText(heads);
       crewedText.setText(crewed);
       builtText.setText(built);
-      weeklyPriceText.setText(weekendPrice);
+      weeklyPriceText.setText(weeklyPrice);
       homePortText.setText(charterHomePort);
       companyText.setText(charterCompany);
       ImageView boatImage = (ImageView)v.findViewById(R.id.ivCharterBoatImage);
@@ -143,64 +143,64 @@ public final class CharterDetailFragment extends Fragment {
       ImageView flagHr = (ImageView)v.findViewById(R.id.ivFlagHr);
       ImageView flagSi = (ImageView)v.findViewById(R.id.ivFlagSi);
       ImageView flagCg = (ImageView)v.findViewById(R.id.ivFlagCg);
-      // 8 is View.GONE. Flags left true keep the layout's default visibility.
+      // Flags left true keep the layout's default visibility.
       if (!flags[0]) {
-         flagEn.setVisibility(8);
+         flagEn.setVisibility(View.GONE);
       }
 
       if (!flags[1]) {
-         flagDe.setVisibility(8);
+         flagDe.setVisibility(View.GONE);
       }
 
       if (!flags[2]) {
-         flagFr.setVisibility(8);
+         flagFr.setVisibility(View.GONE);
       }
 
       if (!flags[3]) {
-         flagIt.setVisibility(8);
+         flagIt.setVisibility(View.GONE);
       }
 
       if (!flags[4]) {
-         flagRu.setVisibility(8);
+         flagRu.setVisibility(View.GONE);
       }
 
       if (!flags[5]) {
-         flagPt.setVisibility(8);
+         flagPt.setVisibility(View.GONE);
       }
 
       if (!flags[6]) {
-         flagEs.setVisibility(8);
+         flagEs.setVisibility(View.GONE);
       }
 
       if (!flags[7]) {
-         flagJp.setVisibility(8);
+         flagJp.setVisibility(View.GONE);
       }
 
       if (!flags[8]) {
-         flagHr.setVisibility(8);
+         flagHr.setVisibility(View.GONE);
       }
 
       if (!flags[9]) {
-         flagSi.setVisibility(8);
+         flagSi.setVisibility(View.GONE);
       }
 
       if (!flags[10]) {
-         flagCg.setVisibility(8);
+         flagCg.setVisibility(View.GONE);
       }
 
       // An insurance badge is hidden only when its entry is false; both badges can show at once.
       if (!insurance[0]) {
-         yachtpoolInsurance.setVisibility(8);
+         yachtpoolInsurance.setVisibility(View.GONE);
       }
 
       if (!insurance[1]) {
-         pantaeniusInsurance.setVisibility(8);
+         pantaeniusInsurance.setVisibility(View.GONE);
       }
 
-      // 0 is View.VISIBLE. The favourites icon therefore starts out non-visible in the layout and
+      // The favourites icon starts out non-visible in the layout and
       // is only ever turned on, never hidden, by this code.
       if (favorite) {
-         favoritesIcon.setVisibility(0);
+         favoritesIcon.setVisibility(View.VISIBLE);
       }
 
       // Both handlers cast the host to BoatList, so this fragment may only be attached to that
@@ -226,7 +226,7 @@ public final class CharterDetailFragment extends Fragment {
       // well.
       super.onSaveInstanceState(outState);
       outState.putString("charterBoatName", charterBoatName);
-      outState.putString("weaklyPrice", weekendPrice);
+      outState.putString("weaklyPrice", weeklyPrice);
       outState.putString("charterHomePort", charterHomePort);
       outState.putString("charterCompany", charterCompany);
       outState.putString("cabins", cabins);

@@ -175,7 +175,6 @@ public class Converter extends DrawerActivity implements TextWatcher {
 		amountEdit = (EditText) findViewById(R.id.etAmaunt);
 		amountEdit.addTextChangedListener(this);
 		List<String> list = new ArrayList<String>();
-		List<String> list2 = new ArrayList<String>();
 
 		ArrayList<String> baseitems = new ArrayList<String>();
 		Collections.addAll(baseitems,"-","1","5","10","20","50","100","200","500","1000");
@@ -186,7 +185,6 @@ public class Converter extends DrawerActivity implements TextWatcher {
 		for (int i = 0; i < rates.length; i++) {
 			rateValues[i] = rates[i].rate;
 			list.add(rates[i].name);
-			list2.add(rates[i].name);
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, baseitems);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -209,9 +207,8 @@ public class Converter extends DrawerActivity implements TextWatcher {
 			// not overwrite the edit field.
 			amountSpinner.setSelection(0);
 			int index = amountSpinner.getSelectedItemPosition();
-			// This selects the preset that matches the typed amount. Because the loop and the
-			// output lines share one block, an amount matching no preset skips the comparison and
-			// leaves the result text unchanged. A matching amount updates it.
+			// This selects the preset that matches the typed amount. The output lines share the
+			// loop's block, so the result text is written once for every preset.
 			for (int i = 0; i < amountValues.length; i++) {				
 				if (amount == amountValues[i] && index != i) {
 					amountSpinner.setSelection(i);

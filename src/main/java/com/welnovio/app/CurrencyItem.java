@@ -3,13 +3,10 @@ package com.welnovio.app;
 import android.net.Uri;
 
 /**
- * Currency item
+ * The converter screen's app-indexing title and URI, filled by direct field access.
  */
 final class CurrencyItem {
 
-    /**
-     * Plain holder for a currency entry, filled by direct field access.
-     */
     Uri uri;
 
     String name;

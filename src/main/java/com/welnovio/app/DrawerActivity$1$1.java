@@ -20,8 +20,8 @@ final class DrawerActivity$1$1 implements Runnable {
 
 		// This uses the activity rather than the application context, so no NEW_TASK flag is
 		// needed.
-		Intent aladin = new Intent(outerListener.activity, SocialLogin.class);
-		outerListener.activity.startActivity(aladin);
+		Intent loginIntent = new Intent(outerListener.activity, SocialLogin.class);
+		outerListener.activity.startActivity(loginIntent);
 	}
 
 }

@@ -14,7 +14,7 @@ final class DrawerActivity$1 implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View menuItem) {
+	public final void onClick(View view) {
 
 		activity.drawerLayout.closeDrawers();
 		Handler handler = new Handler();

@@ -12,11 +12,11 @@ import android.view.View;
  */
 final class DrawerActivity$2 extends ActionBarDrawerToggle {
 
-	DrawerActivity$2(DrawerActivity outerActivity, Activity outerActivity2, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawer, int closeDrawer) {
+	DrawerActivity$2(DrawerActivity outerActivity, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawer, int closeDrawer) {
 
 		// The openDrawer and closeDrawer parameters are not used. The constants are passed
 		// directly.
-		super( outerActivity2, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
+		super( activity, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
 	}
 
 	@Override

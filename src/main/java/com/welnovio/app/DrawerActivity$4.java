@@ -7,7 +7,7 @@ import android.view.View;
  */
 final class DrawerActivity$4 implements View.OnClickListener {
 
-	DrawerActivity$4(DrawerActivity aboutSettings) {
+	DrawerActivity$4(DrawerActivity activity) {
 		super();
 	}
 

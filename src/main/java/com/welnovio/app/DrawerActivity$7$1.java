@@ -3,6 +3,7 @@ package com.welnovio.app;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.app.Dialog;
@@ -154,12 +155,10 @@ final class DrawerActivity$7$1 implements Runnable {
 			case R.id.drawer_share:
 				final Dialog shareDialog = new Dialog(outerListener.activity, R.style.HoloDialog);
 				shareDialog.setContentView(R.layout.social_share_ibc);
-				final float dimAmount = 0.3f;
-				// Despite the variable name, 0.3 is used as a vertical margin, which shifts the
-				// dialog off centre.
-				shareDialog.getWindow().getAttributes().verticalMargin = dimAmount;
+				// A vertical margin of 0.3 shifts the dialog off centre.
+				shareDialog.getWindow().getAttributes().verticalMargin = 0.3f;
 				// A transparent background lets the layout draw its own frame.
-				shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				shareDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				Button btGplusShare = (Button)shareDialog.findViewById(R.id.btGplusShare);
 				Button btFacebookShare = (Button)shareDialog.findViewById(R.id.btFacebookShare);
 				Button btShareIBC = (Button)shareDialog.findViewById(R.id.btShareIBC);

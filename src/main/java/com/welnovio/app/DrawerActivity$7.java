@@ -11,10 +11,10 @@ final class DrawerActivity$7 implements NavigationView.OnNavigationItemSelectedL
 
 	final DrawerActivity activity;
 
-	DrawerActivity$7(DrawerActivity noticeDialog) {
+	DrawerActivity$7(DrawerActivity activity) {
 
 		super();
-		activity = noticeDialog;
+		this.activity = activity;
 	}
 
 	@Override
@@ -23,10 +23,9 @@ final class DrawerActivity$7 implements NavigationView.OnNavigationItemSelectedL
 		activity.drawerLayout.closeDrawers();
 		// only switch screens when a different item is picked
 		if (menuItem.getItemId() != activity.preferences.getInt("drawer_selected", R.id.drawer_charter_yacht)) {
-			final MenuItem pomItem = menuItem;
 			Handler handler = new Handler();
 			// The 250 ms delay lets the close animation play before the screen is replaced.
-			handler.postDelayed(new DrawerActivity$7$1(this, pomItem), 250);
+			handler.postDelayed(new DrawerActivity$7$1(this, menuItem), 250);
 		}
 		// Returning true marks the item as handled so the menu can show it as checked.
 		return true;

@@ -61,10 +61,10 @@ public class DrawerActivity extends AppCompatActivity {
         }
         else {
         	//Important Notice
-            final SharedPreferences neverShown = PreferenceManager.getDefaultSharedPreferences(this);
+            final SharedPreferences noticePreferences = PreferenceManager.getDefaultSharedPreferences(this);
     	    // The key is absent on first run, so it defaults to true and the notice shows until
     	    // the user opts out.
-    	    boolean notice = neverShown.getBoolean("notice", true);
+    	    boolean notice = noticePreferences.getBoolean("notice", true);
             if (notice == true){
             	final Dialog importantNoticeDialog = new Dialog(this,R.style.HoloDialog);
         		importantNoticeDialog.setContentView(R.layout.important_notice);
@@ -105,13 +105,13 @@ public class DrawerActivity extends AppCompatActivity {
 		// This cast holds only if the manifest declares GlobalVariables as the application class.
 		globalVariables = (GlobalVariables) getApplicationContext();
 		
-		boolean loggedWithSocial = false;
+		boolean firstBoot = false;
 		
         // When the activity starts with no extras, getExtras() returns null. The exception is
-        // caught and loggedWithSocial stays false.
+        // caught and firstBoot stays false.
         try {
         	Bundle extras = getIntent().getExtras();
-        	loggedWithSocial = extras.getBoolean("firstBoot");
+        	firstBoot = extras.getBoolean("firstBoot");
         } catch(Exception e) {
         	e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class DrawerActivity extends AppCompatActivity {
 		drawerToggle.syncState();
 		
 		// The "firstBoot" extra decides whether this branch runs.
-		if(loggedWithSocial){
+		if(firstBoot){
 			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 		
@@ -152,7 +152,6 @@ public class DrawerActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 
 		return super.onOptionsItemSelected(item);
 	}

@@ -203,7 +203,7 @@ public class Enquiry_step_2 extends AppCompatActivity implements View.OnClickLis
                 // position are not checked.
                 if (!email.getText().toString().contains("@") || !email.getText().toString().contains("."))
                 {
-                    Toast.makeText(getApplicationContext(), "Please enter a valid email address", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please enter a valid email address", Toast.LENGTH_SHORT).show();
                     // Returning without building the request leaves the entered fields untouched
                     // so the user can correct the email.
                     return false;
@@ -244,8 +244,8 @@ public class Enquiry_step_2 extends AppCompatActivity implements View.OnClickLis
                 LittleEndianWriter.writeLittleEndianDouble(header, Double.valueOf(dateOne));
                 LittleEndianWriter.writeLittleEndianDouble(header, Double.valueOf(dateTwo));
 
-                // The request is sent with the header prefixed by its length and the same code 101
-                // written earlier in the header.
+                // The request is sent with its total length written over the reserved first int,
+                // and with the same code 101 written earlier in it.
                 final ServerRequestTask performServerRequestTask = new ServerRequestTask(Enquiry_step_2.this, LittleEndianWriter.prefixLength(header), 101);
                 performServerRequestTask.execute();
 

@@ -60,7 +60,7 @@ public class MainSettings extends PreferenceActivity implements SharedPreference
 
         // The stored name and email are read for the message before they are cleared below.
         String userData = getPref("nameFirst") + " " + getPref("nameLast") + "\n" + getPref("email");
-        Toast.makeText(getApplicationContext(), "Google access has been revoked \nUser data :\n" + userData + "\ndeleted from SeaHarbor !", 0).show();
+        Toast.makeText(getApplicationContext(), "Google access has been revoked \nUser data :\n" + userData + "\ndeleted from SeaHarbor !", Toast.LENGTH_SHORT).show();
 
         // Clearing these keys also empties the contact fields prefilled in the enquiry screen.
         putPref("nameFirst", "");

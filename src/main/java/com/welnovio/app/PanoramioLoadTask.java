@@ -17,14 +17,14 @@ final class PanoramioLoadTask extends AsyncTask
 {
 	private Panoramio_Image_Display display;
 
-	private PanoramioLoadTask(Panoramio_Image_Display p)
+	private PanoramioLoadTask(Panoramio_Image_Display display)
 	{
-		this.display = p;
+		this.display = display;
 	}
 
-	PanoramioLoadTask(Panoramio_Image_Display p, byte ignored)
+	PanoramioLoadTask(Panoramio_Image_Display display, byte ignored)
 	{
-		this(p);
+		this(display);
 	}
 
 	@Override
@@ -32,15 +32,13 @@ final class PanoramioLoadTask extends AsyncTask
 	{
 		// A missing or non-Float parameter throws at the cast or on unboxing in the background
 		// thread.
-		Float lat = (Float)params[0];
-		Float lng = (Float)params[1];
-		Float r = (Float)params[2];
-		Float mr = (Float)params[3];
+		Float longitude1 = (Float)params[0];
+		Float longitude2 = (Float)params[1];
+		Float latitude1 = (Float)params[2];
+		Float latitude2 = (Float)params[3];
 
 		PanoramioSearch search = new PanoramioSearch();
-		LinkedList Jdata = (LinkedList)search.fetchPhotos((float)lat,(float)lng,(float)r,(float)mr);
-
-		return Jdata;
+		return search.fetchPhotos(longitude1,longitude2,latitude1,latitude2);
 	}
 
 	@Override

@@ -21,13 +21,13 @@ import panoramio.PanoramioPhoto;
 final class PanoramioPagerAdapter extends PagerAdapter
 {
 	private Panoramio_Image_Display display;
-	private LinkedList<PanoramioPhoto> images;
+	private LinkedList<PanoramioPhoto> photos;
 	private LayoutInflater inflater;
 
-	PanoramioPagerAdapter(Panoramio_Image_Display images, LinkedList<PanoramioPhoto> pics) {
-			this.display = images;
-			this.images = pics;
-			inflater = images.getLayoutInflater();
+	PanoramioPagerAdapter(Panoramio_Image_Display display, LinkedList<PanoramioPhoto> photos) {
+			this.display = display;
+			this.photos = photos;
+			inflater = display.getLayoutInflater();
 		}
 
 		@Override
@@ -40,7 +40,7 @@ final class PanoramioPagerAdapter extends PagerAdapter
 
 		@Override
 		public int getCount() {
-			return images.size();
+			return photos.size();
 		}
 
 		@Override
@@ -53,7 +53,7 @@ final class PanoramioPagerAdapter extends PagerAdapter
 
 			// The loader callback shows the spinner when loading starts and hides it on both
 			// success and failure.
-			display.imageLoader.displayImage(images.get(position).getPhotoUrl(), imageView, display.displayOptions, new com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener(){
+			display.imageLoader.displayImage(photos.get(position).getPhotoUrl(), imageView, display.displayOptions, new com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener(){
 
 				@Override
 				public void onLoadingStarted(String imageUri, View view)

@@ -56,15 +56,15 @@ public final class PoiListFragment extends Fragment {
 	 * goes under "ID", maxValue under "Y" (read as longitude), minValue under "X" (read as
 	 * latitude) and endHour under "poiType".
 	 */
-	public static Fragment newInstance(SavedSettings ss) {
+	public static Fragment newInstance(SavedSettings poi) {
 
 		Fragment df = new PoiListFragment();
 		Bundle bundle = new Bundle(5);
-		bundle.putString("poiName", ss.name);
-		bundle.putInt("ID", ss.startHour);
-		bundle.putFloat("Y", ss.maxValue);
-		bundle.putFloat("X", ss.minValue);
-		bundle.putInt("poiType", ss.endHour);
+		bundle.putString("poiName", poi.name);
+		bundle.putInt("ID", poi.startHour);
+		bundle.putFloat("Y", poi.maxValue);
+		bundle.putFloat("X", poi.minValue);
+		bundle.putInt("poiType", poi.endHour);
 		df.setArguments(bundle);
 
 		return df;
@@ -80,7 +80,7 @@ public final class PoiListFragment extends Fragment {
 		// The stored radius is a spinner position kept as a string. It defaults to "2", which is
 		// the third entry, 300 meters or yards. A non-numeric stored value throws
 		// NumberFormatException here.
-		int listRadisu = Integer.parseInt(prefs.getString("selectedRadius", "2"));
+		int radiusPosition = Integer.parseInt(prefs.getString("selectedRadius", "2"));
 		int listUnits = Integer.parseInt(prefs.getString("units", "0"));
 		
 		poiName = getArguments().getString("poiName");
@@ -119,7 +119,7 @@ public final class PoiListFragment extends Fragment {
 				radiusSpinner.setAdapter(dataAdapter);
 				// A stored position outside 0..5 is not clamped before being passed to the
 				// spinner.
-				radiusSpinner.setSelection(listRadisu);
+				radiusSpinner.setSelection(radiusPosition);
 		
 		// indexOf returns -1 for a type code not in poiTypeCodes, and the array lookup below then
 		// throws ArrayIndexOutOfBoundsException.
@@ -135,18 +135,18 @@ public final class PoiListFragment extends Fragment {
 			public void onClick(final View v) {
 				// The selected position also indexes RADIUS_KM, so the label list and the radius
 				// array must stay the same length.
-				double r = RADIUS_KM[radiusSpinner.getSelectedItemPosition()]; //poluchavame radius ot spinner-a, kato razstoqnie v km
+				double radiusKm = RADIUS_KM[radiusSpinner.getSelectedItemPosition()]; //poluchavame radius ot spinner-a, kato razstoqnie v km
 				
 				// 6371.0 is the earth radius in km
-				double minLongitude = longitude - Math.toDegrees(r / 6371.0 / Math.cos(Math.toRadians(latitude))); //tochnite koordinati na rectangle bound
-				// Degrees of longitude per km shrink by cos(latitude). For example, r = 0.3 km at
+				double minLongitude = longitude - Math.toDegrees(radiusKm / 6371.0 / Math.cos(Math.toRadians(latitude))); //tochnite koordinati na rectangle bound
+				// Degrees of longitude per km shrink by cos(latitude). For example, 0.3 km at
 				// latitude 45 gives about 0.0038 degrees each side. Near the poles the cosine
 				// tends to zero and the span grows without bound.
-				double maxLongitude = longitude + Math.toDegrees(r / 6371.0 / Math.cos(Math.toRadians(latitude)));
+				double maxLongitude = longitude + Math.toDegrees(radiusKm / 6371.0 / Math.cos(Math.toRadians(latitude)));
 				// Here "min" adds the offset and "max" subtracts it, so y1 is above y2. Whoever
 				// reads y1/y2 depends on this order.
-				double minLatitude = latitude + Math.toDegrees(r / 6371.0);
-				double maxLatitude = latitude - Math.toDegrees(r / 6371.0);
+				double minLatitude = latitude + Math.toDegrees(radiusKm / 6371.0);
+				double maxLatitude = latitude - Math.toDegrees(radiusKm / 6371.0);
 				
 				// The cast assumes the host activity is always BoatList; any other host throws
 				// ClassCastException on click.

@@ -103,18 +103,18 @@ public final class SeaTaxiFragment extends Fragment {
 		});
 
 		// hide the flags of languages the sea taxi does not offer
-		if(!flags[0]) flagEn.setVisibility(8);
-		// The value 8 is View.GONE, so a hidden flag also gives up its space in the layout.
-		if(!flags[1]) flagDe.setVisibility(8);
-		if(!flags[2]) flagFr.setVisibility(8);
-		if(!flags[3]) flagIt.setVisibility(8);
-		if(!flags[4]) flagRu.setVisibility(8);
-		if(!flags[5]) flagPt.setVisibility(8);
-		if(!flags[6]) flagEs.setVisibility(8);
-		if(!flags[7]) flagJp.setVisibility(8);
-		if(!flags[8]) flagHr.setVisibility(8);
-		if(!flags[9]) flagSi.setVisibility(8);
-		if(!flags[10]) flagCg.setVisibility(8);	
+		if(!flags[0]) flagEn.setVisibility(View.GONE);
+		// A hidden flag is View.GONE, so it also gives up its space in the layout.
+		if(!flags[1]) flagDe.setVisibility(View.GONE);
+		if(!flags[2]) flagFr.setVisibility(View.GONE);
+		if(!flags[3]) flagIt.setVisibility(View.GONE);
+		if(!flags[4]) flagRu.setVisibility(View.GONE);
+		if(!flags[5]) flagPt.setVisibility(View.GONE);
+		if(!flags[6]) flagEs.setVisibility(View.GONE);
+		if(!flags[7]) flagJp.setVisibility(View.GONE);
+		if(!flags[8]) flagHr.setVisibility(View.GONE);
+		if(!flags[9]) flagSi.setVisibility(View.GONE);
+		if(!flags[10]) flagCg.setVisibility(View.GONE);	
 
 		return v;
 	}

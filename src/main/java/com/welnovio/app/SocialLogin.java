@@ -141,9 +141,8 @@ public class SocialLogin extends AppCompatActivity implements
 		}
 		
 		@Override
-		public void onComplete(Profile result) {
+		public void onComplete(Profile profile) {
 			
-			Profile profile = (Profile) result;
 			//Profile name and email
 			String email = profile.getEmail();
 			String first = profile.getFirstName();
@@ -276,16 +275,16 @@ public class SocialLogin extends AppCompatActivity implements
     }
 	
 	//Simplify shared preferences, Save String
-	private void saveString(String string, String value) {
+	private void saveString(String key, String value) {
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		editor.putString(string, value);
+		editor.putString(key, value);
 		editor.apply();
 	}
 	
 	//Simplify shared preferences, Save Boolean
-	private void saveBoolean(String string, boolean value) {
+	private void saveBoolean(String key, boolean value) {
 		Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		editor.putBoolean(string, value);
+		editor.putBoolean(key, value);
 		editor.apply();
 	}
 	
@@ -302,18 +301,18 @@ public class SocialLogin extends AppCompatActivity implements
 	    	GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 	    	if(result.isSuccess()){
 	    		//Retrieve user info
-	    		GoogleSignInAccount currentPerson = result.getSignInAccount();
+	    		GoogleSignInAccount account = result.getSignInAccount();
 	    		
 	    		//Cast application state
 				final GlobalVariables gVar = (GlobalVariables)getApplicationContext();
 	    		
 	    		//Retrieve data and store locally
-	    		String fullName = currentPerson.getDisplayName();
-	    		final String email = currentPerson.getEmail();
+	    		String fullName = account.getDisplayName();
+	    		final String email = account.getEmail();
 	    		
 	    		//Retrieve profile image url
 	    		String profileImageUrl = null;
-	    		currentPerson.getId();
+	    		account.getId();
 	    		
 	    		//Split first and last name
 	            // An account may have no display name; everything after the first word is the last name.
@@ -345,8 +344,8 @@ public class SocialLogin extends AppCompatActivity implements
 	    		final File file = new File(this.getExternalFilesDir("img").getPath() + File.separator + "profile.png");
 	    		// The old picture is deleted before the download, like the Facebook path.
 	    		file.delete();
-	    		if(currentPerson.getPhotoUrl() != null) {	
-	    			profileImageUrl = currentPerson.getPhotoUrl().toString();
+	    		if(account.getPhotoUrl() != null) {	
+	    			profileImageUrl = account.getPhotoUrl().toString();
 	             
 	    			ImageLoader.getInstance().loadImage(profileImageUrl, 
 	             
