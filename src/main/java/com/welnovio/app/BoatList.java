@@ -245,8 +245,7 @@ public class BoatList extends AppCompatActivity implements ActivityCompat.OnRequ
 	/**
 	 * Writes five little-endian ints (20, the request type, a fixed constant, sessionId and itemId)
 	 * and hands the raw stream to ServerRequestTask, which also receives requestType as its third
-	 * argument.
-	 * showPhoto passes 13 or 24 as requestType with the record id to fetch a missing image.
+	 * argument. showPhoto passes 13 or 24 as requestType with the record id to fetch a missing image.
 	 */
 	private void sendImageRequest(int requestType, int itemId) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -202,7 +202,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 										int itemId = Integer.reverseBytes(is.readInt()); // the id of the item
 
-										int imageVersion = Integer.reverseBytes(is.readInt()); // the current item
+										int imageVersion = Integer.reverseBytes(is.readInt()); // the version of its image
 
 										int iPackItemLength = Integer.reverseBytes(is.readInt()); // packet actual length
 
@@ -259,7 +259,7 @@ public final class ServerRequestTask extends AsyncTask<Void, Integer, Void> {
 
 								if (checkResponseCode(imageStatus)) {
 									int itemId = Integer.reverseBytes(is.readInt()); // the id of the item
-									int imageVersion = Integer.reverseBytes(is.readInt()); // the item current position
+									int imageVersion = Integer.reverseBytes(is.readInt()); // the version of its image
 
 									if (imageVersion != -1) {
 										int iPackItemLength = Integer.reverseBytes(is.readInt()); // read from data the current entry
